@@ -10,6 +10,8 @@ public class Element {
     protected int anchor;
     protected int boxX, boxY, boxW, boxH;
     public int state = 0;
+    // same-tile tie-break of the draw order (GameCanvas.insertSorted)
+    public int order;
     public Vector children;
     public Vector actions;
     public Guest[] rooms;

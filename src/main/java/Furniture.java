@@ -288,7 +288,7 @@ public class Furniture
     boolean flag = true;
     for (int x = this.posX; x < this.posX + this.velX; x++) {
       for (int y = this.posY - 1; y < this.posY + this.velY + 1; y++) {
-        if (sprite2.isOccupied(x, y)) {
+        if (sprite2.isBlocked(x, y)) {
           flag = false;
           break;
         }
@@ -315,7 +315,7 @@ public class Furniture
       this.animTick++;
       for (int i = 0; i < rooms.length; i++) {
         if (rooms[i] != null) {
-          SpriteAnimator ph = new SpriteAnimator(personNames[rooms[i].personType]);
+          SpriteAnimator ph = new SpriteAnimator(personNames[rooms[i].subtype]);
           int stat = 0;
           if (i % 2 == 0) {
             stat = 4;
@@ -331,7 +331,7 @@ public class Furniture
           ph.draw(g, x + offsetX + drawOffsets[count][i][0],
                   y + offsetY + drawOffsets[count][i][1], 0);
           if (showEffect) {
-            GameCanvas.drawRegion(g, GameCanvas.fontSmall,
+            GameCanvas.drawImageRegion(g, GameCanvas.faceImage,
                                   effectFrame * 12, 0, 12, 12, 0,
                                   offsetX + x + drawOffsets[count][i][0],
                                   offsetY + y + drawOffsets[count][i][1] - 60 +
@@ -342,7 +342,7 @@ public class Furniture
     }
 
     if (this.type == 1 && occupants != null && occupants.size() > 0) {
-      SpriteAnimator ph = new SpriteAnimator(personNames[guest.personType]);
+      SpriteAnimator ph = new SpriteAnimator(personNames[guest.subtype]);
       int stat = 1;
       Point point = (Point) children.firstElement();
       int xx = point.x * 16 + point.y * 16;
@@ -352,14 +352,14 @@ public class Furniture
       if (showEffect) {
         this.animTick++;
         if (this.facing == 1) {
-          GameCanvas.drawRegion(g, GameCanvas.fontSmall,
+          GameCanvas.drawImageRegion(g, GameCanvas.faceImage,
                                 effectFrame * 12, 0, 12, 12, 0,
                                 offsetX + xx - 10,
                                 offsetY + yy - 60 +
                                 this.animTick % 2, 0);
         }
         else {
-          GameCanvas.drawRegion(g, GameCanvas.fontSmall,
+          GameCanvas.drawImageRegion(g, GameCanvas.faceImage,
                                 effectFrame * 12, 0, 12, 12, 0,
                                 offsetX + xx + 2,
                                 offsetY + yy - 60 +
@@ -375,10 +375,10 @@ public class Furniture
         }
 
         char[] chars = String.valueOf(GameCanvas.bonusValue).toCharArray();
-        GameCanvas.drawRegion(g, GameCanvas.digitSheet, 8 * 10, 0, 8, 10, 0,
+        GameCanvas.drawImageRegion(g, GameCanvas.digitSheet, 8 * 10, 0, 8, 10, 0,
                               posei - 8, posej - 10 + GameCanvas.bonusY, 0);
         for (int i = 0; i < chars.length; i++) {
-          GameCanvas.drawRegion(g, GameCanvas.digitSheet,
+          GameCanvas.drawImageRegion(g, GameCanvas.digitSheet,
                                 ((int) chars[i] - 48) * 8, 0, 8, 10, 0,
                               posei + 8 * i, posej - 10 + GameCanvas.bonusY, 0);
         }

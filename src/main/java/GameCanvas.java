@@ -1,8 +1,21 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas gameInstance;
@@ -82,12 +95,12 @@ public class GameCanvas extends Canvas implements Runnable {
     int[] buttonBounds = new int[] { 90, 140, 224, 76 };
     static boolean actionPending = false;
     Image eventImage;
-    SpriteAnimator animator;
+    SpriteAnimator dishSprites;
     int choiceIndex = 0;
     int[] bottomBarBounds = new int[] { 0, 133, 320, 90 };
-    int[] ingredientButtons = new int[] { 42, 220 };
+    int[] portraitAnchor = new int[] { 42, 220 };
     int[] menuRect2 = new int[] { 96, 144, 160, 22 };
-    int[] priceTiers = new int[] { 10, 131, 260 };
+    int[] dialogBox = new int[] { 10, 131, 260 };
     int arrowFrame = 0;
     Product restaurantLayout;
     Guest saveData;
@@ -131,7 +144,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int[] cashierBounds = new int[] { 270, 35, 5, 168 };
     int cashierX = 143;
     int cashierY = 112;
-    int[] comboSize = new int[] { 80, 22 };
+    int[] menuItemSize = new int[] { 80, 22 };
     int[] fireButtonBounds = new int[] { 4, 53, 96, 22 };
     int[] backButtonBounds = new int[] { 79, 25 };
     String[] hireLabels = { "雇佣", "返回" };
@@ -202,9 +215,9 @@ public class GameCanvas extends Canvas implements Runnable {
     String[] creditLines;
     int creditScrollY = 0;
     int dialogDelay = 30;
-    int[] optionOffsets = new int[] { 0, 1 };
-    int[] optionSizes = new int[] { 0, 18 };
-    int[] optionFrames = new int[] { 227, 1 };
+    int[] storyFrameBounds = new int[] { 0, 1 };
+    int[] panelPos = new int[] { 0, 18 };
+    int[] hudPos = new int[] { 227, 1 };
     int textPaddingX = 10;
     int textPaddingY = 10;
     int textMargin = 10;
@@ -223,7 +236,7 @@ public class GameCanvas extends Canvas implements Runnable {
     boolean hidden = false;
     boolean hasMessage = false;
     boolean dirty2 = false;
-    int pauseSelect = 10;
+    int messageClearDelay = 10;
     int saveSlot;
     int loadSlot;
     Vector customerQueue;
@@ -234,7 +247,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int eatingTimer = 0;
     int stepCounter = 0;
     int leavingCount = 0;
-    int panelHeight2;
+    int dialogHeight;
     Vector orderQueue = new Vector();
     int orderedCount = 0;
     int cookedCount = 0;
@@ -269,36 +282,35 @@ public class GameCanvas extends Canvas implements Runnable {
     static int bonusValue = 0;
     static int bonusY = 10;
     boolean clearPending = false;
-    int[] settlementTotals;
-    Vector leaveList = null;
-    boolean showLeaveList = false;
-    int[] settlementRect = new int[] { 49, 10, 222, 220 };
+    int[] rewardTotals;
+    Vector deadUnits = null;
+    boolean clearAcknowledged = false;
+    int[] eventBounds = new int[] { 49, 10, 222, 220 };
     int eventTimer = 100;
     int eventInterval = 10;
-    boolean confirmPending4 = false;
+    boolean detailOpen = false;
     int chapterIndex = 0;
     boolean eventPending = false;
-    Popup popup;
     Image popupImage;
     Image popupFrameImage;
     public static GameData gameData;
-    static Guest guestTemplate;
-    static Vector guestList;
-    static int[] statLevels = { 100, 100, 100, 100 };
-    static int funds = 10000;
-    static int popularity = 0;
-    static Vector decorList;
-    static Vector dishList;
-    static Vector staffList;
+    static Guest focusActor;
+    static Vector items;
+    static int[] foodStock = { 100, 100, 100, 100 };
+    static int coins = 10000;
+    static int bonus = 0;
+    static Vector actors;
+    static Vector assignedWorkers;
+    static Vector activeTasks;
     static Vector tableList;
-    static Vector stockList;
+    static Vector finishedTasks;
     static int levelIndex;
     static int dayIndex;
-    static int reputation = 10;
+    static int hourOfDay = 10;
     static int totalIncome = 0;
     static int totalExpense = 0;
-    static int[] levelRates = { 100, 95, 90, 85, 80, 70, 70, 70 };
-    static int[][] levelGoals = new int[][] {
+    static int[] moodDecay = { 100, 95, 90, 85, 80, 70, 70, 70 };
+    static int[][] goalTable = new int[][] {
         { 20000, 240 },
         { 25000, 520 },
         { 35000, 840 },
@@ -335,12 +347,12 @@ public class GameCanvas extends Canvas implements Runnable {
     Image barImage;
     Image tabImage;
     Image boxImage;
-    int[][] frameClips = new int[][] {
+    int[][] characterRects = new int[][] {
         { 0, 16, 19 },
         { 16, 18, 17 },
         { 34, 20, 16 }
     };
-    int[][] waypoints = new int[][] {
+    int[][] buttonPositions = new int[][] {
         { 65, 129 },
         { 90, 198 },
         { 179, 212 },
@@ -361,4 +373,5862 @@ public class GameCanvas extends Canvas implements Runnable {
     int overlayFrame;
     boolean overlayDone = false;
     Image overlayImage;
+	Image backgroundImage2;
+	Image buttonImage2;
+	SpriteAnimator buttonHover;
+	SpriteAnimator buttonPressed;
+	String[] tutorialTexts = { 
+			"老板,事情都已经过去了,我们要一起重振旗鼓从头开始再造辉煌.你叔叔让我来协助你打理餐厅",
+			"首先我们需要布置一下餐厅，请选择沙发图标，5键或者确定键，进去装饰界面。我们先买一张桌子，然后购买厨房跟收银台。", 
+			"缺少必要的家具，请确认至少有一张桌子以及厨房和收银台",
+			"老板如果您对自己的摆放的不满意，请选择小铲子图标，重新摆放您的装饰，不过您要点选择拆除，东西可是要消失阿！", 
+			"老板你真棒！我们的餐厅布置的这么漂亮，不过我们还没有人手，需要雇佣一些员工，在菜单中选择员工管理,5键或者确定键进入员工界面,先雇佣厨师",
+			"缺少必要的员工，请确认至少雇佣了1名厨师1名服务员1名收银员1名接待员",
+			"不错,灰常有企业家的才干.我仍会不遗余力的协助您的工作！现在可以随时点击菜单开店.如需继续摆放装饰,请点击菜单-装饰.", 
+			"欢迎光临四季发餐厅.我是特别助理小芬,请问有什么能帮您.",
+			"您好，是我叔叔让我来帮忙的,您能教教我餐厅该如何打理吗?", 
+			"能为您效劳是我的荣幸,不要嫌我太啰嗦哦...",
+			"能跟美女姐姐学东西,我太乐意了.", 
+			"首先要考虑的是如何能让顾客吃到高品质的食物.请在弹出的界面选择菜品升级-瞬间研发,5键或者确定键进入菜单界面.选择毛豆鸡丁，5键或者确定键，进行升级",
+			"",
+			"不错,瞬间研发能直接提升到满级,建议资金充裕时使用.", "了解,满级后会为餐厅带来更大的收益.",
+			"做菜需要消耗食材，食材不够有些菜是做不出来的.请在弹出的界面选择购买食材,那么请先买20个肉类吧",
+			"",
+			"很好,当提示食材不足时就要适当购买相同的食材,可别买多了,当心亏本!", "我知道了.",
+			"晚上十点后休息,这段时间能对餐厅进行摆放装饰.请在弹出的界面选择装饰,那么请先摆放一张桌子吧", "", "太简单了,这个很快就学会了.",
+			"真聪明,就是这样.那么把摆放好的桌子移到别的位置.请在弹出的界面选择拆除,再选移动,请试试吧!", "",
+			"其实也没那么难..呵呵 ", "真棒!....基本的流程就是这样,接下来可以开店了.点击菜单-开店", "",
+			"随着餐厅不断的壮大,目标也会越来越高,请按右软键,在弹出的界面里选择任务可查看通关目标.", "恩,每关必须达成目标需求才能进行到下一关,不断的提升,餐厅会越来越漂亮.", "",
+			"餐厅的营业会随时带来一些突发事件,采取不同的措施,会有不同的惊喜哦!人气和金钱会大大提升哦!",
+			"这个机会什么时候能降临到我的身上呢?", "", "", "嘻嘻…… 这不,幸运的事件马上降临了.", "恩恩,我会继续努力的.", "",
+			"对了,别忘了菜品升级,这个可是个重要的活儿.菜品等级上来了,赚的钱就更多了.", "放心,我会记住的." };
+
+	String[] restaurantNames = { "社区餐厅", "粉红餐厅", "蜀香阁餐厅", "竹雅风", "忆江南", "欧洲城堡", "万寿阁", "梦幻宇宙" };
+
+	Image lastImage;
+
+	boolean isLoading = false;
+
+	Vector itemList = new Vector();
+
+	Player musicPlayer = null;
+
+	InputStream musicStream = null;
+
+	int bufferOffset;
+	int lastPlayedId = -1;
+	int posX;
+	int posY;
+	int panelWidth;
+	int panelHeight3;
+	boolean dirty = true;
+
+	boolean[] slotFilled = new boolean[4];
+	int touchCount = 0;
+	int eventTimer2 = 0;
+	static int shiftCounter = 0;
+
+	SpriteAnimator loadingSprite;
+	int savedState = -1;
+	int[] panelBounds = { 10, 10, screenWidth - 20, screenHeight - 20 };
+
+	public int[] cellXs;
+
+	public int[] cellYs;
+
+	public int animFrame = 0;
+
+	public int animStep = 0;
+
+	public int animTimer = 0;
+
+	ResultThread menuView = null;
+
+	public boolean hasUnlockedItem = false;
+
+	public boolean isEditing = false;
+
+	boolean isExitDialog = false;
+
+	boolean isStartDialog = false;
+
+	int levelIndex2;
+
+	boolean archiveLoaded = false;
+
+	WorkerThread gameThread = null;
+
+	public GameCanvas() {
+		setFullScreenMode(true);
+	}
+
+	protected final void keyPressed(int keyCode) {
+		int mask = keyToMask(keyCode);
+		pressedKeys |= mask;
+		heldKeys |= mask;
+	}
+
+	protected final void keyReleased(int keyCode) {
+		int mask = keyToMask(keyCode);
+		releasedKeys |= mask;
+		heldKeys &= (~mask);
+	}
+
+	/** JUSTPRESSED: 本帧内检测到按下 **/
+	public static final boolean isJustPressed(final int mask) {
+		return (pressedSnapshot & mask) != 0;
+	}
+
+	/** HELD: 当前是否持有按下中 **/
+	public static final boolean isHeld(final int mask) {
+		return (heldKeysSnapshot & mask) != 0;
+	}
+
+	/** 任意键持有 **/
+	public static final boolean anyKeyHeld() {
+		return heldKeys != 0;
+	}
+
+	/** 锁定本帧快照 **/
+	private static final void updateKeyState() {
+		pressedSnapshot = pressedKeys;
+		releasedSnapshot = releasedKeys;
+		heldKeysSnapshot = heldKeys;
+		pressedKeys = 0;
+		releasedKeys = 0;
+	}
+
+	public static int randomInt(int max) {
+		int num = random.nextInt();
+		if (num < 0)
+			num = -num;
+		return num % max;
+	}
+
+	/** 重置按键状态 **/
+	public static final void resetKeyState() {
+		prevHeldKeys = heldKeysSnapshot;
+		heldKeys = 0;
+		pressedKeys = 0;
+		releasedKeys = 0;
+		heldKeysSnapshot = 0;
+		pressedSnapshot = 0;
+		releasedSnapshot = 0;
+	}
+
+	/**
+	 * keyCode → 位掩码（数字键、字母键优先，其余按keyLayout映射）
+	 */
+	private static final int keyToMask(int keyCode) {
+		int k = keyCode < 0 ? -keyCode : keyCode;
+		int mask = 0;
+
+		if (k == '#' || k == 'j') {
+			mask = 0x20000;
+		} else if (k == '*' || k == 'u') {
+			mask = 0x10000;
+		} else if (k == '5' || k == 'g') {
+			mask = 0x8000;
+		} else if (k == '2' || k == 't') {
+			mask = 0x0800;
+		} else if (k == '8' || k == 'b') {
+			mask = 0x1000;
+		} else if (k == '4' || k == 'f') {
+			mask = 0x2000;
+		} else if (k == '6' || k == 'h') {
+			mask = 0x4000;
+		} else if (k == 'r') {
+			mask = 4;
+		} else if (k == 'y') {
+			mask = 16;
+		} else if (k == 'v') {
+			mask = 256;
+		} else if (k == 'n') {
+			mask = 1024;
+		} else if (k >= '0' && k <= '9') {
+			mask = 1 << (k - '0' + 1);
+		} else {
+			switch (keyLayout) {
+			case 0:
+			case 2:
+				if (k == 5) {
+					mask = 0x8000;
+				} else if (k == 6) {
+					mask = 0x40000;
+				} else if (k == 7) {
+					mask = 0x80000;
+				} else if (k == 1) {
+					mask = 0x0800;
+				} else if (k == 2) {
+					mask = 0x1000;
+				} else if (k == 3) {
+					mask = 0x2000;
+				} else if (k == 4) {
+					mask = 0x4000;
+				}
+				break;
+			case 1:
+				if (k == 20) {
+					mask = 0x8000;
+				} else if (k == 21) {
+					mask = 0x40000;
+				} else if (k == 22) {
+					mask = 0x80000;
+				} else if (k == 1) {
+					mask = 0x0800;
+				} else if (k == 6) {
+					mask = 0x1000;
+				} else if (k == 2) {
+					mask = 0x2000;
+				} else if (k == 5) {
+					mask = 0x4000;
+				}
+				break;
+			case 3:
+				if (k == 5) {
+					mask = 0x8000;
+				} else if (k == 21) {
+					mask = 0x40000;
+				} else if (k == 22) {
+					mask = 0x80000;
+				} else if (k == 1) {
+					mask = 0x0800;
+				} else if (k == 2) {
+					mask = 0x1000;
+				} else if (k == 3) {
+					mask = 0x2000;
+				} else if (k == 4) {
+					mask = 0x4000;
+				}
+				break;
+			default:
+				break;
+			}
+		}
+
+		return mask;
+	}
+
+	public void drawSelectionBar(Graphics g) {
+		g.drawImage(backgroundImage2, 0, 0, 0);
+		// 中间
+		drawImageRegion(g, buttonImage2, 0, selectedIndex * 26, 98, 26, 0, (screenWidth - 98) / 2, screenHeight - 32, 0);
+		buttonHover.draw(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
+		buttonHover.update();
+		buttonPressed.draw(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
+		buttonPressed.update();
+	}
+
+	public void handleInput2() {
+		if (isJustPressed(0x1000) || isJustPressed(0x4000)) {
+			selectedIndex++;
+			if (selectedIndex > 6)
+				selectedIndex = 0;
+		}
+		if (isJustPressed(0x0800) || isJustPressed(0x2000)) {
+			selectedIndex--;
+			if (selectedIndex < 0)
+				selectedIndex = 6;
+		}
+
+		if (isJustPressed(0x8000)) {
+
+			switch (selectedIndex) {
+			case 0:
+				chapterIndex = 7;
+				screenState = 2010;
+
+				startLevelLoad();
+				shiftCounter = 0;
+				archiveLoaded = false;
+				eventTimer2 = 0;
+				levelIndex2 = 1;
+
+				gameThread = new WorkerThread(this);
+				gameThread.start();
+
+				break;
+			case 1:
+				backgroundImage2 = null;
+				buttonImage2 = null;
+				allowEvents = false;
+				loadProgress(false);
+				screenState = 47;
+				fallbackState = 101;
+				break;
+			case 2:
+				screenState = 1511;
+				baseCost = 101;
+				break;
+			case 3:
+				screenState = 102;
+				baseCost = 101;
+				break;
+			case 4:
+				if (helpLines != null) {
+					helpLines = null;
+				}
+				helpLines = this.wrapText(helpText, screenWidth - lineHeight * 2);
+				bottomMargin = 0;
+				for (int i2 = 0; i2 < helpLines.length; i2++) {
+					if (helpLines[i2].equals("%")) {
+						bottomMargin += 25;
+					} else {
+						bottomMargin += lineHeight + 1;
+					}
+				}
+				lineCount = 0;
+				scrollOffset = 50;
+				screenState = 106;
+				baseCost = 101;
+				break;
+			case 5:
+				if (aboutLines != null) {
+					aboutLines = null;
+				}
+				aboutLines = this.wrapText(creditsText, screenWidth - 10);
+				screenState = 107;
+				baseCost = 101;
+				break;
+			case 6:
+				screenState = 2012;
+				baseCost = 101;
+				break;
+			default:
+				break;
+			}
+
+		}
+	}
+
+	private void handleExitInput() {
+		if (isJustPressed(0x40000)) {
+			screenState = 1511;
+			confirmPending2 = true;
+		}
+		if (isJustPressed(0x80000)) {
+			screenState = 101;
+		}
+	}
+
+	private void drawExitConfirm(Graphics g) {
+		fillBackground(0, g);
+		g.setColor(0xffffff);
+		g.drawString("\u786e\u5b9a\u8981\u9000\u51fa\u5417?", screenWidth / 2, screenHeight / 2, 33);
+		g.drawString("\u662f", 2, screenHeight - 2, 36);
+		g.drawString("\u5426", screenWidth - 2, screenHeight - 2, 40);
+	}
+
+	private void handleExitAction() {
+		if (isJustPressed(0x40000)) {
+			try {
+				GameMIDlet.instance.platformRequest(
+						"http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+			} catch (ConnectionNotFoundException e) {
+				e.printStackTrace();
+			}
+			midlet.destroyApp(true);
+		}
+		if (isJustPressed(0x80000)) {
+			if (confirmPending2) {
+				midlet.destroyApp(true);
+			} else {
+				screenState = baseCost;
+			}
+		}
+	}
+
+	private void drawConfirmDialog(Graphics g) {
+		fillBackground(0, g);
+		g.drawImage(lastImage, screenWidth / 2, screenHeight / 2, 3);
+		g.setColor(0xffffff);
+		g.drawString("\u786e\u8ba4", 2, screenHeight - 2, 36);
+		g.drawString("\u9000\u51fa", screenWidth - 2, screenHeight - 2, 40);
+	}
+
+	public void tick() {
+	}
+
+	public void drawOverlay(Graphics g) {
+	}
+    int measuredFps = 0;
+    boolean gameSaved = false;
+    Image gameMenuImage;
+    Image uiTextImage;
+    Image worldMapImage;
+    Image lockImage;
+    SpriteAnimator upArrow;
+    SpriteAnimator downArrow;
+    static SpriteAnimator actionButton;
+    boolean buttonEnabled = false;
+    boolean cutsceneActive = false;
+
+    // Draws the scrolling help text; a "%" line draws the next 24px icon, "@" centres the lines after it.
+    public void drawScrollText(Graphics graphics) {
+        drawPanel(graphics, fullScreenRect);
+        graphics.setClip(0, 2, screenWidth, uiTextImage.getHeight() / 9);
+        graphics.drawImage(uiTextImage, screenWidth / 2, 2 - (6 * uiTextImage.getHeight()) / 9, 17);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(16777215);
+        int i, i2 = 0;
+        int i3 = this.scrollOffset;
+        int i4 = 0;
+        graphics.setClip(0, 50, screenWidth, screenHeight - 80);
+        for (i = 0; i < this.helpLines.length; i++) {
+            if (this.helpLines[i].equals("%")) {
+                if (i3 > 10 && i3 < screenHeight) {
+                    graphics.clipRect(screenWidth / 2 - 12, i3, 24, 24);
+                    graphics.drawImage(this.gameMenuImage, (screenWidth / 2 - 12) - (i2 * 24), i3, 0);
+                    graphics.setClip(0, 50, screenWidth, screenHeight - 80);
+                }
+                i2++;
+                i3 += 25;
+            } else if (this.helpLines[i].equals("@")) {
+                i4 = 1;
+            } else {
+                if (i3 > 10 && i3 < screenHeight) {
+                    if (i4 != 0) {
+                        graphics.drawString(this.helpLines[i], screenWidth / 2, i3, 17);
+                    } else {
+                        graphics.drawString(this.helpLines[i], 20, i3, 20);
+                    }
+                }
+                i3 += lineHeight + 1;
+            }
+        }
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        if (this.scrollOffset < 50) {
+            this.upArrow.draw(graphics, (screenWidth / 2) - 9, (uiTextImage.getHeight() / 9) + 5, 0);
+            this.upArrow.update();
+        }
+        if (this.scrollOffset > (screenHeight - 30) - this.bottomMargin) {
+            this.downArrow.draw(graphics, (screenWidth / 2) - 9, screenHeight - 20, 0);
+            this.downArrow.update();
+        }
+        graphics.drawString("返回", screenWidth - 4, screenHeight - 2, 40);
+    }
+
+    // Scrolls the help text and leaves the help screen.
+    public void updateScroll() {
+        if (isHeld(4096) && this.scrollOffset > (screenHeight - 30) - this.bottomMargin) {
+            this.scrollOffset -= 10;
+        }
+        if (isHeld(2048) && this.scrollOffset <= 40) {
+            this.scrollOffset += 10;
+        }
+        if (isJustPressed(524288) || isJustPressed(32768)) {
+            this.screenState = this.baseCost;
+            this.helpLines = null;
+        }
+    }
+
+    // Word-wrap text to a display width; '|' forces a line break.
+    public String[] wrapText(String text, int maxWidth) {
+        Vector vector = new Vector();
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            if (font.stringWidth(stringBuffer.toString()) > maxWidth - cjkCharWidth || text.charAt(i) == '|') {
+                vector.addElement(stringBuffer.toString());
+                stringBuffer.delete(0, stringBuffer.toString().length());
+                if (text.charAt(i) != '|') {
+                    stringBuffer.append(text.charAt(i));
+                }
+            } else {
+                stringBuffer.append(text.charAt(i));
+            }
+        }
+        vector.addElement(stringBuffer.toString());
+        String[] strArr = new String[vector.size()];
+        for (int i2 = 0; i2 < vector.size(); i2++) {
+            strArr[i2] = vector.elementAt(i2).toString();
+        }
+        return strArr;
+    }
+
+    // Draws the about screen.
+    public void drawAboutScreen(Graphics graphics) {
+        drawPanel(graphics, fullScreenRect);
+        graphics.setColor(16777215);
+        graphics.drawString("关于", screenWidth / 2, 4, 17);
+        for (int i = 0; i < this.aboutLines.length; i++) {
+            graphics.drawString(this.aboutLines[i], 8, 8 + lineHeight + ((lineHeight + 1) * i), 0);
+        }
+        graphics.drawString("返回", screenWidth - 4, screenHeight - 2, 40);
+    }
+
+    // Leaves the about screen.
+    public void closeAbout() {
+        if (isJustPressed(524288) || isJustPressed(32768)) {
+            this.screenState = 101;
+            this.aboutLines = null;
+        }
+    }
+
+    protected final synchronized void paint(Graphics graphics) {
+        this.frameCounter++;
+        this.running = false;
+        fillBackground(0, graphics);
+        graphics.setFont(font);
+        try {
+            switch (this.screenState) {
+                case 0:
+                    this.introScene.paint(graphics);
+                    break;
+                case 2:
+                    drawOverlay(graphics);
+                    break;
+                case 3:
+                    drawGameScene(graphics);
+                    break;
+                case 4:
+                    drawRestaurantMap(graphics);
+                    break;
+                case 22:
+                    drawEventScreen(graphics);
+                    break;
+                case 39:
+                    drawMenu2(graphics);
+                    break;
+                case 40:
+                    drawHirePanel(graphics);
+                    break;
+                case 41:
+                    paintUpgradeList(graphics);
+                    break;
+                case 42:
+                    drawStaffMenu(graphics);
+                    break;
+                case 43:
+                    drawShopScene(graphics);
+                    break;
+                case 44:
+                    drawFurnitureMode(graphics);
+                    break;
+                case 45:
+                    drawEventScreen(graphics);
+                    break;
+                case 46:
+                case 47:
+                    drawSaveSlots(graphics);
+                    break;
+                case 50:
+                    drawShopMenu(graphics);
+                    break;
+                case 101:
+                    drawSelectionBar(graphics);
+                    break;
+                case 102:
+                    drawSoundMenu(graphics);
+                    break;
+                case 104:
+                    drawMainMenu(graphics);
+                    break;
+                case 106:
+                    drawScrollText(graphics);
+                    break;
+                case 107:
+                    drawAboutScreen(graphics);
+                    break;
+                case 222:
+                    drawEventScreen(graphics);
+                    break;
+                case 1510:
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.setColor(16777215);
+                    graphics.drawString("暂停中", screenWidth >> 1, screenHeight >> 1, 17);
+                    graphics.drawString("按任意键继续游戏", screenWidth / 2, (screenHeight / 2) + lineHeight + 5, 17);
+                    break;
+                case 1511:
+                    drawConfirmDialog(graphics);
+                    break;
+                case 2000:
+                    drawOverlay(graphics);
+                    break;
+                case 2010:
+                    drawLoading(graphics);
+                    break;
+                case 2011:
+                    drawSoundPrompt(graphics);
+                    break;
+                case 2012:
+                    drawExitConfirm(graphics);
+                    break;
+            }
+            if (this.hasMessage && this.screenState != 1510) {
+                drawInfoPanel(graphics);
+            }
+            if (this.screenState == 3 && this.dirty2 && !this.dayEnded && this.screenState != 1510) {
+                drawHints(graphics);
+            }
+            if (this.cutsceneActive && this.screenState != 2010 && this.screenState != 1510 && this.screenState != 104) {
+                drawCutscene(graphics);
+            }
+            // Measure frames painted per second.
+            if (System.currentTimeMillis() - this.lastFrameTime > 1000) {
+                this.lastFrameTime = System.currentTimeMillis();
+                this.measuredFps = this.frameCounter;
+                this.frameCounter = 0;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.running = true;
+    }
+
+    // Draws the restaurant map: locked spots, the walking character and the name bubble.
+    private void drawRestaurantMap(Graphics graphics) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(this.worldMapImage, 0, 0, 0);
+        if (this.chapterIndex < 7) {
+            for (int i = this.chapterIndex + 1; i <= 7; i++) {
+                graphics.drawImage(this.lockImage, this.buttonPositions[i][0], this.buttonPositions[i][1], 33);
+            }
+        }
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int i2 = this.buttonPositions[this.buttonIndex][0] - (this.characterRects[this.tabIndex / 2][1] / 2);
+        graphics.setClip(i2, this.buttonPositions[this.buttonIndex][1] - 20, this.characterRects[this.tabIndex / 2][1], 24);
+        graphics.drawImage(this.arrowImage, i2 - this.characterRects[this.tabIndex / 2][0], this.buttonPositions[this.buttonIndex][1], 36);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        if (this.showDetail) {
+            int stringWidth = font.stringWidth(restaurantNames[this.buttonIndex]) + 16;
+            int i3 = lineHeight + 10;
+            int i4 = this.buttonPositions[this.buttonIndex][0] - (stringWidth / 2);
+            int i5 = (this.buttonPositions[this.buttonIndex][1] - i3) - 25;
+            if (i4 < 0) {
+                i4 = 0;
+            }
+            if (i4 + stringWidth > screenWidth) {
+                i4 = (screenWidth - stringWidth) - 1;
+            }
+            if (i5 < 0) {
+                i5 = 0;
+            }
+            drawBubble(graphics, i4, i5, stringWidth, i3);
+            graphics.setColor(0);
+            graphics.drawString(restaurantNames[this.buttonIndex], i4 + (stringWidth / 2), i5 + 6, 17);
+        }
+        if (this.detailOpen) {
+            drawInfoPanel(graphics);
+        }
+    }
+
+    // Draws the sound menu.
+    private void drawSoundMenu(Graphics graphics) {
+        drawPanel(graphics, this.fullScreenRect);
+        for (int i = 0; i < this.musicToggleLabels.length; i++) {
+            drawStateBox(graphics, this.musicToggleIcons[0], this.musicToggleIcons[1] + ((this.musicToggleIcons[3] + 12) * i), this.musicToggleIcons[2], this.musicToggleIcons[3], i == this.cursorIndex ? 0 : 1);
+            graphics.setColor(16777215);
+            graphics.drawString(this.musicToggleLabels[i], this.musicToggleIcons[0] + ((this.musicToggleIcons[2] - font.stringWidth(this.musicToggleLabels[i])) / 2), this.musicToggleIcons[1] + ((this.musicToggleIcons[3] + 12) * i) + ((this.musicToggleIcons[3] - font.getHeight()) / 2), 0);
+        }
+        graphics.setColor(16777215);
+        graphics.drawString("确定", 5, screenHeight - lineHeight, 0);
+        graphics.drawString("返回", (screenWidth - (cjkCharWidth * 2)) - 5, screenHeight - lineHeight, 0);
+    }
+
+    // Handles input on the sound menu.
+    private void updateSoundMenu() {
+        if (isJustPressed(2048) || isJustPressed(4096)) {
+            this.cursorIndex = 1 - this.cursorIndex;
+        }
+        if (isJustPressed(524288)) {
+            this.screenState = this.baseCost;
+        }
+        if (isJustPressed(262144) || isJustPressed(32768)) {
+            if (this.cursorIndex == 0) {
+                soundOn = true;
+                resumeMusic();
+            } else {
+                soundOn = false;
+                pauseMusic();
+            }
+            this.screenState = this.baseCost;
+        }
+    }
+
+    // Draws the shop menu over the game view.
+    private void drawShopMenu(Graphics graphics) {
+        drawBackdrop(graphics, false);
+        drawTopBar(graphics);
+        drawPanel(graphics, this.menuRect);
+        if (this.coinUpgradeMode) {
+            int length = (this.menuRect[3] - ((this.itemRect[3] + 12) * this.coinUpgrades.length)) / 2;
+            for (int i = 0; i < this.coinUpgrades.length; i++) {
+                drawStateBox(graphics, 40, (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i), 160, this.itemRect[3], i == this.bannerTick ? 0 : 1);
+                graphics.setColor(16777215);
+                String label = new StringBuffer().append(this.coinUpgrades[i][0]).append("金币得").append(this.coinUpgrades[i][1]).append("人气").toString();
+                graphics.drawString(label, this.itemRect[0] + ((this.itemRect[2] - font.stringWidth(label)) / 2), (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i) + ((this.itemRect[3] - font.getHeight()) / 2), 0);
+            }
+        } else {
+            int length2 = (this.menuRect[3] - ((this.itemRect[3] + 12) * 3)) / 2;
+            for (int i2 = 0; i2 < this.staffMoodLabels.length; i2++) {
+                drawStateBox(graphics, this.itemRect[0], (this.menuRect[1] + length2) + ((this.itemRect[3] + 12) * i2), this.itemRect[2], this.itemRect[3], i2 == this.dialogAnchor ? 0 : 1);
+                graphics.setColor(16777215);
+                graphics.drawString(this.staffMoodLabels[i2], this.itemRect[0] + ((this.itemRect[2] - font.stringWidth(this.staffMoodLabels[i2])) / 2), (this.menuRect[1] + length2) + ((this.itemRect[3] + 12) * i2) + ((this.itemRect[3] - font.getHeight()) / 2), 0);
+            }
+        }
+        graphics.setColor(16777215);
+        int i3 = (this.menuRect[1] + this.menuRect[3]) - lineHeight;
+        graphics.drawString("确定", 5, i3 - 2, 0);
+        graphics.drawString("返回", (screenWidth - (cjkCharWidth * 2)) - 5, i3 - 2, 0);
+        if (this.purchasePending) {
+            drawInfoPanel(graphics);
+        }
+    }
+
+    // Handles input on the shop menu and its purchase confirmation.
+    private void handleUpgradeMenuInput() {
+        if (this.purchasePending) {
+            if (isJustPressed(262144) || isJustPressed(32768)) {
+                this.purchasePending = false;
+                switch (this.dialogAnchor) {
+                    case 0:
+                        if (coins >= 10000) {
+                            coins -= 10000;
+                            this.rewardTotals[1] = this.rewardTotals[1] + 10000;
+                            for (int i = 0; i < Staff.staffList.size(); i++) {
+                                Staff staff = (Staff) Staff.staffList.elementAt(i);
+                                if (staff.hired) {
+                                    staff.mood = 100;
+                                }
+                            }
+                            showMessage("员工心情满值", this.screenState, this.screenState, 1, true);
+                            break;
+                        } else {
+                            showMessage("您的金币不足", this.screenState, this.screenState, 1, true);
+                            break;
+                        }
+                    case 1:
+                        if (coins >= 50000) {
+                            coins -= 50000;
+                            this.rewardTotals[1] = this.rewardTotals[1] + 50000;
+                            Dish.count = -1;
+                            Dish.instance.level++;
+                            Dish.fillDish(Dish.instance, Dish.instance.dishNo);
+                            this.buttonEnabled = true;
+                            actionButton.reset();
+                            showMessage(new StringBuffer().append(Dish.instance.name).append("升级完成").toString(), this.screenState, this.screenState, 1, true);
+                            Dish.instance = null;
+                            break;
+                        } else {
+                            showMessage("您的金币不足", this.screenState, this.screenState, 1, true);
+                            break;
+                        }
+                    case 2:
+                        if (coins >= this.coinUpgrades[this.bannerTick][0]) {
+                            bonus += this.coinUpgrades[this.bannerTick][1];
+                            coins -= this.coinUpgrades[this.bannerTick][0];
+                            this.rewardTotals[1] = this.rewardTotals[1] + this.coinUpgrades[this.bannerTick][0];
+                            showMessage(new StringBuffer().append("提升").append(this.coinUpgrades[this.bannerTick][1]).append("人气").toString(), this.screenState, this.screenState, 1, true);
+                            break;
+                        } else {
+                            showMessage("您的金币不足", this.screenState, this.screenState, 1, true);
+                            break;
+                        }
+                    default:
+                        break;
+                }
+            }
+            if (isJustPressed(524288)) {
+                this.purchasePending = false;
+            }
+        } else if (this.coinUpgradeMode) {
+            if (isJustPressed(2048) && this.bannerTick > 0) {
+                this.bannerTick--;
+            }
+            if (isJustPressed(4096) && this.bannerTick < this.coinUpgrades.length - 1) {
+                this.bannerTick++;
+            }
+            if (isJustPressed(32768)) {
+                this.purchasePending = true;
+                layoutMessage(new StringBuffer().append("扣除").append(this.coinUpgrades[this.bannerTick][0]).append("金币得").append(this.coinUpgrades[this.bannerTick][1]).append("人气").toString(), screenWidth - 50);
+                this.infoButtons = 2;
+            }
+            if (isJustPressed(524288)) {
+                this.coinUpgradeMode = false;
+                this.bannerTick = 0;
+            }
+        } else {
+            if (isJustPressed(2048) && this.dialogAnchor > 0) {
+                this.dialogAnchor--;
+            }
+            if (isJustPressed(4096) && this.dialogAnchor < this.staffMoodLabels.length - 1) {
+                this.dialogAnchor++;
+            }
+            if (isJustPressed(524288)) {
+                this.screenState = 3;
+            }
+            if (isJustPressed(32768) || isJustPressed(262144)) {
+                switch (this.dialogAnchor) {
+                    case 0:
+                        if (allStaffSatisfied()) {
+                            showMessage("员工心情已满", this.screenState, this.screenState, 1, true);
+                            break;
+                        }
+                        this.purchasePending = true;
+                        layoutMessage("扣除10000金币员工心情满", screenWidth - 50);
+                        this.infoButtons = 2;
+                        break;
+                    case 1:
+                        if (Dish.instance != null) {
+                            this.purchasePending = true;
+                            layoutMessage("扣除50000金币立刻完成菜品升级", screenWidth - 50);
+                            this.infoButtons = 2;
+                            break;
+                        }
+                        showMessage("没有正在升级的菜", this.screenState, this.screenState, 1, true);
+                        break;
+                    case 2:
+                        this.coinUpgradeMode = true;
+                        this.bannerTick = 0;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    // Check whether every hired staff member has full mood.
+    private boolean allStaffSatisfied() {
+        for (int i = 0; i < Staff.staffList.size(); i++) {
+            Staff staff = (Staff) Staff.staffList.elementAt(i);
+            if (staff.hired && staff.mood < 100) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Draws the save/load slot list.
+    private void drawSaveSlots(Graphics graphics) {
+        drawPanel(graphics, this.fullScreenRect);
+        graphics.setColor(16777215);
+        int i = 0;
+        int i2 = 12;
+        if (this.screenState == 47) {
+            graphics.drawString("读取进度", (screenWidth / 2) - (font.stringWidth("读取进度") / 2), i + 10, 0);
+        } else {
+            graphics.drawString("存储进度", (screenWidth / 2) - (font.stringWidth("存储进度") / 2), i + 10, 0);
+        }
+        for (int i3 = 0; i3 < 4; i3++) {
+            drawStateBox(graphics, this.saveButtonRect[0], this.saveButtonRect[1] + ((this.saveButtonRect[3] + i2) * i3), this.saveButtonRect[2], this.saveButtonRect[3], i3 == this.bottomY ? 0 : 1);
+            graphics.setColor(16777215);
+            String str = "空";
+            if (this.slotFilled[i3]) {
+                str = new StringBuffer().append("存档").append(i3 + 1).toString();
+            }
+            graphics.drawString(str, this.saveButtonRect[0] + ((this.saveButtonRect[2] - font.stringWidth(str)) / 2), this.saveButtonRect[1] + ((this.saveButtonRect[3] + i2) * i3) + ((this.saveButtonRect[3] - font.getHeight()) / 2), 0);
+        }
+        graphics.setColor(16777215);
+        graphics.drawString("确定", 5, screenHeight - lineHeight, 0);
+        graphics.drawString("返回", (screenWidth - (cjkCharWidth * 2)) - 5, screenHeight - lineHeight, 0);
+        if (this.overwritePending) {
+            drawInfoPanel(graphics);
+        }
+    }
+
+    // Handles input on the save slot list, asking before overwriting a slot.
+    private void updateSaveMenu() {
+        if (this.overwritePending) {
+            if (isJustPressed(524288)) {
+                this.overwritePending = false;
+            }
+            if (isJustPressed(262144)) {
+                this.overwritePending = false;
+                if (!this.allowEvents) {
+                    saveGame(this.bottomY);
+                    this.slotFilled[this.bottomY] = true;
+                    saveProgress();
+                    this.gameSaved = true;
+                    showMessage("已保存", this.screenState, this.screenState, 1, true);
+                } else {
+                    showMessage("没有开始无法存", this.screenState, this.screenState, 1, true);
+                }
+            }
+        } else {
+            if (isJustPressed(2048) && this.bottomY > 0) {
+                this.bottomY--;
+            }
+            if (isJustPressed(4096) && this.bottomY < 3) {
+                this.bottomY++;
+            }
+            if (isJustPressed(32768) || isJustPressed(262144)) {
+                if (this.slotFilled[this.bottomY]) {
+                    this.overwritePending = true;
+                    layoutMessage("是否覆盖", screenWidth - 50);
+                    this.infoButtons = 2;
+                } else if (!this.allowEvents) {
+                    saveGame(this.bottomY);
+                    this.slotFilled[this.bottomY] = true;
+                    saveProgress();
+                    showMessage("已保存", this.screenState, this.screenState, 1, true);
+                } else {
+                    showMessage("没有开始无法存", this.screenState, this.screenState, 1, true);
+                }
+            }
+            if (isJustPressed(524288)) {
+                this.screenState = 104;
+            }
+        }
+    }
+
+    // Handles input on the load slot list and starts loading the chosen slot.
+    private void updateLoadMenu() {
+        if (isJustPressed(2048) && this.bottomY > 0) {
+            this.bottomY--;
+        }
+        if (isJustPressed(4096) && this.bottomY < 3) {
+            this.bottomY++;
+        }
+        if (isJustPressed(32768) || isJustPressed(262144)) {
+            if (this.slotFilled[this.bottomY]) {
+                this.screenState = 2010;
+                this.levelIndex2 = 2;
+                this.archiveLoaded = false;
+                this.eventTimer2 = 1;
+                startLevelLoad();
+                this.gameThread = new WorkerThread(this);
+                this.gameThread.start();
+            } else {
+                showMessage("没有存档无法读取", this.screenState, this.screenState, 1, true);
+            }
+        }
+        if (isJustPressed(524288)) {
+            this.screenState = this.fallbackState;
+            if (this.fallbackState == 101) {
+                loadMenuImages();
+            }
+        }
+    }
+   public boolean initialized = false;
+   int tickCount = 0;
+   int scrollIndex = 0;
+   Sprite2 map;
+   static Vector effects2;
+   Image talkBoxImage;
+   Image playerSayImage;
+   int tutorialStep = 0;
+   int pressIndex = 0;
+
+   private void drawCutscene(Graphics graphics) {
+      int lineCount;
+      int boxHeight;
+      int boxTop;
+      if(actionPending) {
+         lineCount = (this.stepCounter * this.leavingCount + this.leavingCount > this.dialogLines.size()?this.dialogLines.size():this.stepCounter * this.leavingCount + this.leavingCount) - this.stepCounter * this.leavingCount;
+         boxHeight = lineCount * lineHeight + 30;
+         boxTop = screenHeight - boxHeight - 18;
+         this.drawFramedBox(graphics, 4, boxTop, this.bottomBarBounds[2] - 8, boxHeight);
+         graphics.setColor(3711976);
+
+         for(int line = this.stepCounter * this.leavingCount; line < this.stepCounter * this.leavingCount + this.leavingCount && line < this.dialogLines.size(); ++line) {
+            graphics.drawString((String)this.dialogLines.elementAt(line), 4 + cjkCharWidth, boxTop + 15 + (line - this.stepCounter * this.leavingCount) * lineHeight, 0);
+         }
+      } else {
+         this.drawPanel(graphics, this.bottomBarBounds);
+         this.drawImageRegion(graphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 0, this.portraitAnchor[0] - this.backgroundImage.getWidth() / 2, this.portraitAnchor[1] - this.backgroundImage.getHeight(), 0);
+         graphics.setColor(16777215);
+
+         for(lineCount = this.stepCounter * this.leavingCount; lineCount < this.stepCounter * this.leavingCount + this.leavingCount && lineCount < this.dialogLines.size(); ++lineCount) {
+            graphics.drawString((String)this.dialogLines.elementAt(lineCount), this.buttonBounds[0], this.buttonBounds[1] + 5 + (lineCount - this.stepCounter * this.leavingCount) * lineHeight, 0);
+         }
+      }
+
+   }
+
+   private void drawEventScreen(Graphics graphics) {
+      this.drawBackdrop(graphics, this.mapVisible);
+
+      int index;
+      for(index = 0; index < this.effects.size(); ++index) {
+         ((Element)this.effects.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
+      }
+
+      for(index = 0; index < effects2.size(); ++index) {
+         Event event = (Event)effects2.elementAt(index);
+         if(event.type == 1 && event.timer == 1 && event.room.orientation == 8) {
+            int offsetX = (event.targetA.posX + 2) * 16;
+            int offsetY = (event.targetA.posY + 1) * 16;
+            int screenX = offsetX + offsetY + this.cameraX;
+            int screenY = -(offsetX - offsetY) / 2 + this.cameraY;
+            this.drawImageRegion(graphics, event.location.icon, 0, 0, 20, 20, 0, screenX - 25, screenY - 50, 0);
+         }
+      }
+      if((this.fireCount == 2 || this.fireCount == 3 || this.fireCount == 4) && this.dishSprites != null
+            && (this.restaurantLayout.type == 8 && this.restaurantLayout.choice == 2 || this.restaurantLayout.type == 13 && this.restaurantLayout.choice == 0)) {
+         int animX = (this.map.doorColumn + 2) * 16 + (this.map.doorRow - 1) * 16;
+         int animY = -((this.map.doorColumn + 2) * 16 - (this.map.doorRow - 1) * 16) / 2;
+         this.dishSprites.draw(graphics, animX + this.cameraX, animY + this.cameraY, 0);
+         this.dishSprites.update();
+      }
+
+      int boxHeight;
+      int boxTop;
+      if(this.fireCount != 4) {
+         if(this.fireCount == 0) {
+            if(this.eventImage != null) {
+               this.drawPanel(graphics, this.bottomBarBounds);
+               this.drawImageRegion(graphics, this.eventImage, 0, 0, this.eventImage.getWidth(), this.eventImage.getHeight(), 0, this.portraitAnchor[0] - this.eventImage.getWidth() / 2, this.portraitAnchor[1] - this.eventImage.getHeight(), 0);
+               this.drawDialogBox(graphics, this.dialogBox[0], this.dialogBox[1] - this.dialogHeight, this.dialogBox[2], this.dialogHeight);
+               graphics.setColor(0);
+
+               for(index = 0; index < this.seatedCustomers.size(); ++index) {
+                  graphics.drawString((String)this.seatedCustomers.elementAt(index), this.dialogBox[0] + 10, this.dialogBox[1] - this.dialogHeight + 15 + index * lineHeight, 0);
+               }
+
+               if(this.eventIndex < this.restaurantLayout.stepCount - 1) {
+                  this.drawNextArrow(graphics, this.dialogBox[0] + this.dialogBox[2] - 25, this.dialogBox[1] - 15);
+               }
+            } else {
+               boxHeight = this.seatedCustomers.size() * lineHeight + 30;
+               boxTop = screenHeight - boxHeight - 8;
+               this.drawFramedBox(graphics, 4, boxTop, this.bottomBarBounds[2] - 8, boxHeight);
+               graphics.setColor(3711976);
+
+               for(index = 0; index < this.seatedCustomers.size(); ++index) {
+                  graphics.drawString((String)this.seatedCustomers.elementAt(index), 14, boxTop + 15 + index * lineHeight, 0);
+               }
+
+               if(this.eventIndex < this.restaurantLayout.stepCount - 1) {
+                  this.drawNextArrow(graphics, 4 + this.bottomBarBounds[2] - 8 - 25, boxTop + boxHeight - 15);
+               }
+            }
+         } else if(this.fireCount == 1) {
+            this.drawPanel(graphics, this.bottomBarBounds);
+            this.drawImageRegion(graphics, this.restaurantLayout.image, 0, 0, this.restaurantLayout.image.getWidth(), this.restaurantLayout.image.getHeight(), 0, this.portraitAnchor[0] - this.restaurantLayout.image.getWidth() / 2, this.portraitAnchor[1] - this.restaurantLayout.image.getHeight(), 0);
+
+            for(index = 0; index < this.restaurantLayout.optionCount; ++index) {
+               if((this.restaurantLayout.id.equals("B3")) && (Staff.attributeLevels[5] == 0) && (index == 2)) {
+                  this.drawTiledRow(graphics, this.menuRect2[0], this.menuRect2[1] + (this.menuRect2[3] + 1) * index, this.menuRect2[2], this.menuRect2[3], 2);
+               } else {
+                  this.drawTiledRow(graphics, this.menuRect2[0], this.menuRect2[1] + (this.menuRect2[3] + 1) * index, this.menuRect2[2], this.menuRect2[3], this.choiceIndex == index?0:1);
+               }
+
+               graphics.setColor(16777215);
+               graphics.drawString(this.restaurantLayout.optionLabels[index], this.menuRect2[0] + 10, this.menuRect2[1] + (this.menuRect2[3] + 1) * index + (this.menuRect2[3] - font.getHeight()) / 2, 0);
+            }
+         } else if(this.eventImage != null) {
+            this.drawPanel(graphics, this.bottomBarBounds);
+            this.drawImageRegion(graphics, this.eventImage, 0, 0, this.eventImage.getWidth(), this.eventImage.getHeight(), 0, this.portraitAnchor[0] - this.eventImage.getWidth() / 2, this.portraitAnchor[1] - this.eventImage.getHeight(), 0);
+            this.drawDialogBox(graphics, this.dialogBox[0], this.dialogBox[1] - this.dialogHeight, this.dialogBox[2], this.dialogHeight);
+            graphics.setColor(0);
+
+            for(index = 0; index < this.seatedCustomers.size(); ++index) {
+               graphics.drawString((String)this.seatedCustomers.elementAt(index), this.dialogBox[0] + 10, this.dialogBox[1] - this.dialogHeight + 15 + index * lineHeight, 0);
+            }
+
+            if(this.eventIndex < this.restaurantLayout.altStepCount - 1) {
+               this.drawNextArrow(graphics, this.dialogBox[0] + this.dialogBox[2] - 25, this.dialogBox[1] - 15);
+            }
+         } else {
+            boxHeight = this.seatedCustomers.size() * lineHeight + 30;
+            boxTop = screenHeight - boxHeight - 8;
+            this.drawFramedBox(graphics, 4, boxTop, this.bottomBarBounds[2] - 8, boxHeight);
+            graphics.setColor(3711976);
+
+            for(index = 0; index < this.seatedCustomers.size(); ++index) {
+               graphics.drawString((String)this.seatedCustomers.elementAt(index), 14, boxTop + 15 + index * lineHeight, 0);
+            }
+
+            if(this.eventIndex < this.restaurantLayout.stepCount - 1) {
+               this.drawNextArrow(graphics, 4 + this.bottomBarBounds[2] - 8 - 25, boxTop + boxHeight - 15);
+            }
+         }
+      }
+
+   }
+
+   // Bobbing "more text" arrow
+   private void drawNextArrow(Graphics graphics, int x, int y) {
+      graphics.setColor(12269093);
+      graphics.fillTriangle(x, y + this.arrowFrame, x + 15, y + this.arrowFrame, x + 7, y + 8 + this.arrowFrame);
+      graphics.setColor(16772812);
+      graphics.fillTriangle(x + 4, y + this.arrowFrame, x + 11, y + this.arrowFrame, x + 7, y + 4 + this.arrowFrame);
+      ++this.arrowFrame;
+      if(this.arrowFrame > 2) {
+         this.arrowFrame = 0;
+      }
+
+   }
+
+   private void drawDialogBox(Graphics graphics, int x, int y, int width, int height) {
+      graphics.setColor(9131522);
+      graphics.fillRoundRect(x, y, width, height, 12, 12);
+      graphics.setColor(16443084);
+      graphics.fillRoundRect(x + 2, y + 2, width - 4, height - 4, 12, 12);
+      this.drawImageRegion(graphics, this.talkBoxImage, 0, 0, 42, 31, 0, x + 67, y + height - 5, 0);
+   }
+
+   private void drawBubble(Graphics graphics, int x, int y, int width, int height) {
+      graphics.setColor(9131522);
+      graphics.fillRoundRect(x, y, width, height, 12, 12);
+      graphics.setColor(16443084);
+      graphics.fillRoundRect(x + 2, y + 2, width - 4, height - 4, 12, 12);
+   }
+
+   private void drawFramedBox(Graphics graphics, int x, int y, int width, int height) {
+      graphics.setColor(468565);
+      graphics.fillRect(x, y, width, height);
+      graphics.setColor(0);
+      graphics.drawRect(x, y, width, height);
+      graphics.setColor(3711976);
+      graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
+      graphics.setColor(0);
+      graphics.drawRect(x + 2, y + 2, width - 4, height - 4);
+      int iconWidth = this.playerSayImage.getWidth();
+      int iconHeight = this.playerSayImage.getHeight();
+      // Corner ornaments, mirrored/rotated for each corner
+      graphics.drawRegion(this.playerSayImage, 0, 0, iconWidth, iconHeight, 0, x - 2, y - 2, 0);
+      graphics.drawRegion(this.playerSayImage, 0, 0, iconWidth, iconHeight, 6, x - 2, y + height + 3, 36);
+      graphics.drawRegion(this.playerSayImage, 0, 0, iconWidth, iconHeight, 5, x + width + 3, y - 2, 24);
+      graphics.drawRegion(this.playerSayImage, 0, 0, iconWidth, iconHeight, 3, x + width + 3, y + height + 3, 40);
+   }
+
+   // Event phases: 0 intro text, 1 choice, 2 outcome text, 3 rewards, 4 cleanup
+   private void updateEvent() {
+      if(this.fireCount == 0) {
+         if(isJustPressed(32768)) {
+            ++this.eventIndex;
+            if(this.eventIndex >= this.restaurantLayout.stepCount) {
+               this.fireCount = 1;
+               this.eventIndex = 0;
+            } else {
+               this.eventImage = this.restaurantLayout.getImage(this.eventIndex);
+               if(actionPending) {
+                  this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+               } else {
+                  this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.dialogBox[2]);
+               }
+            }
+         }
+      } else if(this.fireCount == 1) {
+         if(isJustPressed(2048) && this.choiceIndex > 0) {
+            --this.choiceIndex;
+         }
+
+         if(isJustPressed(4096)) {
+            if((this.restaurantLayout.id.equals("B3")) && (Staff.attributeLevels[5] == 0)) {
+               if(this.choiceIndex < this.restaurantLayout.optionCount - 2) {
+                  ++this.choiceIndex;
+               }
+            } else if(this.choiceIndex < this.restaurantLayout.optionCount - 1) {
+               ++this.choiceIndex;
+            }
+         }
+
+         if(isJustPressed(32768)) {
+            this.restaurantLayout.choice = this.choiceIndex;
+            if(this.restaurantLayout.isMulti()) {
+               this.restaurantLayout.variant = Math.abs(random.nextInt() % 2);
+               this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+               if(actionPending) {
+                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+               } else {
+                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+               }
+            } else {
+               this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+               if(actionPending) {
+                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+               } else {
+                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+               }
+            }
+
+            this.fireCount = 2;
+         }
+      } else if(this.fireCount == 2) {
+         if(isJustPressed(32768)) {
+            ++this.eventIndex;
+            if(this.restaurantLayout.timed) {
+               if(this.eventIndex >= this.restaurantLayout.durations[this.restaurantLayout.variant]) {
+                  this.fireCount = 3;
+                  this.eventIndex = 0;
+               } else {
+                  this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+                  if(actionPending) {
+                     this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+                  } else {
+                     this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+                  }
+               }
+            } else if(this.eventIndex >= this.restaurantLayout.altStepCount) {
+               this.fireCount = 3;
+               this.eventIndex = 0;
+            } else {
+               this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+               if(actionPending) {
+                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+               } else {
+                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+               }
+            }
+         }
+      } else if(this.fireCount == 3) {
+         System.out.println("nowEvent.jiangliNum[0] = " + this.restaurantLayout.rewards[0]);
+         coins += this.restaurantLayout.rewards[0];
+         bonus += this.restaurantLayout.rewards[2];
+         if(this.restaurantLayout.rewards[0] > 0) {
+            this.rewardTotals[2] += this.restaurantLayout.rewards[0];
+         } else {
+            this.rewardTotals[1] += -this.restaurantLayout.rewards[0];
+         }
+
+         for(int category = 0; category < foodStock.length; ++category) {
+            foodStock[category] += this.restaurantLayout.rewards[3];
+            if(foodStock[category] < 0) {
+               foodStock[category] = 0;
+            }
+         }
+
+         this.showMessage(this.restaurantLayout.getTitle(), this.screenState, this.screenState, 1, true);
+         this.fireCount = 4;
+      } else if(this.fireCount == 4) {
+         this.screenState = this.lastEventTime;
+         this.restaurantLayout = null;
+         this.saveData = null;
+         this.eventImage = null;
+         if(this.dishSprites != null) {
+            SpriteCache.releaseSprite("dajia1");
+            this.dishSprites = null;
+         }
+
+         if(this.tutorialStep == 33) {
+            this.tutorialStep = 34;
+            this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.buttonBounds[2], this.buttonBounds[3]);
+            this.cutsceneActive = true;
+            actionPending = false;
+         }
+      }
+
+   }
+
+   private void startEvent(Guest guest, int eventId) {
+      this.lastEventTime = this.screenState;
+      Product.occurrences[eventId]++;
+      this.restaurantLayout = new Product(eventId);
+      if(eventId == 16) {
+         this.saveData = guest;
+         this.restaurantLayout.setOrigin(this.saveData.posX, this.saveData.posY);
+      } else {
+         this.restaurantLayout.setOrigin(0, 0);
+      }
+
+      this.eventImage = this.restaurantLayout.getImage(this.eventIndex);
+      if(actionPending) {
+         this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+      } else {
+         this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.dialogBox[2]);
+      }
+
+      this.screenState = 45;
+      this.dirty2 = false;
+      this.fireCount = 0;
+      this.choiceIndex = 0;
+      if(this.restaurantLayout.type == 8 || this.restaurantLayout.type == 13) {
+         this.dishSprites = new SpriteAnimator("dajia1");
+         this.dishSprites.setAnimation(0);
+      }
+
+   }
+
+   private void drawFurnitureMode(Graphics graphics) {
+      this.drawBackdrop(graphics, this.helpOpen);
+
+      int index;
+      for(index = 0; index < this.effects.size(); ++index) {
+         ((Element)this.effects.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
+      }
+
+      if(this.helpOpen) {
+         this.roomManager.paint(graphics, this.cameraX, this.cameraY);
+      }
+
+      if(this.menuOpen) {
+         int menuX = (screenWidth - this.menuItemSize[0] + 4) / 2;
+         int menuY = (screenHeight - (this.menuItemSize[1] + 2) * this.actionLabels.length + 2) / 2;
+         this.drawStateBox(graphics, menuX, menuY, this.menuItemSize[0] + 4, (this.menuItemSize[1] + 2) * this.actionLabels.length + 2, 1);
+
+         for(index = 0; index < this.actionLabels.length; ++index) {
+            this.drawTiledRow(graphics, menuX + 2, menuY + 2 + (this.menuItemSize[1] + 1) * index, this.menuItemSize[0], this.menuItemSize[1], index == this.actionIndex?0:1);
+            graphics.setColor(16777215);
+            graphics.drawString(this.actionLabels[index], menuX + 2 + (this.menuItemSize[0] - font.stringWidth(this.actionLabels[index])) / 2, menuY + 3 + (this.menuItemSize[1] + 1) * index + (this.menuItemSize[1] - font.getHeight()) / 2, 0);
+         }
+      }
+
+   }
+
+   private void updateFurnitureMode() {
+      if(this.tutorialStep == 23 && this.pressIndex == 0) {
+         this.showMessage("请移动这张桌子", this.screenState, this.screenState, 1, true);
+         this.pressIndex = 1;
+      }
+
+      if(this.helpOpen) {
+         this.updateMoveFurniture();
+      } else if(this.menuOpen) {
+         if(isJustPressed(2048) && this.actionIndex > 0) {
+            --this.actionIndex;
+         }
+
+         if(isJustPressed(4096) && this.actionIndex < this.actionLabels.length - 1) {
+            ++this.actionIndex;
+         }
+
+         if(isJustPressed(32768)) {
+            if(this.actionIndex == 0) {
+               if(this.tutorialStep == 23) {
+                  this.showMessage("请选择移动", this.screenState, this.screenState, 1, true);
+               } else {
+                  items.removeElement(this.roomManager);
+                  Staff.counts[this.roomManager.type]--;
+                  this.screenState = 39;
+               }
+            } else if(this.actionIndex == 1) {
+               this.customerCount = this.roomManager.posX;
+               this.panelTop = this.roomManager.posY;
+               this.maxQueue = this.roomManager.orientation;
+               this.helpOpen = true;
+               this.roomManager.showBounds = true;
+               items.removeElement(this.roomManager);
+               Staff.counts[this.roomManager.type]--;
+               this.map.setItems(items);
+            }
+
+            this.menuOpen = false;
+         }
+      } else {
+         if(isJustPressed(2048) && this.tutorialStep != 23 && this.bonusTimer > 0) {
+            --this.bonusTimer;
+            this.roomManager.showBounds = false;
+            this.roomManager = (Furniture)items.elementAt(this.bonusTimer);
+            this.roomManager.showBounds = true;
+            this.centerOn(this.roomManager);
+         }
+
+         if(isJustPressed(4096) && this.tutorialStep != 23 && this.bonusTimer < items.size() - 1) {
+            ++this.bonusTimer;
+            this.roomManager.showBounds = false;
+            this.roomManager = (Furniture)items.elementAt(this.bonusTimer);
+            this.roomManager.showBounds = true;
+            this.centerOn(this.roomManager);
+         }
+
+         if(isJustPressed(32768)) {
+            if(this.tutorialStep == 23) {
+               if(this.roomManager.type == 5) {
+                  this.menuOpen = true;
+                  this.actionIndex = 1;
+               } else {
+                  this.showMessage("请移动这张桌子", this.screenState, this.screenState, 1, true);
+               }
+            } else {
+               this.menuOpen = true;
+               this.actionIndex = 0;
+            }
+         }
+
+         if(isJustPressed(524288)) {
+            if(this.tutorialStep == 23) {
+               this.showMessage("请移动这张桌子", this.screenState, this.screenState, 1, true);
+            } else {
+               this.roomManager.showBounds = false;
+               this.screenState = 39;
+            }
+         }
+      }
+
+   }
+
+   private void updateMoveFurniture() {
+      if(isHeld(2048) && this.panelTop > 4) {
+         --this.panelTop;
+         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+         if(this.roomManager.getScreenX() + this.cameraX < screenWidth * 1 / 4 && scrollX <= -80) {
+            scrollX += 16;
+         }
+
+         if(this.roomManager.getScreenY() + this.cameraY < screenHeight * 1 / 4 && scrollY <= -8) {
+            scrollY += 8;
+         }
+      }
+
+      if(isHeld(8192) && this.customerCount > 1) {
+         --this.customerCount;
+         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+         if(this.roomManager.getScreenX() + this.cameraX < screenWidth * 1 / 4 && scrollX <= -80) {
+            scrollX += 16;
+         }
+
+         if(this.roomManager.getScreenY() + this.cameraY + this.roomManager.getPixelHeight() > screenHeight * 3 / 4 && scrollY >= screenHeight - this.map.getHeight() + 8) {
+            scrollY -= 8;
+         }
+      }
+
+      if(isHeld(4096) && this.panelTop < this.map.width - this.roomManager.velY - 1) {
+         ++this.panelTop;
+         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+         if(this.roomManager.getScreenX() + this.cameraX + this.roomManager.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
+            scrollX -= 16;
+         }
+
+         if(this.roomManager.getScreenY() + this.cameraY + this.roomManager.getPixelHeight() > screenHeight * 3 / 4 && scrollY >= screenHeight - this.map.getHeight() + 8) {
+            scrollY -= 8;
+         }
+      }
+
+      if(isHeld(16384) && this.customerCount < this.map.width - this.roomManager.velX - 3) {
+         ++this.customerCount;
+         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+         if(this.roomManager.getScreenX() + this.cameraX + this.roomManager.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
+            scrollX -= 16;
+         }
+
+         if(this.roomManager.getScreenY() + this.cameraY < screenHeight * 1 / 4 && scrollY <= -8) {
+            scrollY += 8;
+         }
+      }
+
+      if(isJustPressed(65536) && this.roomManager.type != 5) {
+         if(this.maxQueue == 2) {
+            this.maxQueue = 3;
+            this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+         } else {
+            this.maxQueue = 2;
+            this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+         }
+      }
+
+      this.roomManager.update();
+      this.cameraX = scrollX;
+      this.cameraY = scrollY + this.map.getHeight() / 2;
+      if(isJustPressed(32768)) {
+         if(this.roomManager.canPlace(this.map)) {
+            this.roomManager.showBounds = false;
+            insertSorted(items, this.roomManager);
+            Staff.counts[this.roomManager.type]++;
+            this.helpOpen = false;
+            this.screenState = 39;
+            if(this.tutorialStep == 23) {
+               ++this.tutorialStep;
+               actionPending = true;
+               int textWidth = this.bottomBarBounds[2] - lineHeight;
+               this.layoutDialog(this.tutorialTexts[this.tutorialStep], textWidth, this.buttonBounds[3]);
+               this.cutsceneActive = true;
+            }
+         } else {
+            this.showMessage("不能摆放区域", this.screenState, this.screenState, 1, true);
+         }
+      }
+   }
+
+   // Scrolls the view so the given furniture is centred, clamped to the map edges
+   private void centerOn(Furniture furniture) {
+      scrollY = -furniture.getScreenY() - screenHeight / 2;
+      scrollX = -furniture.getScreenX() + screenWidth / 2;
+      if(scrollY > 0) {
+         scrollY = 0;
+      }
+
+      if(scrollY < screenHeight - this.map.getHeight()) {
+         scrollY = screenHeight - this.map.getHeight();
+      }
+
+      if(scrollX > -64) {
+         scrollX = -64;
+      }
+
+      if(scrollX < screenWidth - this.map.getWidth() + 64) {
+         scrollX = screenWidth - this.map.getWidth() + 64;
+      }
+
+      this.cameraX = scrollX;
+      this.cameraY = scrollY + this.map.getHeight() / 2;
+   }
+	public boolean screenPaused = false;
+	int hintX = 0;
+	int hintY = 0;
+	int hintHeight = 0;
+	int mtimes = 0;
+	int[] ex = {40, 14, 240, 226};
+	int[] funi = {58, 50, 204, 128};
+	int[][] btnSeat = {{44, 240, 0}, {276, 236, 2}};
+	int[] page = {270, 35, 5, 168};
+	int[] post = {110, 208, 101, 22};
+	int[] pjx = {58, 182, 100, 24};
+	int SEAT_ROTATE_W = 50;
+	String[] texts = {"桌椅", "厨房", "收银台", "其他"};
+	int[] yy2 = {40, 22, 240, 208};
+	int[] staffBox = {47, 41, 104, 77};
+	int[][] staffArrows = {{44, 226, 0}, {276, 226, 2}};
+	int[] btnCanteen = {270, 35, 5, 168};
+	int statColumnX = 143;
+	int statLabelX = 112;
+	int[] btnPost = {4, 53, 96, 22};
+	int[] mSelectWidthX = {79, 25};
+	Image buttonBackImage;
+	Image moneyIconImage;
+
+	private void drawShopScene(Graphics g) {
+		this.drawBackdrop(g, this.mapVisible);
+		this.drawActors(g);
+		if (this.mapVisible) {
+			this.roomManager.paint(g, this.cameraX, this.cameraY);
+		} else {
+			this.drawPanel(g, this.ex);
+			this.drawImageRegion(g, this.uiTextImage, 0, 104, 80, 26, 0,
+					this.ex[0] + (this.ex[2] - 80) / 2, this.ex[1] - 13, 0);
+			this.drawStateBox(g, this.funi[0], this.funi[1], this.funi[2],
+					this.funi[3], 1);
+			int iy = this.ex[1] + 10;
+			int ty = iy + (this.buttonBackImage.getHeight() / 3 - lineHeight) / 2;
+			int i;
+			for (i = 0; i < this.texts.length; ++i) {
+				this.drawTiledRow(g,
+						(screenWidth - (this.SEAT_ROTATE_W + 1) * 4) / 2 + i
+								* (this.SEAT_ROTATE_W + 1), iy,
+						this.SEAT_ROTATE_W, 30, this.equipIndex == i ? 0 : 1);
+				g.setColor(16777215);
+				g.drawString(
+						this.texts[i],
+						(screenWidth - (this.SEAT_ROTATE_W + 1) * 4) / 2
+								+ i * (this.SEAT_ROTATE_W + 1)
+								+ this.SEAT_ROTATE_W / 2, ty + 1, 17);
+			}
+
+			this.drawRoundBox(g, this.pjx[0], this.pjx[1], this.pjx[2],
+					this.pjx[3]);
+			this.drawRoundBox(g, this.pjx[0] + this.pjx[2] + 4, this.pjx[1],
+					this.pjx[2], this.pjx[3]);
+			this.drawTiledRow(g, this.post[0], this.post[1], this.post[2],
+					this.post[3], 0);
+			String txt = "";
+			String pageText;
+			if (Staff.current != null) {
+				this.drawStaffSprite(g, this.funi, Staff.current);
+				g.setColor(16777215);
+				g.drawString(Staff.current.label, this.pjx[0]
+						+ (this.pjx[2] - font.stringWidth(Staff.current.label))
+						/ 2, this.pjx[1] + (this.pjx[3] - font.getHeight()) / 2,
+						0);
+				g.drawString(String.valueOf(Staff.current.price), this.pjx[0]
+						+ this.pjx[2] * 2, this.pjx[1] + 1 + (this.pjx[3]
+						- font.getHeight()) / 2, 24);
+				g.drawImage(this.moneyIconImage,
+						this.pjx[0] + this.pjx[2] + 7,
+						this.pjx[1] + 1 + (this.pjx[3] - this.moneyIconImage.getHeight())
+								/ 2, 0);
+				g.drawString("装饰", this.post[0]
+						+ (this.post[2] - font.stringWidth("装饰")) / 2,
+						this.post[1] + (this.post[3] - lineHeight) / 2 + 1, 0);
+				pageText = String.valueOf(this.roomIndex + 1) + "/"
+						+ Staff.countItems(this.equipIndex);
+			} else {
+				pageText = "0/0";
+			}
+			g.drawString(pageText, this.ex[0] + 20, this.ex[1] + this.ex[3]
+					- lineHeight, 0);
+			if (Staff.countItems(this.equipIndex) > 1)
+				this.drawProgressBar(g, this.page, Staff.countItems(this.equipIndex),
+						this.roomIndex, 1);
+			g.setClip(this.btnSeat[1][0] - 10, this.btnSeat[1][1] - 11, 11, 10);
+			g.drawRegion(this.arrowImage, 10, 0, 11, 10, 6, this.btnSeat[1][0],
+					this.btnSeat[1][1], 40);
+			g.setClip(0, 0, screenWidth, screenHeight);
+		}
+	}
+
+	private void drawStaffSprite(Graphics g, int[] dest, Staff staff) {
+		// size of the item's footprint, used to centre its picture in the box
+		int sx;
+		int sy;
+		if (staff.stage >= staff.stageSub) {
+			sx = staff.stage * 32 - (staff.stage - staff.stageSub) * 16;
+			sy = staff.stage * 16 - staff.stageSub * 16;
+		} else {
+			sx = staff.stageSub * 32 - (staff.stageSub - staff.stage) * 16;
+			sy = staff.stageSub * 32 - (staff.stageSub - staff.stage) * 8;
+		}
+		staff.sprite.draw(g, dest[0] + (dest[2] - sx) / 2, dest[1] + dest[3] + 8
+				- (dest[3] - sy) / 2, 0);
+	}
+
+	private void updateBuyMenu() {
+		if (tutorialStep == 2) {
+			if (this.pressIndex == 0) {
+				this.showMessage("请先购买一张桌子", screenState, screenState, 1, true);
+				this.pressIndex = 1;
+			}
+		} else if (tutorialStep == 20 && this.pressIndex == 0) {
+			this.showMessage("请购买一张桌子", screenState, screenState, 1, true);
+			this.pressIndex = 1;
+		}
+		if (this.cutsceneActive) {
+			if (isJustPressed(32768)) {
+				++stepCounter;
+				if (stepCounter >= eatingTimer) {
+					stepCounter = 0;
+					this.cutsceneActive = false;
+				}
+			}
+		} else {
+			if (this.mapVisible) {
+				if (isHeld(2048) && this.panelTop > 4) {
+					--this.panelTop;
+					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+					if (roomManager.getScreenX()
+							+ cameraX < screenWidth * 1 / 4
+							&& scrollX <= -80) {
+						scrollX += 16;
+					}
+					if (roomManager.getScreenY()
+							+ cameraY < screenHeight * 1 / 4
+							&& scrollY <= -8) {
+						scrollY += 8;
+					}
+				}
+
+				if (isHeld(8192) && this.customerCount > 1) {
+					--this.customerCount;
+					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+					if (roomManager.getScreenX()
+							+ cameraX < screenWidth * 1 / 4
+							&& scrollX <= -80) {
+						scrollX += 16;
+					}
+					if (roomManager.getScreenY()
+							+ cameraY
+							+ roomManager.getPixelHeight() > screenHeight * 3 / 4
+							&& scrollY >= screenHeight - map.getHeight()
+									+ 8) {
+						scrollY -= 8;
+					}
+				}
+
+				if (isHeld(4096)
+						&& this.panelTop < map.height
+								- roomManager.velY - 1) {
+					++this.panelTop;
+					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+					if (roomManager.getScreenX()
+							+ cameraX + roomManager.getPixelWidth() > screenWidth * 3 / 4
+							&& scrollX >= screenWidth - map.getWidth()
+									+ 80) {
+						scrollX -= 16;
+					}
+					if (roomManager.getScreenY()
+							+ cameraY
+							+ roomManager.getPixelHeight() > screenHeight * 3 / 4
+							&& scrollY >= screenHeight - map.getHeight()
+									+ 8) {
+						scrollY -= 8;
+					}
+				}
+
+				if (isHeld(16384) && this.customerCount < map.height - roomManager.velX - 3) {
+					++this.customerCount;
+					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+					if (roomManager.getScreenX()
+							+ cameraX + roomManager.getPixelWidth() > screenWidth * 3 / 4
+							&& scrollX >= screenWidth - map.getWidth()
+									+ 80) {
+						scrollX -= 16;
+					}
+					if (roomManager.getScreenY()
+							+ cameraY < screenHeight * 1 / 4
+							&& scrollY <= -8) {
+						scrollY += 8;
+					}
+				}
+
+				if (isJustPressed(65536) && roomManager.type != 5) {
+					if (this.maxQueue == 2) {
+						this.maxQueue = 3;
+						this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+					} else {
+						this.maxQueue = 2;
+						this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+					}
+				}
+				this.roomManager.update();
+				this.cameraX = scrollX;
+				this.cameraY = scrollY + map.getHeight()
+						/ 2;
+				if (isJustPressed(32768)) {
+					if (this.roomManager.canPlace(this.map)) {
+						this.roomManager.showBounds = false;
+						this.savedIndex = this.insertSorted(items, this.roomManager);
+						this.roomManager = null;
+						this.mapVisible = false;
+						Staff.counts[Staff.current.stage]++;
+						coins -= Staff.current.price;
+						if (tutorialStep == 2) {
+							if (this.pressIndex == 1
+									&& Staff.counts[5] == 1) {
+								this.showMessage("再购买一个厨房", screenState, screenState, 1, true);
+								this.pressIndex = 2;
+							} else if (this.pressIndex == 2 && Staff.counts[0] == 1) {
+								this.showMessage("最后购买一个收银台", screenState, screenState, 1, true);
+								this.pressIndex = 3;
+							} else if (this.pressIndex == 3 && Staff.counts[1] == 1 && tutorialStep == 2) {
+								screenState = 39;
+								tutorialStep = 3;
+								this.layoutDialog(
+										this.tutorialTexts[3], this.buttonBounds[2],
+										this.buttonBounds[3]);
+								this.cutsceneActive = true;
+							}
+						} else if (tutorialStep == 20) {
+							screenState = 39;
+							++tutorialStep;
+							GameCanvas.actionPending = true;
+							int x = this.bottomBarBounds[2] - lineHeight;
+							this.layoutDialog(this.tutorialTexts[tutorialStep], x, this.buttonBounds[3]);
+							this.cutsceneActive = true;
+						}
+					} else {
+						this.showMessage("不能摆放区域", screenState, screenState, 1, true);
+					}
+				}
+				if (isJustPressed(524288)) {
+					this.roomManager = null;
+					this.mapVisible = false;
+				}
+			} else {
+				if (isJustPressed(2048) && this.roomIndex > 0) {
+					--this.roomIndex;
+					Staff.current = Staff.getItem(this.equipIndex,
+							this.roomIndex);
+				}
+				if (isJustPressed(4096)
+						&& this.roomIndex < Staff.countItems(this.equipIndex) - 1) {
+					++this.roomIndex;
+					Staff.current = Staff.getItem(this.equipIndex,
+							this.roomIndex);
+				}
+
+				if (isJustPressed(8192)) {
+					this.equipIndex = (--this.equipIndex < 0) ? (this.texts.length - 1) : this.equipIndex;
+					this.roomIndex = 0;
+					Staff.current = Staff.getItem(this.equipIndex,
+							this.roomIndex);
+				}
+
+				if (isJustPressed(16384)) {
+					this.equipIndex = (this.equipIndex + 1) % this.texts.length;
+					this.roomIndex = 0;
+					Staff.current = Staff.getItem(this.equipIndex,
+							this.roomIndex);
+				}
+				if (isJustPressed(32768)) {
+					if (Staff.current == null) {
+						return;
+					}
+					if (tutorialStep == 2 && this.pressIndex == 1
+							&& Staff.current.stage != 5) {
+						this.showMessage("请先购买一张桌子", screenState, screenState, 1, true);
+					} else if (tutorialStep == 2 && this.pressIndex == 2
+							&& Staff.current.stage != 0) {
+						this.showMessage("再购买一个厨房", screenState, screenState, 1, true);
+					} else if (tutorialStep == 2 && this.pressIndex == 3
+							&& Staff.current.stage != 1) {
+						this.showMessage("最后购买一个收银台", screenState, screenState, 1, true);
+					} else if (tutorialStep == 20 && this.pressIndex == 1
+							&& Staff.current.stage != 5) {
+						this.showMessage("请购买一张桌子", screenState, screenState, 1, true);
+					} else if (coins < Staff.current.price) {
+						this.showMessage("金币不够", screenState, screenState, 1, true);
+					} else if (Staff.counts[Staff.current.stage] < Staff.defaults[Staff.current.stage]) {
+						this.mapVisible = true;
+						this.map.setItems(items);
+						this.roomManager = new Furniture(Staff.current.stage,
+								Staff.current.stageSub, Staff.current.phase);
+						this.customerCount = this.map.width - 3
+								- Staff.current.stage;
+						this.panelTop = this.map.startY + this.map.startX;
+						this.roomManager.place(this.customerCount, this.panelTop,
+								2);
+						this.roomManager.showBounds = true;
+						this.maxQueue = 2;
+						scrollY = 0;
+						scrollX = (screenWidth - this.map.getWidth()) / 2;
+						this.cameraX = scrollX;
+						this.cameraY = scrollY + this.map.getHeight()
+								/ 2;
+						if (roomManager.type != 5) {
+							this.showMessage("友情提示：*键可以旋转家具(除餐桌)",
+									screenState, screenState, 1, true);
+						}
+					} else {
+						this.showMessage("单一家具，不能购买二个以上", screenState, screenState, 1,
+								true);
+					}
+				}
+				if (isJustPressed(524288)) {
+					if (tutorialStep != 2) {
+						if (tutorialStep == 20) {
+							this.showMessage("请购买一张桌子", screenState, screenState, 1, true);
+						} else {
+							screenState = 39;
+						}
+					} else if (Staff.counts[0] != 1 || Staff.counts[1] != 1
+							|| Staff.counts[5] < 1) {
+						this.layoutDialog(this.tutorialTexts[2],
+								this.buttonBounds[2], this.buttonBounds[3]);
+						this.cutsceneActive = true;
+					}
+				}
+			}
+		}
+	}
+
+	private void drawStaffMenu(Graphics g) {
+		this.drawBackdrop(g, false);
+		for (int i = 0; i < this.effects.size(); ++i) {
+			Element e = (Element) this.effects.elementAt(i);
+			e.paint(g, this.cameraX, this.cameraY);
+		}
+		this.drawPanel(g, this.yy2);
+		for (int j = this.firstVisibleIndex; j < this.firstVisibleIndex + 2; ++j) {
+			Staff s = (Staff) Staff.staffList.elementAt(j);
+			int ty = j - this.firstVisibleIndex;
+			this.drawStateBox(g, this.staffBox[0], this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty, this.staffBox[2],
+					this.staffBox[3], (j == this.archiveCount) ? 0 : 1);
+			this.drawTiledRow(g, this.staffBox[0]
+					+ this.btnPost[0], this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty
+					+ this.btnPost[1], this.btnPost[2],
+					this.btnPost[3], (j == this.archiveCount) ? 0 : 1);
+			this.drawRoundBox(g, this.staffBox[0]
+					+ this.statColumnX, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty, this.mSelectWidthX[0],
+					this.mSelectWidthX[1]);
+			this.drawRoundBox(g, this.staffBox[0]
+					+ this.statColumnX, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] + 1,
+					this.mSelectWidthX[0], this.mSelectWidthX[1]);
+			this.drawRoundBox(g, this.staffBox[0]
+					+ this.statColumnX, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] + 1) * 2,
+					this.mSelectWidthX[0], this.mSelectWidthX[1]);
+			g.setColor(16777215);
+			g.drawString(s.name, this.staffBox[0] + 40, this.staffBox[1] + (this.staffBox[3] + 3) * ty
+					+ 5, 0);
+			g.drawString(Staff.roleNames[s.type], this.staffBox[0] + 40,
+					this.staffBox[1] + (this.staffBox[3] + 3) * ty + 5 + font.getHeight(), 0);
+			this.drawImageRegion(g, Staff.images[s.type][s.subType], 0, 0,
+					Staff.images[s.type][s.subType].getWidth(),
+					Staff.images[s.type][s.subType].getHeight(), 0, this.staffBox[0] + 8,
+					this.staffBox[1] + (this.staffBox[3] + 3) * ty + 3, 0);
+			Object tag = null;
+			String s2;
+			if (s.hired) {
+				s2 = "解雇";
+			} else {
+				s2 = "雇佣";
+			}
+			g.drawString(s2, this.staffBox[0] + this.btnPost[0] + (this.btnPost[2] - font.stringWidth(s2)) / 2,
+							this.staffBox[1] + (this.staffBox[3] + 3) * ty
+									+ this.btnPost[1]
+									+ (this.btnPost[3] - font
+											.getHeight()) / 2, 0);
+			g.drawString(Staff.attributeNames[s.type], this.staffBox[0] + this.statLabelX - 3, this.staffBox[1] + (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] - font.getHeight()) / 2, 0);
+			g.drawString("薪金", this.staffBox[0] + this.statLabelX - 3, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] + 1 + (this.mSelectWidthX[1] - font.getHeight())
+							/ 2, 0);
+			g.drawString("心情", this.staffBox[0] + this.statLabelX - 3, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] + 1)
+					* 2 + (this.mSelectWidthX[1] - font.getHeight())
+					/ 2, 0);
+			g.drawString(String.valueOf(s.hireCost), this.staffBox[0] + this.statColumnX + this.mSelectWidthX[0] - 4,
+				this.staffBox[1] + (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] - font.getHeight()) / 2 + 2, 24);
+			g.drawString(String.valueOf(s.wage), this.staffBox[0]
+					+ this.statColumnX + this.mSelectWidthX[0] - 4, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] + (this.mSelectWidthX[1] - font.getHeight())
+							/ 2 + 2, 24);
+			g.drawImage(this.moneyIconImage, this.staffBox[0] + this.statColumnX + 5,
+					this.staffBox[1] + (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1]
+							+ (this.mSelectWidthX[1] - this.moneyIconImage.getHeight()) / 2, 0);
+			int starX = this.staffBox[0] + this.statColumnX + this.mSelectWidthX[0] - 2;
+			int starY = this.staffBox[1] + (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] * 2 + 8;
+			int mStarIndex = s.mood > 0 ? s.mood / 20 + 1 : 1;
+			for (int k = 0; k < mStarIndex; ++k)
+				this.drawImageRegion(g, faceImage, 24, 0, 12, 12, 0, starX - 12
+						* (k + 1), starY, 0);
+		}
+
+		this.drawImageRegion(g, this.uiTextImage, 0, 52, 80, 26, 0, this.yy2[0]
+				+ (this.yy2[2] - 80) / 2, this.yy2[1] - 18, 0);
+		String txt = String.valueOf(this.archiveCount + 1) + "/" + Staff.staffList.size();
+		g.drawString(txt, this.yy2[0]
+				+ (this.yy2[2] - font.stringWidth(txt)) / 2,
+				this.yy2[1] + this.yy2[3] - lineHeight, 0);
+		this.drawProgressBar(g, this.btnCanteen, Staff.staffList.size(),
+				this.firstVisibleIndex, 3);
+		this.drawArrowPair(g, this.staffArrows[0][0],
+				this.staffArrows[0][1], this.staffArrows[1][0],
+				this.staffArrows[1][1]);
+		if (this.hireMenuOpen) {
+			int ty = this.archiveCount - this.firstVisibleIndex;
+			int menuX = this.staffBox[0] + (this.yy2[2] - this.menuItemSize[0]) / 2;
+			int menuY = this.staffBox[1] + (this.staffBox[3] + 3) * ty
+					+ 40;
+			this.drawStateBox(g, menuX, menuY, this.menuItemSize[0] + 4, (this.menuItemSize[1] + 2) * this.hireLabels.length + 2, 1);
+			for (int mStarIndex = 0; mStarIndex < this.hireLabels.length; ++mStarIndex) {
+				this.drawTiledRow(g, menuX + 2, menuY + 2
+						+ (this.menuItemSize[1] + 1) * mStarIndex,
+						this.menuItemSize[0], this.menuItemSize[1],
+						(mStarIndex == this.actionIndex) ? 0 : 1);
+				g.setColor(16777215);
+				g.drawString(this.hireLabels[mStarIndex], menuX + 2
+						+ (this.menuItemSize[0] - font.stringWidth(this.hireLabels[mStarIndex]))
+						/ 2, menuY + 3 + (this.menuItemSize[1] + 1)
+						* mStarIndex + (this.menuItemSize[1] - font.getHeight())
+						/ 2, 0);
+			}
+		}
+		if (this.fireMenuOpen) {
+			int ty = this.archiveCount - this.firstVisibleIndex;
+			int menuX = this.staffBox[0] + (this.yy2[2] - this.menuItemSize[0]) / 2;
+			int menuY = this.staffBox[1] + (this.staffBox[3] + 3) * ty
+					+ 20;
+			this.drawStateBox(g, menuX, menuY, this.menuItemSize[0] + 4, (this.menuItemSize[1] + 2) * this.fireLabels.length + 2, 1);
+			for (int mStarIndex = 0; mStarIndex < this.fireLabels.length; ++mStarIndex) {
+				this.drawTiledRow(g, menuX + 2, menuY + 2
+						+ (this.menuItemSize[1] + 1) * mStarIndex,
+						this.menuItemSize[0], this.menuItemSize[1],
+						(mStarIndex == this.actionIndex) ? 0 : 1);
+				g.setColor(16777215);
+				g.drawString(this.fireLabels[mStarIndex], menuX + 2
+						+ (this.menuItemSize[0] - font.stringWidth(this.fireLabels[mStarIndex]))
+						/ 2, menuY + 3 + (this.menuItemSize[1] + 1)
+						* mStarIndex + (this.menuItemSize[1] - font.getHeight())
+						/ 2, 0);
+			}
+		}
+	}
+	public boolean started = false;
+	int viewX = 0;
+	int viewY = 0;
+	int margin = 20;
+	int cursorX = 0;
+	int cursorY = 0;
+	int targetX = 0;
+	int targetY = 0;
+	int stateTimer;
+	int stepLimit = 50;
+	int listOffset = 0;
+	Image arrowLeft;
+	Image arrowDown;
+	public static MapView mapView;
+	Image foodSmallImage;
+	int dragIndex;
+
+	private void handleInput()
+	{
+		if(this.clearPending)
+        {
+           if(isJustPressed(32768))
+           {
+           if((this.deadUnits==null||this.deadUnits.isEmpty()||this.clearAcknowledged))
+             {
+                this.clearPending=false;
+								this.rewardTotals=null;this.rewardTotals=new int[5];
+                            this.confirmPending=true;
+                            this.layoutMessage("是否整理餐厅",GameCanvas.screenWidth-50);
+                            this.infoButtons=2;
+                            this.clearAcknowledged=false;
+                             if(deadUnits!=null)
+                                 deadUnits.removeAllElements();
+              
+             }
+             else this.clearAcknowledged=true;
+             }
+            return;
+        }
+
+	   if(this.confirmPending)			
+		{
+           	if(isJustPressed(262144))				
+			{
+        		this.confirmPending =false;
+				this.menuRefreshed = false;				
+			}
+			else if(isJustPressed(524288))				
+			{			
+				this.confirmPending = false;
+				this.menuRefreshed=true;
+				this.startPlanning();			
+			}
+
+			return;
+		}
+        else 
+            if(this.cutsceneActive)
+		{
+			if(isJustPressed(32768))				
+            {
+               if(this.tutorialStep ==0)
+               {   this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep = 1;
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.actionPending =false;
+                     
+                   }
+
+               }
+               else if(this.tutorialStep ==1)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this. tutorialStep = 2;
+                        this.cutsceneActive =false;
+                        this.endingKind =3;
+                        this.actionPending =false;
+                   }
+
+               }
+
+               else if(this.tutorialStep ==3)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep = 4;
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.actionPending =false;
+                   }
+
+               }
+
+               else if(this.tutorialStep ==4)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep = 5;
+                        this.pressIndex=0;
+                        this.cutsceneActive =false;
+                        this.endingKind =2;
+                        this.actionPending =false;
+                   }
+
+               }
+               
+               else if(this.tutorialStep ==6)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep = 7;
+                        this.dragIndex = 20;                       
+                        this.cutsceneActive =false;
+                        this.endingKind =5;                        
+                        this.actionPending =false;
+                   }
+
+               }
+               else  if(this. tutorialStep ==19)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep ++;
+                        this.pressIndex=0;
+                        
+                        this.cutsceneActive =false;
+                        this.endingKind =3;                       
+                        
+                
+                   }
+
+               }
+
+               else  if(this. tutorialStep ==21)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep ++;
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.cutsceneActive =true;
+
+                        this.actionPending =false;
+                
+                   }
+
+               }
+               
+                else  if(this. tutorialStep ==22)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep ++;
+                        this.pressIndex=0;
+                        this.cutsceneActive =false;
+                        this.endingKind =4;
+                        this.actionPending =false;
+                        
+                
+                   }
+
+               }
+               
+               else  if(this. tutorialStep ==24)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep ++;
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.cutsceneActive =true;
+
+                        this.actionPending =false;
+                
+                   }
+
+               }
+               
+                 
+                 else  if(this. tutorialStep ==25)
+               {
+                  this.stepCounter++;
+                   if(this.stepCounter>= this.eatingTimer)
+                   {    this.stepCounter = 0;
+                        this.tutorialStep ++;
+                        this.pressIndex=0;
+                        this.cutsceneActive =false;
+                        this.endingKind =5;
+                        this.actionPending =false;
+                        
+                
+                   }
+
+               }
+             }
+
+			return;
+		}
+        else
+        if(!this.allowEvents&&!this.buildPhase)
+		{
+			if(isJustPressed(2048)&&this.endingKind>0)				
+			{
+				this.endingKind--;
+				if(this.endingKind==5) this.endingKind=2;
+
+		
+			}
+			if(isJustPressed(4096)&&this.endingKind<this.menuLabels.length-1 )					
+			{
+				this.endingKind++;
+				if(this.endingKind==3) this.endingKind=6;
+
+			}
+		}else 
+        {
+	  		if(isJustPressed(2048) &&this.endingKind>2)				
+			{
+				this.endingKind--;
+				if(this.endingKind==6) this.endingKind=5;
+
+		
+			}
+			if(isJustPressed(4096)&&this.endingKind<this.menuLabels.length-1 )					
+			{
+				this.endingKind++;
+				if(this.endingKind==6) this.endingKind=5;
+
+			}	
+        
+        }
+		
+		if(isJustPressed(32768))				
+		{
+            
+            this.pressIndex=0;
+            if(this.tutorialStep==2&&this.endingKind!=3)  
+                        this.showMessage("请先购买家具",this.screenState, this.screenState,1,true);
+            else
+             if(this.tutorialStep==5&&this.endingKind!=2)   
+                        this.showMessage("请雇佣人员", this.screenState, this.screenState,1,true);
+            else
+            if(this.tutorialStep==26&&this.endingKind!=5)   
+                        this.showMessage("请开店", this.screenState, this.screenState,1,true);
+            else
+            if(this.tutorialStep==12&&this.endingKind!=1)   
+                        this.showMessage("请升级菜品", this.screenState, this.screenState,1,true);
+            else
+            if(this.tutorialStep==16&&this.endingKind!=0)   
+                        this.showMessage("请购买食材",this.screenState, this.screenState,1,true);
+            else
+            if(this.tutorialStep==20&&this.endingKind!=3)   
+                        this.showMessage("请选择装饰",this.screenState, this.screenState,1,true);
+            else
+            if(this.tutorialStep==23&&this.endingKind!=4)   
+                        this.showMessage("请选择拆除",this.screenState, this.screenState,1,true);
+            else
+           
+                    
+            
+                  {          
+            
+                switch(this.endingKind)
+                {
+		            	case 0:// buy supplies
+		            		this.screenState = 40;
+                                        this.dishIndex=0;
+		            		break;
+		            	case 1:// upgrade dishes
+						this.screenState = 41;
+                                                this.levelBannerTimer  = 0;
+                                                this.bannerOffset =0;
+		            		break;                           
+				case 2:// staff management
+					this.screenState = 42;
+                                                this.archiveCount=0;
+                                                this.firstVisibleIndex=0;
+					break;						
+				case 3: // decorations
+                                   if(this.allowEvents||this.buildPhase)
+				   {this.screenState = 43;
+                                        this.equipIndex=0;
+                                         if(!Staff.customers.isEmpty())
+                                         {
+                               Staff.current=Staff.getItem(equipIndex,0);
+                                          this.roomIndex=0;
+                                        }}
+					break;
+                                case 4:// demolish furniture
+                                    if(this.allowEvents||this.buildPhase)
+				   {
+                                       if(GameCanvas.items.size()>0)
+				   {
+					
+                                       if(this.tutorialStep ==23)
+                                           this.bonusTimer=this.savedIndex;
+                                       else 
+                                        this.bonusTimer=0;
+					this.roomManager = (Furniture)items.elementAt(this.bonusTimer);
+					this.roomManager.showBounds =true;
+
+					this.centerOn(this.roomManager);
+		            		this.screenState = 44;
+                                        this.pressIndex=0;
+                                }}
+                                     else this.showMessage("没有家具",this.screenState,this.screenState,1,true);
+		            		break;
+                                case 5://open store
+                                   if(this.allowEvents||this.buildPhase)
+				   {
+                                       if(Staff.counts[0]==0||Staff.counts[1]==0||Staff.counts[5]==0)
+                                       {
+                                           StringBuffer sb=new StringBuffer(); 
+                                          
+                                            if(Staff.counts[0]==0)
+                                            {
+                                                
+                                                    if(sb.length()!=0)
+                                                     sb.append(',');
+                                                    sb.append("厨房");
+                                      
+                                            }
+                                            
+                                            if(Staff.counts[1]==0)
+                                            {
+                                              
+                                                    if(sb.length()!=0)
+                                                     sb.append(',');
+                                                    sb.append("收银台");                                       
+                                            }
+                                            
+                                                if(Staff.counts[5]==0)
+                                            {
+                                            
+                                                    if(sb.length()!=0)
+                                                     sb.append(',');
+                                                    sb.append("餐桌");                                       
+                                            }
+                                          
+                                          
+                                               this.showMessage("缺少"+sb.toString(), this.screenState, this.screenState,1,true); 
+                                       }
+                                          else
+                                           if(Staff.attributeLevels[0]==0||Staff.attributeLevels[1]==0||Staff.attributeLevels[2]==0||Staff.attributeLevels[3]==0)
+                                            {
+                                                    StringBuffer sb=new StringBuffer(); 
+                                                   if(Staff.attributeLevels[0]==0)
+                                                { 
+                                                   if(sb.length()!=0)
+                                                     sb.append(',');
+                                                   sb.append("服务员");
+                                                }
+                                                
+                                                 if(Staff.attributeLevels[1]==0)
+                                                {  
+                                                   if(sb.length()!=0)
+                                                     sb.append(',');
+                                                   sb.append("厨师");
+                                                }
+                                                 if(Staff.attributeLevels[2]==0)
+                                                { 
+                                                   if(sb.length()!=0)
+                                                     sb.append(',');
+                                                   sb.append("收银员");
+                                                }
+                                                 if(Staff.attributeLevels[3]==0)
+                                                {   
+                                                   if(sb.length()!=0)
+                                                     sb.append(',');
+                                                   sb.append("接待员");
+                                                }
+                                               this.showMessage("缺少必要员工", this.screenState, this.screenState,1,true);                                                 
+                                            } 
+                                            else 
+                                               {
+                                               
+                                                     this.startPlanning();
+                                               if(this.tutorialStep ==26)
+                                               { 
+                                                  this.dragIndex = 3;
+                                                  this.cutsceneActive =false;
+                                           
+                                                  
+                                               }
+                                               else if(this.tutorialStep ==7||this.tutorialStep ==37)
+                                               {
+                                                   this.tutorialStep =37;
+                                                   this.stepCounter = 0;
+                                                   this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                                                   this.cutsceneActive =true; 
+                                                   this.actionPending =false;
+                                               }
+                                               
+                                               }
+
+                                     
+                                       
+                                }
+                                else
+						this.menuRefreshed=!this.menuRefreshed;
+                                                                           
+					break;
+                                case 6://level targets
+					this.showGoal();
+                                        break;
+                                case 7:
+                                       this.screenState=104;
+                                       this.pendingActionIndex=0;
+                                       resetKeyState();
+                                       
+                                       break;      
+
+		            	}
+
+         }
+        
+			}
+		
+            if(isJustPressed(524288))				
+            {
+                if(this.tutorialStep ==9)
+               {
+                      this.showMessage("请升级菜品",this.screenState, this.screenState,1,true);
+                      
+               }
+               else
+                if(this.tutorialStep ==12)
+               {
+                   this.showMessage("请购买食材",this.screenState, this.screenState,1,true);
+                   
+               }
+               else
+                  if(!this.allowEvents&&!this.buildPhase)
+					this.screenState=3; //back
+            }
+		
+		updateWorld();
+	}
+
+	// One frame of the restaurant: animations, draw order and, during business, the serving day.
+	private void updateWorld()
+	{
+		for( int i=0;i<items.size();i++)
+		{
+           ((Furniture)items.elementAt(i)).update();
+
+		}
+        
+		for( int i=0;i<actors.size();i++)
+		{
+            ((Guest)actors.elementAt(i)).update();
+
+		}
+        
+        buildDrawOrder(false);
+        
+    	if(!this.allowEvents&&! this.buildPhase)
+		{updateActors();   
+       		doSpawncustomers(); 		
+			advanceClock();			
+			maintainCanvas();                       
+
+        }
+	}
+
+
+	private void loadLevel()
+	{
+		try
+		{
+		// load arrow and head images
+		this.arrowLeft =null;
+		this.arrowDown =null;
+                
+		if(levelIndex<2)
+                {
+			this.arrowLeft = Image.createImage("/sdilr.png");
+			this.arrowDown = Image.createImage("/sdiud.png");
+                }
+		else
+        {
+			this.arrowLeft = Image.createImage("/dilr.png");
+			this.arrowDown = Image.createImage("/diud.png");
+        }
+		if(this.backgroundImage ==null)
+        {
+            this.backgroundImage = Image.createImage("/head_mishu.png");  
+        }
+
+     
+                 
+		}
+		catch(Exception e1)
+		{
+			e1.printStackTrace();
+		}
+		
+                
+                this.dayEnded = false;
+		map = new Sprite2();
+		map.load("map_wall_0"+(levelIndex+1));		
+		this.mapView = new MapView(map);
+		scrollY = 0;
+
+        scrollX=(GameCanvas.screenWidth-map.getWidth())/2;
+
+        
+  
+		this.cameraX = scrollX;
+		this.cameraY = scrollY+map.getHeight()/2;
+
+                pause(100L);
+                if(Dish.dishes==null)
+		Dish.loadDishes(levelIndex);
+                
+		this.pause(100L);
+                
+		Staff.loadStaffList(levelIndex);
+                                pause(100L);
+		Staff.buildLists(levelIndex);
+                 this.rewardTotals=new int[5];
+
+	}
+ 
+
+	private void clearLevel()
+	{
+		this.items.removeAllElements();
+		this.actors.removeAllElements();
+		this.assignedWorkers.removeAllElements();
+		this.activeTasks.removeAllElements();
+		this.effects2.removeAllElements();
+		this.finishedTasks.removeAllElements();
+		this.effects.removeAllElements();
+		this.arrowLeft =null;
+		this.arrowDown =null;
+		
+		this.map = null;
+		this.mapView = null;
+		Staff.clear();
+		SpriteCache.clearAll();
+		this.focusActor = null;
+	}
+ 
+	private void startPlanning()
+	{
+		Vector serverList = new Vector();//所有服务员
+		Vector chefList = new Vector();
+                
+        this.assignedWorkers.removeAllElements();
+		for( int i=0;i<actors.size();i++)
+		{
+			Guest guest = (Guest)actors.elementAt(i);
+
+            if(guest.kind ==1)
+            {//服务员
+                serverList.addElement(guest);
+            }
+            else if(guest.kind ==2)
+            {//厨师
+                    chefList.addElement(guest);
+            }
+		}
+
+		for( int i=0;i<items.size();i++)
+		{
+            Furniture m = (Furniture)items.elementAt(i);
+
+            if(m.type ==0)
+            {
+                for(int k=0;k<serverList.size();k++)
+                {
+                    m.actions.addElement(serverList.elementAt(k));
+                    this.assignedWorkers.addElement(serverList.elementAt(k));
+                    this.actors.removeElement(serverList.elementAt(k));
+                }
+                if(serverList.size()>0)
+                {
+                    m.pose =1;
+                }
+            }
+            else if(m.type ==1)
+            {
+                for(int k=0;k<chefList.size();k++)
+                {
+                    m.actions.addElement(chefList.elementAt(k));
+                    this.assignedWorkers.addElement(chefList.elementAt(k));
+                    this.actors.removeElement(chefList.elementAt(k));
+                }
+                
+                if(chefList.size()>0)
+                {
+                    m.occupied  =1;
+                }
+                
+            }            
+		}
+
+		this.map.setItems(this.items);
+
+
+		for( int i=0;i<actors.size();i++)
+		{
+			Guest guest = (Guest)actors.elementAt(i);
+                          
+            if(guest.kind ==4&&guest.busy==0)
+            {
+Event e = new Event(7,guest);
+e.amount = 10;
+e.extra = 5;
+this.activeTasks.addElement(e);
+
+
+            }
+		}
+
+		this.screenState   = 3;
+		this.allowEvents   = false;
+		this.buildPhase   = false;
+		this.menuRefreshed = true;
+	}
+
+	
+	private void paintUpgradeList(Graphics g)
+	{
+		// background
+		 drawBackdrop( g,false);
+
+			for( int i=0;i<effects.size();i++)
+			{
+				Element e = (Element)effects.elementAt(i);
+
+				e.paint(g,this.cameraX,this.cameraY);
+			}
+	
+drawTopBar(g);
+       drawPanel(g,this.panelBounds2);
+       drawImageRegion(g,this.uiTextImage,0,26,80,26,0,this.panelBounds2[0]+(this.panelBounds2[2]-80)/2,this.panelBounds2[1]-13,0);
+
+
+
+		
+			//List		
+        for( int i=this.bannerOffset;i<this.bannerOffset+2;i++)
+		{
+        int kk=i-this.bannerOffset;
+			Dish m = (Dish)Dish.dishes.elementAt(i);		
+		drawStateBox(g,this.rowBounds[0],this.rowBounds[1]+(this.rowBounds[3]+3)*kk,this.rowBounds[2],this.rowBounds[3],i==this.levelBannerTimer?0:1);		
+               	drawTiledRow(g,this.rowBounds[0]+this.barBounds[0],this.rowBounds[1]+(this.rowBounds[3]+3)*kk+this.barBounds[1],this.barBounds[2],this.barBounds[3],i==this.levelBannerTimer?0:1); 
+           	drawImageRegion(g,m.icon,0,0,20,20,0,this.rowBounds[0]+6, this.rowBounds[1]+(this.rowBounds[3]+3)*kk+13, 0);
+
+        
+ 	drawRoundBox(g,this.rowBounds[0]+this.levelColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk,this.cellSize[0], this.cellSize[1]);
+    drawRoundBox(g,this.rowBounds[0]+this.levelColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1),this.cellSize[0], this.cellSize[1]);
+    drawRoundBox(g,this.rowBounds[0]+this.levelColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2,this.cellSize[0], this.cellSize[1]);
+		
+               
+    	g.setColor(0xffffff);
+		g.drawString(m.name,this.rowBounds[0]+30,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+15,Graphics.LEFT | Graphics.TOP);		
+
+         String s = null;
+          
+          if(m.level<4)
+          { s = (Dish.instance!=null&&m.dishNo ==Dish.instance.dishNo )?"升级中":"升级";
+    
+          }   
+            else s = "已满级";
+            
+        g.drawString(s,rowBounds[0]+this.barBounds[0]+(this.barBounds[2]- font.stringWidth(s))/2,rowBounds[1]+(this.rowBounds[3]+3)*kk+this.barBounds[1]+
+             (this.barBounds[3]-font.getHeight())/2, Graphics.LEFT| Graphics.TOP);
+
+	
+		g.drawString("单价",this.rowBounds[0]+this.priceColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
+                g.drawString("材料",this.rowBounds[0]+this.priceColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
+                g.drawString("等级",this.rowBounds[0]+this.priceColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
+               	g.drawString( String.valueOf(m.cost),this.rowBounds[0]+this.levelColumnX+this.cellSize[0]-4,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
+		g.drawImage(this.moneyIconImage,this.rowBounds[0]+this.levelColumnX+5,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-moneyIconImage.getHeight())/2,0);
+
+        int ll=m.level+1;
+ 
+                
+		int  x=this.rowBounds[0]+this.levelColumnX+this.cellSize[0]-4;
+		
+                	for(int j=0;j<ll;j++)
+		{
+			g.drawImage(this.starImage,x-j*(this.starImage.getWidth()+1),this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2+(this.cellSize[1]-this.starImage.getHeight())/2,Graphics.RIGHT|Graphics.TOP);
+        }
+        
+		x=this.rowBounds[0]+this.levelColumnX+this.cellSize[0]-4;
+		for(int j=3;j>=0;j--)
+		{
+                    			  if(m.stats[j]==0) continue;
+			g.drawString( String.valueOf(m.stats[j]),x,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
+			  x-=font.stringWidth( String.valueOf(m.stats[j]))+3;
+		
+               	drawImageRegion(g,this.foodSmallImage,0,16*j,16,16,0,x-16,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+5,0);
+      
+			x -= 16+3;
+		
+		}     
+
+
+		}
+
+          String sb=String.valueOf(this.levelBannerTimer+1)+"/"+String.valueOf( Dish.dishes.size());
+          
+             	g.drawString(sb, this.panelBounds2[0]+(this.panelBounds2[2]-font.stringWidth(sb))/2,
+                    this.panelBounds2[1]+this.panelBounds2[3]-lineHeight,Graphics.LEFT| Graphics.TOP); 
+
+
+	 this.drawProgressBar(g,this.summaryCloseBounds,Dish.dishes.size(),this.bannerOffset,4);
+
+drawArrowPair(g,this.exitBounds[0][0],this.exitBounds[0][1],this.exitBounds[1][0],this.exitBounds[1][1]); 
+
+drawUpgradeHud(g);
+
+
+        if (this.popupMode ==1)
+        {
+        
+        int kk=this.levelBannerTimer-this.bannerOffset;
+        int dx=this.rowBounds[0]+(this.panelBounds2[2]-this.menuItemSize[0])/2;
+        int dy=this.rowBounds[1]+(this.rowBounds[3]+3)*kk+20;
+          drawStateBox( g, dx,dy, this.menuItemSize[0]+4,(this.menuItemSize[1]+2)*this.popupOptions.length+2,1) ;
+
+            for(int i=0; i<this.popupOptions.length; i++) 
+            {
+               drawTiledRow(g,dx+2,dy+2+(this.menuItemSize[1]+1)*i,this.menuItemSize[0],this.menuItemSize[1],
+                i==this.actionIndex?0:1);
+
+                   
+        	g.setColor(0xffffff);
+       	 g.drawString(this.popupOptions[i],  dx+2+(this.menuItemSize[0]-font.stringWidth(this.popupOptions[i])) /2,
+                   dy+3+(this.menuItemSize[1]+1)*i+ (this.menuItemSize[1]- font.getHeight())/2,Graphics.LEFT | Graphics.TOP);
+              
+            }
+        
+		
+
+        
+        
+        }
+
+
+
+         if(this.confirmPending3||this.popupMode ==2)
+         {
+            this.drawInfoPanel(g);
+
+         }
+	
+
+	}
+
+
+
+	// Shows the level goal: money and popularity.
+	private void showGoal()
+	{
+                                         String sb="本关目标|"+"金钱："+GameCanvas.goalTable[levelIndex][0]+"|人气："+		GameCanvas.goalTable[levelIndex][1];
+					this.dishDetailOpen=true;
+					this.showMessage(sb,this.screenState,this.screenState,1,true);
+	}
+    int frameIndex = 0;
+    int tick = 0;
+    int phase = 0;
+    int delay = 0;
+    int step = 0;
+    int stage = 0;
+    int targetIndex;
+    int menuOffset = 0;
+    int[] overlayRect;
+    Image foodBigImage;
+    Image barSheet;
+    Image researchImage;
+    Image researchBarImage;
+
+    private void drawUpgradeHud(Graphics g) {
+        if (Dish.instance != null) {// 升级条
+            drawImageRegion(g, researchImage, 0, 0, 16, 14, 0, coinIconRect[0], coinIconRect[1], 0);
+            drawImageRegion(g, researchBarImage, 0, 0, 46, 7, 0, cancelButtonBounds[0], cancelButtonBounds[1], 0);
+            int tmp = 46 * Dish.count / Dish.selected;
+            drawImageRegion(g, researchBarImage, 0, 7, 46 - tmp, 7, 0, cancelButtonBounds[0], cancelButtonBounds[1], 0);
+        }
+    }
+
+    private void drawProgressBar(Graphics g, int[] r, int max, int flag, int cur) { // r:[x,y,w,h]
+        g.setColor(0x438EFF);
+        g.fillRect(r[0], r[1], r[2], r[3]);
+        g.setColor(0x1E7D);
+        g.fillRect(r[0] + 1, r[1] + 1, r[2] - 2, r[3] - 2);
+        if (max != 0) {
+            int tmp = (r[3] - 2) * cur / max;
+            g.setColor(0xFFFFFF);
+            g.fillRect(r[0] + 1, r[1] + 1 + flag * ((r[3] - 2) * (max - cur) / max) / (max - cur), r[2] - 2, tmp);
+        }
+    }
+
+    private void updateUpgradeMenu() {
+        if (tutorialStep == 12) {
+            if (pressIndex == 0) {
+                showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
+                pressIndex = 1;
+            }
+        }
+        if (confirmPending3) {
+            if (isJustPressed(262144) || isJustPressed(32768)) {// 点了确定
+                if (coins >= 10000) {
+                    coins -= 10000;
+                    rewardTotals[1] += 10000;
+                    Dish.instance = inventoryManager; // 升级中的菜
+                    Dish.instance.level = 3;
+                    Dish.count = 0;
+                    Dish.selected = inventoryManager.power * 12;
+                    pressIndex = 2;
+                } else {
+                    showMessage("金币不够", screenState, screenState, 1, true);
+                }
+                confirmPending3 = false;
+            }
+            if (isJustPressed(524288)) {
+                confirmPending3 = false;
+            }
+        } else if (popupMode == 1) {// 打开升级选项
+            if (isJustPressed(2048)) {
+                if (actionIndex > 0) {
+                    actionIndex--;
+                }
+            }
+            if (isJustPressed(4096)) {
+                if (actionIndex < popupOptions.length - 1) {
+                    actionIndex++;
+                }
+            }
+            if (isJustPressed(32768)) {
+
+                if (actionIndex == 0) {
+                    if (tutorialStep == 12) {
+                        showMessage("请选择瞬间升级", screenState, screenState, 1, true);
+                    } else {
+                        layoutMessage("升级需要" + inventoryManager.value + "金币,是否升级？", screenWidth - 30);
+                        infoButtons = 2;
+                        popupMode = 2;
+                    }
+                } else if (actionIndex == 1) {// 瞬间升级
+                    confirmPending3 = true;
+                    layoutMessage("瞬间升级需要10000金币，直接满级", screenWidth - 50);
+                    infoButtons = 2;
+                    popupMode = 0;
+                } else if (actionIndex == 2) {    // 返回
+                    popupMode = 0;
+                    actionIndex = 0;
+                }
+
+            }
+            if (isJustPressed(524288)) {
+                popupMode = 0;
+                actionIndex = 0;
+            }
+        } else if (popupMode == 2) {
+            if (isJustPressed(32768) || isJustPressed(262144)) {
+                if (coins >= inventoryManager.value) {
+                    Dish.instance = inventoryManager;
+                    coins -= Dish.instance.value;
+                    rewardTotals[1] += Dish.instance.value;
+                    Dish.count = inventoryManager.power * 12;
+                    Dish.selected = inventoryManager.power * 12;
+                } else {
+                    showMessage("金币不够", screenState, screenState, 1, true);
+                }
+                popupMode = 0;
+            } else if (isJustPressed(524288)) {
+                popupMode = 0;
+            }
+        }
+
+        else {   // 升级的主界面
+            if (isJustPressed(2048)) {// 上下键移动选中的菜
+                if (levelBannerTimer > 0) {
+                    levelBannerTimer--;
+                    if (levelBannerTimer < Dish.dishes.size() - 2 && bannerOffset > 0) {
+                        bannerOffset--;
+                    }
+                }
+            }
+            if (isJustPressed(4096)) {
+                if (levelBannerTimer < Dish.dishes.size() - 1) {
+                    levelBannerTimer++;
+                    if (levelBannerTimer > 1 && bannerOffset < Dish.dishes.size() - 2) {
+                        bannerOffset++;
+                    }
+                }
+            }
+            if (isJustPressed(32768) || isJustPressed(262144)) {
+                inventoryManager = (Dish) Dish.dishes.elementAt(levelBannerTimer);
+                if ((inventoryManager.level < 4) && Dish.instance == null) {
+                    if (tutorialStep == 12) {
+                        if (inventoryManager.dishNo != 0) {
+                            showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
+                        } else {
+                            popupMode = 1;
+                            actionIndex = 1;
+                        }
+                    } else {
+                        popupMode = 1;
+                        actionIndex = 0;
+                    }
+                } else if (inventoryManager.level >= 4) {// 已经满级
+                    showMessage("已满级", screenState, screenState, 1, true);
+                } else {
+                    showMessage("有菜升级中", screenState, screenState, 1, true);
+                }
+
+            }
+            if (isJustPressed(524288)) {
+                if (tutorialStep == 12) {
+                    if (pressIndex != 2) {
+                        showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
+                    }
+
+                } else {
+                    screenState = 39;
+                }
+            }
+        }
+        advanceUpgrade();
+    }
+
+    private void advanceUpgrade() {
+        if (Dish.instance != null) {
+            Dish.count--;
+            if (Dish.count < 0) {
+                Dish.instance.level++;
+                Dish.fillDish(Dish.instance, Dish.instance.dishNo);
+                buttonEnabled = true;
+                actionButton.reset();
+                showMessage(Dish.instance.name + "升级完成", screenState, screenState, 1, true);
+                Dish.instance = null;
+            }
+        }
+    }
+
+    private void drawHirePanel(Graphics gg) {
+        drawBackdrop(gg, false);
+
+        for (int i = 0; i < effects.size(); i++) {
+            Element e = (Element) effects.elementAt(i);
+            e.paint(gg, cameraX, cameraY);
+        }
+
+        drawPanel(gg, foodIconBounds);    // 底座
+        // 标题图片
+        drawImageRegion(gg, uiTextImage, 0, 0, 80, 26, 0, foodIconBounds[0] + (foodIconBounds[2] - 80) / 2, foodIconBounds[1] - 13, 0);
+        // 食材的种类
+        for (int i = 0; i < foodCategories.length; i++) {
+            drawStateBox(gg, categoryRowRect[0], categoryRowRect[1] + (categoryRowRect[3] + 3) * i, categoryRowRect[2], categoryRowRect[3], i == dishIndex ? 0 : 1);
+            drawTiledRow(gg, categoryRowRect[0] + buyButtonRect[0], categoryRowRect[1] + (categoryRowRect[3] + 3) * i + buyButtonRect[1], buyButtonRect[2], buyButtonRect[3], i == dishIndex ? 0 : 1);
+            // 图标
+            drawImageRegion(gg, foodBigImage, 0, 22 * i, 22, 22, 0, categoryRowRect[0] + 2, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + 2, 0);
+
+            // 单价和余量的底框
+            drawRoundBox(gg, categoryRowRect[0] + foodPanelY, categoryRowRect[1] + (categoryRowRect[3] + 3) * i, foodTitleSize[0], foodTitleSize[1]);
+            drawRoundBox(gg, categoryRowRect[0] + foodPanelY, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] + 1), foodTitleSize[0], foodTitleSize[1]);
+
+
+            gg.setColor(0xFFFFFF); // 食材名字
+            gg.drawString(foodCategories[i], categoryRowRect[0] + 30, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + 5, 0);   // 购买按钮
+            gg.drawString("购买", categoryRowRect[0] + buyButtonRect[0] + (buyButtonRect[2] - font.stringWidth("购买")) / 2, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + buyButtonRect[1] + (buyButtonRect[3] - font.getHeight()) / 2, 0);
+            gg.drawString("单价", categoryRowRect[0] + foodPanelX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] - font.getHeight()) / 2, 0);
+            gg.drawString("余量", categoryRowRect[0] + foodPanelX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] + 1) + (foodTitleSize[1] - font.getHeight()) / 2, 0);
+            gg.drawString(String.valueOf(foodCostBounds[i]), categoryRowRect[0] + foodPanelY + foodTitleSize[0] - 4, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] - font.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+            gg.drawString(String.valueOf(new StringBuffer().append("X ").append(foodStock[i]).toString()), categoryRowRect[0] + foodPanelY + foodTitleSize[0] - 4, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] + 1) + (foodTitleSize[1] - font.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+            // 单价后边的金币
+            gg.drawImage(moneyIconImage, categoryRowRect[0] + foodPanelY + 5, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] - moneyIconImage.getHeight()) / 2, 0);
+        }
+
+        if (foodPanelOpen) {
+            drawPanel(gg, foodPanelBounds);
+            gg.setColor(0xFFFFFF);
+            int offsetX = 50;
+            gg.drawString("数量:", foodPanelBounds[0] + foodPanelBounds[2] / 2 - offsetX, foodPanelBounds[1] + 30, 0);
+
+            // 数量左右的箭头
+            int leftX = foodPanelBounds[0] + foodPanelBounds[2] / 2 - 2;
+            int leftTop = foodPanelBounds[1] + 30 + 2;
+            int leftX2 = leftX;
+            int leftBottom = leftTop + font.getHeight() - 4;
+            gg.fillTriangle(leftX, leftTop, leftX2, leftBottom, leftX - 8, (leftTop + leftBottom) / 2);
+            int rightX = foodPanelBounds[0] + foodPanelBounds[2] / 2 + 40;
+            int rightTop = foodPanelBounds[1] + 30 + 2;
+            int rightX2 = rightX;
+            int rightBottom = rightTop + font.getHeight() - 4;
+            gg.fillTriangle(rightX, rightTop, rightX2, rightBottom, rightX + 8, (rightTop + rightBottom) / 2);
+            gg.drawString(String.valueOf(budgetX), foodPanelBounds[0] + foodPanelBounds[2] / 2 + (40 - font.stringWidth(String.valueOf(budgetX))) / 2, foodPanelBounds[1] + 30, 0);
+
+            // 总价
+            gg.drawString("总价:", foodPanelBounds[0] + foodPanelBounds[2] / 2 - offsetX, foodPanelBounds[1] + 70, 0);
+            gg.drawString(String.valueOf(budgetY), foodPanelBounds[0] + foodPanelBounds[2] / 2, foodPanelBounds[1] + 70, 0);
+
+            drawArrowPair(gg, foodSelectLayouts[0][0], foodSelectLayouts[0][1], foodSelectLayouts[1][0], foodSelectLayouts[1][1]);
+        } else {
+            drawArrowPair(gg, foodArrowLayouts[0][0], foodArrowLayouts[0][1], foodArrowLayouts[1][0], foodArrowLayouts[1][1]);    }
+    }
+
+
+
+    private void updateShopMenu() {
+        if (tutorialStep == 16) {
+            if (pressIndex == 0) {
+                showMessage("请购买20个肉类食材", screenState, screenState, 1, true);
+                pressIndex = 1;
+            }
+        }
+        if (foodPanelOpen) {
+            if (isJustPressed(8192)) {
+                if (budgetX >= 10) {
+                    budgetX -= 10;
+                }
+                budgetY = budgetX * foodCostBounds[dishIndex];
+            }
+            if (isJustPressed(16384)) {
+                if (budgetX < 990) {
+                    budgetX += 10;
+                }
+                budgetY = budgetX * foodCostBounds[dishIndex];
+            }
+            if (isJustPressed(32768) || isJustPressed(262144)) {// 完成买东西
+                if (coins >= budgetY) {
+
+                    if (tutorialStep == 16) {
+                        if (budgetX == 20) {
+                            pressIndex = 2;
+                            coins -= budgetY;
+                            rewardTotals[0] += budgetY;
+                            foodStock[dishIndex] += budgetX;
+                            foodPanelOpen = false;
+                            screenState = 3;
+                            tutorialStep++;
+                            stepCounter = 0;
+                            layoutDialog(tutorialTexts[tutorialStep], buttonBounds[2], buttonBounds[3]);
+                            cutsceneActive = true;
+                            actionPending = false;
+                        } else {
+                            showMessage("请买20个肉类食材", screenState, screenState, 1, true);
+                        }
+
+                    } else {
+                        coins -= budgetY;
+                        rewardTotals[0] += budgetY;
+                        foodStock[dishIndex] += budgetX;
+                        foodPanelOpen = false;
+                    }
+                } else {
+                    showMessage("金币不够", screenState, screenState, 1, true);
+                }
+            }
+            if (isJustPressed(524288)) {
+                foodPanelOpen = false;
+            }
+        } else {
+            if (isJustPressed(2048)) {
+                if (dishIndex > 0) {
+                    dishIndex--;
+                    budgetX = 0;
+                    budgetY = 0;
+                }
+            }
+            if (isJustPressed(4096)) {
+                if (dishIndex < 3) {
+                    dishIndex++;
+                    budgetX = 0;
+                    budgetY = 0;
+                }
+            }
+            if (isJustPressed(32768) || isJustPressed(262144)) {
+                if (tutorialStep == 16) {
+                    if (dishIndex == 0) {
+                        foodPanelOpen = true;
+                        budgetX = 0;
+                        budgetY = 0;
+                    } else {
+                        showMessage("请购买肉类食材", screenState, screenState, 1, true);
+                    }
+                } else {
+                    foodPanelOpen = true;
+                    budgetX = 0;
+                    budgetY = 0;
+                }
+            }
+            if (isJustPressed(524288)) {
+                if (tutorialStep == 16) {
+                    if (pressIndex != 2) {
+                        showMessage("请购买20个肉类食材", screenState, screenState, 1, true);
+                    }
+
+                } else {
+                    screenState = 39;
+                }
+            }
+        }
+    }
+
+    private void drawIconButton(Graphics g, int x, int y, int buttonIndex) {
+        drawImageRegion(g, barSheet, 0, 16 * buttonIndex, 46, 16, 0, x, y, 0);
+    }
+
+    private void drawRoundBox(Graphics g, int x, int y, int w, int h) {
+
+        g.setColor(0x438EFF); // 边框
+
+        g.fillRoundRect(x, y, w, h, 10, 10);
+
+        g.setColor(0x1E7D); // 蓝色
+
+        g.fillRoundRect(x + 1, y + 1, w - 2, h - 2, 10, 10);
+
+    }
+
+    private void drawTiledRow(Graphics g, int x, int y, int w, int h, int index) {
+        int rowH = 22;
+        int begin = index * rowH;
+        // 中间部分用2像素宽的切片平铺，两端各8像素
+        for (int i = 0; i <= (w - 16) / 2; i++) {
+            drawImageRegion(g, buttonBackImage, 8, begin, 2, rowH, 0, x + 8 + i * 2, y, 0);
+        }
+        drawImageRegion(g, buttonBackImage, 0, begin, 8, rowH, 0, x, y, 0);
+        drawImageRegion(g, buttonBackImage, 0, begin, 8, rowH, 2, x + w - 8, y, 0);
+    }
+
+    private void drawStateBox(Graphics g, int x, int y, int w, int h, int flag) {
+        g.setColor(0x438EFF); // 边框
+        g.fillRoundRect(x, y, w, h, 10, 10);
+        if (flag == 0) {// 选中
+            g.setColor(0x0B713D);
+        } else {
+            g.setColor(0x1E7D);
+        }
+        g.fillRoundRect(x + 1, y + 1, w - 2, h - 2, 10, 10);
+    }
+
+    private void drawPanel(Graphics graphics, int[] bbox) {
+        graphics.setColor(0x225DBE);
+        graphics.fillRoundRect(bbox[0], bbox[1], bbox[2], bbox[3], 12, 12); // 外边框
+        graphics.setColor(0x48B0F9);
+        graphics.fillRoundRect(bbox[0] + 1, bbox[1] + 1, bbox[2] - 2, bbox[3] - 2, 12, 12);
+        graphics.setColor(0x225DBE);
+        graphics.fillRoundRect(bbox[0] + 3, bbox[1] + 3, bbox[2] - 6, bbox[3] - 6, 12, 12);
+    }
+
+    private void drawGameScene(Graphics g) {
+        drawBackdrop(g, false);// 地图
+        for (int i = 0; i < effects.size(); i++) {
+            Element e = (Element) effects.elementAt(i);
+            e.paint(g, cameraX, cameraY);
+        }
+
+        // 物品位置显示的图标
+        for (int i = 0; i < effects2.size(); i++) {
+            Event event = (Event) effects2.elementAt(i);
+            if (event.type == 1 && event.timer == 1 && event.room.orientation == 8) {
+                int wx = (event.targetA.posX + 2) * 16;
+                int wy = (event.targetA.posY + 1) * 16;
+                int mapX = wx + wy + cameraX;
+                int mapY = -(wx - wy) / 2 + cameraY;
+                drawImageRegion(g, event.location.icon, 0, 0, 20, 20, 0, mapX - 25, mapY - 50, 0);
+            }
+        }
+        drawTopBar(g);
+
+        drawUpgradeHud(g);// 进度条
+        if (bonusActive) {
+            paintCounter(g);
+        }
+
+        // 画控制按钮
+        drawIconButton(g, 0, screenHeight - 16, 4);
+        drawIconButton(g, screenWidth - 46, screenHeight - 16, 1);
+
+        // 画箭头
+        drawArrows(g);
+
+        if (confirmPending) {
+            drawInfoPanel(g);
+        }
+
+        if (dayEnded) {
+            drawCreditsOverlay(g);
+        }
+    }
+
+    private void drawCreditsOverlay(Graphics gg) {
+        // 上下两个黑色区域
+        gg.setColor(0);
+        gg.fillRect(0, 0, screenWidth, overlayRect[1]);
+        gg.fillRect(0, overlayRect[0], screenWidth, overlayRect[1]);
+        if (overlayRect[1] >= screenHeight / 3) {
+
+            gg.setClip(0, overlayRect[0] + lineHeight / 2, screenWidth, overlayRect[1] - lineHeight / 2);
+            gg.setColor(0xFFFFFF);// 白色字体
+            // 文字逐帧向上滚动
+            if (creditScrollY + (lineHeight + 1) * creditLines.length > overlayRect[0]) {
+                creditScrollY--;
+                for (int i = 0; i < creditLines.length; i++) {
+                    gg.drawString(creditLines[i], screenWidth / 2, creditScrollY + i * (lineHeight + 1), Graphics.HCENTER | Graphics.TOP);
+                }
+            }
+            gg.setColor(0xFFFF00);    // 黄色
+            gg.drawString("跳过", screenWidth - 2, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+        }
+    }
+
+    private void drawArrows(Graphics g) {
+        if (scrollX < -80) {
+            buttonHover.draw(g, 5, screenHeight / 2 - 9, 0);
+        }
+        if (scrollX > screenWidth - map.getWidth() + 80) {
+            buttonPressed.draw(g, screenWidth - 9 - 5, screenHeight / 2 - 9, 0);
+        }
+        if (screenHeight + 32 <= map.getHeight()) {
+            if (scrollY < -16) {
+                upArrow.draw(g, screenWidth / 2 - 9, 5, 0);
+            }
+
+            if (scrollY > screenHeight - map.getHeight() + 16) {
+                downArrow.draw(g, screenWidth / 2 - 9, screenHeight - 9 - 5, 0);
+            }
+
+        }         // 箭头的闪动
+        if (arrowPhase == 0) {
+            upArrow.frame = 0;
+            downArrow.frame = 0;
+
+            buttonHover.frame = 0;
+            buttonPressed.frame = 0;
+
+        } else if (arrowPhase == 1) {
+            buttonHover.frame = 0;
+            buttonPressed.frame = 0;
+            upArrow.update();
+            downArrow.frame = 0;
+        } else if (arrowPhase == 2) {
+            buttonHover.frame = 0;
+            buttonPressed.frame = 0;
+            upArrow.frame = 0;
+            downArrow.update();
+        } else if (arrowPhase == 3) {
+            buttonHover.update();
+            buttonPressed.frame = 0;
+            upArrow.frame = 0;
+            downArrow.frame = 0;
+        }
+        else if (arrowPhase == 4) {
+            buttonHover.frame = 0;
+            buttonPressed.update();
+            upArrow.frame = 0;
+            downArrow.frame = 0;
+        }
+    }
+    public static int originX = 0;
+    public static int originY = 0;
+    int animTick = 0;
+    int currentMessageIndex;
+    int blinkCounter = 0;
+    int fadeLevel = 0;
+    int waitTicks = 0;
+    int scrollStep = 0;
+    int scrollLimit = 0;
+    int flashCount = 0;
+    int markTimer = 0;
+    int cornerX;
+    int cornerY;
+    Vector textLines = new Vector();
+    int textPageCount = 0;
+    int textPageIndex = 0;
+    int textLinesPerPage = 0;
+    boolean tutorialVisible;
+    static int minuteOfHour = 0;
+    Image timeIconImage;
+    Image timeNumberImage;
+    Image timeBackImage;
+    Image popularityIconImage;
+    Image popularityBarImage;
+    Image moneyBackImage;
+
+    private void drawTopBar(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.drawImage(this.timeBackImage, this.storyFrameBounds[0], this.storyFrameBounds[1], 0);
+        g.drawImage(this.timeIconImage, this.storyFrameBounds[0], this.storyFrameBounds[1], 0);
+        drawTwoDigits(g, hourOfDay % 24, this.storyFrameBounds[0] + 23, this.storyFrameBounds[1] + 2);
+        drawImagePart(g, this.timeNumberImage, 80, 0, 8, 10, 0, this.storyFrameBounds[0] + 23 + 16, this.storyFrameBounds[1] + 2, 0);
+        drawTwoDigits(g, minuteOfHour, this.storyFrameBounds[0] + 23+24, this.storyFrameBounds[1] + 2);
+        g.drawImage(this.timeBackImage, panelPos[0], panelPos[1], 0);
+        g.drawImage(this.popularityIconImage, this.panelPos[0], this.panelPos[1] + 2, 0);
+        drawImagePart(g, this.popularityBarImage, 0, 0, 46,7, 0, this.panelPos[0] + 17, this.panelPos[1] + 4, 0);
+        drawImagePart(g, this.popularityBarImage, 0, 7, bonus *46 /goalTable[levelIndex][1] , 7, 0, this.panelPos[0] + 17, this.panelPos[1] + 4, 0);
+        g.drawImage(this.moneyBackImage, this.hudPos[0], this.hudPos[1], 0);
+        g.drawImage(this.moneyIconImage, this.hudPos[0] + 3, this.hudPos[1] + 3, 0);
+        drawNumber(g, coins, this.hudPos[0] + 3 + 88, this.hudPos[1] + 3);//金钱
+    }
+    private void drawNumber(Graphics g, int a, int b, int c){
+        if (a<0){
+            char[] number2 = String.valueOf(Math.abs(a)).toCharArray();
+            drawImagePart(g, this.timeNumberImage, 88, 0, 8, 10, 0, b-number2.length*8-8, c, 0);
+            for (int i = 0; i < number2.length; i ++){
+                drawImagePart(g, this.timeNumberImage, (number2[i]-48)*8, 0, 8, 10, 0, b-(number2.length-i)*8, c, 0);
+            }
+        }
+        else{
+            char[] number2 = String.valueOf(a).toCharArray();
+            for (int i = 0; i < number2.length; i ++){
+                drawImagePart(g, this.timeNumberImage, (number2[i]-48)*8, 0, 8, 10, 0, b-(number2.length-i)*8, c, 0);
+            }
+        }
+    }
+    private void drawTwoDigits(Graphics g, int a, int b, int c){
+        char[] number = new char[2];
+        char[] number2 = String.valueOf(a).toCharArray();
+        int d = number.length-1;
+        int e = number2.length-1;
+        while (d >= 0){
+            if (e >=0){
+                number[d] = number2[e];
+                e--;
+            }
+            else number[d] = '0';
+            --d;
+        }
+        for (int i = 0; i < number.length; i ++){
+            drawImagePart(g, this.timeNumberImage, (number[i]-48)*8, 0, 8, 10, 0, b+i*8, c, 0);
+        }
+    }
+    private void drawBackdrop(Graphics g, boolean anchor) {
+        int dy = 0;
+        this.cornerX = scrollX + this.map.getWidth() / 2 - this.arrowDown.getWidth();
+        this.cornerY = scrollY - dy;
+        if (this.isOnScreen(this.cornerX, this.cornerY, 578, 288)) {
+            g.setClip(scrollX, scrollY - dy, this.map.getWidth() / 2, this.map.getHeight() / 2 + dy);
+            g.drawImage(this.arrowDown, this.cornerX, this.cornerY, 0);
+        }
+        this.cornerX = scrollX + this.map.getWidth() / 2;
+        this.cornerY = scrollY + this.map.getHeight() - this.arrowDown.getHeight() + dy;
+        if (this.isOnScreen(this.cornerX, this.cornerY, 578, 288)) {
+            g.setClip(scrollX + this.map.getWidth() / 2, scrollY + this.map.getHeight() / 2, this.map.getWidth() / 2, this.map.getHeight() / 2 + dy * 2);
+            g.drawImage(this.arrowDown, this.cornerX, this.cornerY, 0);
+        }
+        this.cornerX = scrollX + this.map.getWidth() / 2 - this.arrowLeft.getWidth();
+        this.cornerY = scrollY + this.map.getHeight() - this.arrowLeft.getHeight() + dy;
+        if (this.isOnScreen(this.cornerX, this.cornerY, 578, 288)) {
+            g.setClip(scrollX, scrollY + this.map.getHeight() / 2, this.map.getWidth() / 2, this.map.getHeight() / 2 + dy * 2);
+            g.drawImage(this.arrowLeft, this.cornerX, this.cornerY, 0);
+        }
+        this.cornerX = scrollX + this.map.getWidth() / 2;
+        this.cornerY = scrollY - dy;
+        if (this.isOnScreen(this.cornerX, this.cornerY, 578, 288)) {
+            g.setClip(scrollX + this.map.getWidth() / 2, scrollY - 20, this.map.getWidth() / 2, this.map.getHeight() / 2 + dy);
+            g.drawImage(this.arrowLeft, this.cornerX, this.cornerY, 0);
+        }
+        g.setClip(0, 0, screenWidth, screenHeight);
+        this.map.draw(g, this.cameraX, this.cameraY);
+        if (anchor) {
+            this.map.drawFront(g, this.cameraX, this.cameraY);
+        }
+    }
+    private boolean isOnScreen(final int dx, final int dy, final int dw, final int dh) {
+        if (rectsIntersect( dx, dy, dw, dh, 0, 0, screenWidth, screenHeight)) {
+            return true;
+        }
+        return false;
+    }
+    private void drawLoadingBar(final Graphics g) {
+        // Clear the screen
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+
+        // Draw the loading bar
+        g.setColor(16777215);
+        g.drawRect(screenWidth / 2 - 50, screenHeight - 40, 100, 6);
+        g.fillRect(screenWidth / 2 - 50, screenHeight - 40, 100 - this.textPaddingX * 10, 6);
+
+        // Draw the loading text
+        g.drawString(this.tutorialLines[this.currentMessageIndex], screenWidth / 2, screenHeight - 80, 16 | 1);
+    }
+    private void drawPlaceholder(final Graphics g) {
+
+    }
+    private void handleMenuInput() {
+        if (isJustPressed(2048) && this.pendingActionIndex > 0) {
+            --this.pendingActionIndex;
+        }
+        if (isJustPressed(4096) && this.pendingActionIndex < this.pauseMenuLabels.length - 1) {
+            ++this.pendingActionIndex;
+        }
+        if (isJustPressed(32768) || isJustPressed(262144)) {
+            switch (this.pendingActionIndex) {
+                case 0: {
+                    this.screenState = 3;
+                    break;
+                }
+                case 1: {
+                    this.loadProgress(false);
+                    this.screenState = 46;
+                    this.bottomY = 0;
+                    break;
+                }
+                case 2: {
+                    this.loadProgress(false);
+                    this.screenState = 47;
+                    this.fallbackState = 104;
+                    this.bottomY = 0;
+                    break;
+                }
+                case 3: {
+                    if (this.helpLines != null) {
+                        this.helpLines = null;
+                    }
+                    this.helpLines = this.wrapText(helpText, screenWidth - lineHeight * 2);
+                    this.bottomMargin = 0;
+                    for (int i = 0; i < this.helpLines.length; ++i) {
+                        if (this.helpLines[i].equals("%")) {
+                            this.bottomMargin += 25;
+                        }
+                        else {
+                            this.bottomMargin += lineHeight + 1;
+                        }
+                    }
+                    this.lineCount = 0;
+                    this.scrollOffset = 50;
+                    this.screenState = 106;
+                    baseCost = 104;
+                    break;
+                }
+                case 4: {
+                    this.screenState = 102;
+                    baseCost = 104;
+                    break;
+                }
+                case 5: {
+                    if (this.confirmPending) {
+                        this.resetSession();
+                        this.screenState = 101;
+                        this.selectedIndex = 0;
+                        this.confirmPending = false;
+                        break;
+                    }
+                    this.confirmPending = true;
+                    this.layoutMessage("\u662f\u5426\u9000\u56de\u5230\u4e3b\u83dc\u5355\uff1f", screenWidth - 30);
+                    this.infoButtons = 2;
+                    break;
+                }
+            }
+        }
+        if (isJustPressed(524288)) {
+            if (this.confirmPending) {
+                this.confirmPending = false;
+            }
+            else {
+                this.screenState = 3;
+            }
+        }
+    }
+    private void loadMenuImages() {
+        try {
+            if (this.backgroundImage2 == null) {
+                this.backgroundImage2 = Image.createImage("/mainmenubeijing.png");
+            }
+            if (this.buttonImage2 == null) {
+                this.buttonImage2 = Image.createImage("/mainmenuzi.png");
+            }
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    private void drawMainMenu(Graphics g) {
+        final int spacing = 5;
+        drawPanel(g, this.fullScreenRect);
+        for (int i = 0; i < this.pauseMenuLabels.length; ++i) {
+            this.drawStateBox(g, this.itemRect[0], this.itemRect[1] + (this.itemRect[3] + spacing) * i, this.itemRect[2], this.itemRect[3], (i == this.pendingActionIndex) ? 0 : 1);
+            g.setColor(16777215);
+            g.drawString(this.pauseMenuLabels[i], this.itemRect[0] + (this.itemRect[2] - GameCanvas.font.stringWidth(this.pauseMenuLabels[i])) / 2, this.itemRect[1] + (this.itemRect[3] + spacing) * i + (this.itemRect[3] - GameCanvas.font.getHeight()) / 2, 0);
+        }
+        g.setColor(16777215);
+        g.drawString("\u786e\u5b9a", 5, screenHeight - lineHeight, 0);
+        g.drawString("\u8fd4\u56de", screenWidth - cjkCharWidth * 2 - 5, screenHeight - lineHeight, 0);
+        if (this.confirmPending) {
+            this.drawInfoPanel(g);
+        }
+    }
+    public static void drawImagePart(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+        final int clipX = g.getClipX();
+        final int clipY = g.getClipY();
+        final int clipWidth = g.getClipWidth();
+        final int clipHeight = g.getClipHeight();
+        final int dx = n6;
+        final int dy = n7;
+        final int regionX = n;
+        final int regionY = n2;
+        int actualXPos = 0;
+        int actualYPos = 0;
+        actualXPos = dx;
+        actualYPos = dy;
+        g.setClip(actualXPos, actualYPos, n3, n4);
+        g.drawImage(image, actualXPos - regionX, actualYPos - regionY, n8);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+    public static void drawImageRegion(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+        final int n9 = (n5 > 7) ? 0 : n5;
+        final int clipX = g.getClipX();
+        final int clipY = g.getClipY();
+        final int clipWidth = g.getClipWidth();
+        final int clipHeight = g.getClipHeight();
+        if (n9 < 4) {
+            g.setClip(n6, n7, n3, n4);
+        }
+        else {
+            g.setClip(n6, n7, n4, n3);
+        }
+        g.drawRegion(image, n, n2, n3, n4, n9, n6, n7, n8);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+    public final void run() {
+        while (!paused) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            if (this.hidden) {
+                try {
+                    Thread.sleep(100L);
+                }
+                catch (Exception ex) { }
+            }
+            else if (this.running) {
+                if ((frameTime += 1) > 120L){
+                    frameTime = 0;
+                }
+                updateKeyState();
+                try {
+                    if (this.dirty2) {
+                        --this.messageClearDelay;
+                        if (this.messageClearDelay < 0) {
+                            this.dirty2 = false;
+                            this.hintLines.removeAllElements();
+                        }
+                    }
+                    if (this.hasMessage) {
+                        if (this.infoButtons == 1) {
+                            if (anyKeyHeld()) {
+                                this.hasMessage = false;
+                                this.screenState = this.saveSlot;
+                                this.dishDetailOpen=false;
+                                this.buttonEnabled=false;
+                                if (this.tutorialStep == 12 && this.pressIndex == 2) {
+                                    this.screenState = 3;
+                                    this.tutorialStep++;
+                                    this.stepCounter = 0;
+                                    this.cutsceneActive = true;
+                                    this.pressIndex = 0;
+                                    actionPending = false;
+                                    this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.buttonBounds[2], this.buttonBounds[3]);
+                                }
+                            }
+                        }
+                        else if (this.infoButtons == 2 && isJustPressed(262144)) {
+                            this.hasMessage = false;
+                            this.screenState = this.saveSlot;
+                            this.dishDetailOpen=false;
+                            this.buttonEnabled=false;
+                        }
+                        if (this.infoButtons == 2 && isJustPressed(524288)) {
+                            this.hasMessage = false;
+                            this.screenState = this.loadSlot;
+                            this.dishDetailOpen=false;
+                            this.buttonEnabled=false;
+                        }
+                    }
+                    else {
+                        switch (this.screenState) {
+                            case 49: {
+                                this.dismissTutorial();
+                                break;
+                            }
+                            case 107: {
+                                this.closeAbout();
+                                break;
+                            }
+                            case 2000: {
+                                this.tick();
+                                break;
+                            }
+                            case 2012: {
+                                this.handleExitInput();
+                                break;
+                            }
+                            case 2010: {
+                                this.updateTransition();
+                                break;
+                            }
+                            case 45: {
+                                this.updateEvent();
+                                break;
+                            }
+                            case 44: {
+                                this.updateFurnitureMode();
+                                break;
+                            }
+                            case 3: {
+                                this.updateGame();
+                                break;
+                            }
+                            case 106: {
+                                this.updateScroll();
+                                break;
+                            }
+                            case 41: {
+                                this.updateUpgradeMenu();
+                                break;
+                            }
+                            case 40: {
+                                this.updateShopMenu();
+                                break;
+                            }
+                            case 42: {
+                                this.handleInput3();
+                                break;
+                            }
+                            case 39: {
+                                this.handleInput();
+                                break;
+                            }
+                            case 43: {
+                                this.updateBuyMenu();
+                                break;
+                            }
+                            case 0: {
+                                if (!this.introScene.update()) {
+                                    this.introScene.releaseImages();
+                                    GameCanvas.soundOn = this.introScene.soundChosen;
+                                    this.introScene = null;
+                                    this.screenState = 101;
+                                    if (GameCanvas.soundOn) {
+                                        this.resumeMusic();
+                                    }
+                                }
+                                break;
+                            }
+                            case 4: {
+                                this.updateLevelSelect();
+                                break;
+                            }
+                            case 102: {
+                                this.updateSoundMenu();
+                                break;
+                            }
+                            case 101: {
+                                this.handleInput2();
+                                break;
+                            }
+                            case 104: {
+                                this.handleMenuInput();
+                                break;
+                            }
+                            case 47: {
+                                this.updateLoadMenu();
+                                break;
+                            }
+                            case 46: {
+                                this.updateSaveMenu();
+                                break;
+                            }
+                            case 2011: {
+                                this.handleSoundChoice();
+                                break;
+                            }
+                            case 50: {
+                                this.handleUpgradeMenuInput();
+                                break;
+                            }
+                            case 1510: {
+                                if (GameCanvas.soundOn) {
+                                    this.pauseMusic();
+                                }
+                                if (anyKeyHeld()) {
+                                    if (this.savedState != -1) {
+                                        if (this.screenState == 1510) {
+                                            this.screenState = this.savedState;
+                                            this.savedState = -1;
+                                        }
+                                    }
+                                    if (GameCanvas.soundOn) {
+                                        this.resumeMusic();
+                                    }
+                                }
+                                break;
+                            }
+                            case 1511: {
+                                this.handleExitAction();
+                                break;
+                            }
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    System.out.println("GameSystem.run");
+                    e.printStackTrace();
+                }
+                this.repaint();
+                this.serviceRepaints();
+                final long n2 = System.currentTimeMillis() - currentTimeMillis;
+                if (n2 < frameDelay) {
+                    this.pause(frameDelay - n2);
+                }
+            }
+        }
+        midlet.notifyDestroyed();
+    }
+    // A modal message waits for a key and then switches state; otherwise the text joins a short-lived list.
+    private void showMessage(String text, int saveSlot, int loadSlot, int infoButtons, boolean modal) {
+        if (modal) {
+            this.hasMessage = true;
+            this.saveSlot = saveSlot;
+            this.loadSlot = loadSlot;
+            resetKeyState();
+            this.infoButtons = infoButtons;
+            this.layoutMessage(text, screenWidth - 110);
+        }
+        else {
+            this.dirty2 = true;
+            this.messageClearDelay = 50;
+            if (this.hintLines == null) {
+                this.hintLines = new Vector();
+            }
+            if (this.hintLines.size() >= 3) {
+                this.hintLines.removeElementAt(0);
+            }
+            this.hintLines.addElement(text);
+        }
+    }
+    private void layoutText(String text, int width, int height) {
+        int maxWidth = width;
+        this.textLines = null;
+        this.textLines = new Vector();
+        this.textLines.removeAllElements();
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            if (font.stringWidth(buffer.toString()) <= maxWidth - cjkCharWidth && text.charAt(i) != '|') {
+                buffer.append(text.charAt(i));
+            }
+            else {
+                this.textLines.addElement(buffer.toString());
+                buffer.delete(0, buffer.toString().length());
+                if (text.charAt(i) != '|') {
+                    buffer.append(text.charAt(i));
+                }
+            }
+        }
+        this.textLines.addElement(buffer.toString());
+        this.textLinesPerPage = height / lineHeight;
+        this.textPageCount = this.textLines.size() / this.textLinesPerPage + 1;
+        if (this.textLines.size() % this.textLinesPerPage == 0) {
+            this.textPageCount--;
+        }
+        this.textPageIndex = 0;
+    }
+    private void layoutDialog(String text, int width, int height) {
+        int maxWidth = width - 10;
+        this.dialogLines = null;
+        this.leavingCount = 0;
+        this.dialogLines = new Vector();
+        this.dialogLines.removeAllElements();
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            if (font.stringWidth(buffer.toString()) <= maxWidth - cjkCharWidth && text.charAt(i) != '|') {
+                buffer.append(text.charAt(i));
+            }
+            else {
+                this.dialogLines.addElement(buffer.toString());
+                buffer.delete(0, buffer.toString().length());
+                if (text.charAt(i) != '|') {
+                    buffer.append(text.charAt(i));
+                }
+            }
+        }
+        this.dialogLines.addElement(buffer.toString());
+        this.leavingCount = height / lineHeight;
+        this.eatingTimer = this.dialogLines.size() / this.leavingCount + 1;
+        if (this.dialogLines.size() % this.leavingCount == 0) {
+            this.eatingTimer--;
+        }
+        this.stepCounter = 0;
+    }
+    private void layoutPopup(String text, int width) {
+        int maxWidth = width - 20;
+        this.seatedCustomers = null;
+        this.leavingCount = 0;
+        this.seatedCustomers = new Vector();
+        this.seatedCustomers.removeAllElements();
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            if (font.stringWidth(buffer.toString()) <= maxWidth - cjkCharWidth && text.charAt(i) != '|') {
+                buffer.append(text.charAt(i));
+            }
+            else {
+                this.seatedCustomers.addElement(buffer.toString());
+                buffer.delete(0, buffer.toString().length());
+                if (text.charAt(i) != '|') {
+                    buffer.append(text.charAt(i));
+                }
+            }
+        }
+        this.seatedCustomers.addElement(buffer.toString());
+        this.dialogHeight = this.seatedCustomers.size() * lineHeight + 30;
+    }
+    private void layoutMessage(String text, int width) {
+        int maxWidth = width > screenWidth - 110 ? screenWidth - 110 : width;
+        this.customerQueue = null;
+        this.customerQueue = new Vector();
+        this.customerQueue.removeAllElements();
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            if (font.stringWidth(buffer.toString()) <= maxWidth - cjkCharWidth && text.charAt(i) != '|') {
+                buffer.append(text.charAt(i));
+            }
+            else {
+                this.customerQueue.addElement(buffer.toString());
+                buffer.delete(0, buffer.toString().length());
+                if (text.charAt(i) != '|') {
+                    buffer.append(text.charAt(i));
+                }
+            }
+        }
+        this.customerQueue.addElement(buffer.toString());
+    }
+    private void buildDrawOrder(boolean hideFinished) {
+        this.effects.removeAllElements();
+        for (int i = 0; i < items.size(); i++) {
+            Furniture actor = (Furniture) items.elementAt(i);
+            insertSorted(this.effects, actor);
+        }
+        for (int i = 0; i < actors.size(); i++) {
+            Guest customer = (Guest) actors.elementAt(i);
+            if (!hideFinished || customer.state != 5) {
+                insertSorted(this.effects, customer);
+            }
+        }
+    }
+    private void buildActorDrawOrder() {
+        this.effects.removeAllElements();
+        for (int i = 0; i < items.size(); i++) {
+            Furniture actor = (Furniture) items.elementAt(i);
+            insertSorted(this.effects, actor);
+        }
+    }
+    // Inserts the entity where it keeps the list in drawing order: by layer, then by position.
+    private int insertSorted(Vector list, Element entity) {
+        int index;
+        for (index = 0; index < list.size(); index++) {
+            Element other = (Element) list.elementAt(index);
+            if (other.anchor > entity.anchor) {
+                break;
+            }
+            if (other.anchor == entity.anchor) {
+                if (other.posY > entity.posY) {
+                    if (entity.posX + entity.velX > other.posX) {
+                        break;
+                    }
+                }
+                else if (other.posY == entity.posY) {
+                    if (other.posX < entity.posX || other.posX == entity.posX && other.order > entity.order) {
+                        break;
+                    }
+                }
+                else {
+                    int otherBottom = other.posY + other.velY;
+                    int entityY = entity.posY;
+                    int otherRight = other.posX + other.velX;
+                    if (entity.posX >= otherRight && entityY < otherBottom) {
+                        break;
+                    }
+                }
+            }
+        }
+        list.insertElementAt(entity, index);
+        return index;
+    }
+    public void dismissTutorial() {
+        if (this.tutorialVisible && (isJustPressed(32768) || isJustPressed(262144))) {
+            this.tutorialVisible = false;
+        }
+    }
+    public static int gameMode = 0;
+
+    int frameTick2 = 0;
+    int infoBox2Y = 0;
+    int panelHeight = 143;
+    int busyWorkers;
+    Image menuTipImage;
+    static Image digitSheet;
+    Image toggleImage;
+
+    public void drawSettlement(Graphics g){
+        drawPanel(g, eventBounds);
+        if (clearAcknowledged) {
+            // 优先展示离职名单
+            g.setColor(0xFFFFFF);
+            g.drawString("本日离职员工", screenWidth / 2, eventBounds[1] + 20, g.HCENTER | g.TOP);
+            int listY = eventBounds[1] + 20 + lineHeight + 15;
+            for (int i = 0; i < deadUnits.size(); i++) {
+                Guest g1 = (Guest)deadUnits.elementAt(i);
+                String line = Staff.roleNames[g1.kind] + "  " + g1.name;
+                g.drawString(line, screenWidth / 2, listY + i * (lineHeight + 1), g.HCENTER | g.TOP);
+            }
+        } else {
+            // 原结算信息（不变）
+            g.setColor(0xFFFFFF);
+            g.drawString("本日结算", screenWidth / 2, eventBounds[1] + 20, g.HCENTER | g.TOP);
+            g.drawString("当前人气", eventBounds[0] + 20, eventBounds[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + bonus, eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
+            g.drawString("员工支出", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + rewardTotals[3], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString("食材支出", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + rewardTotals[0], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("总支出", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 3 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + rewardTotals[1], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 3 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("总收入", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 4 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + rewardTotals[2], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 4 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("盈利", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 5 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + rewardTotals[4], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 5 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+        }
+        drawImageRegion(g, barSheet, 0, 1 * 48, 46, 16, 0,
+                infoBox[0] + infoBox[2] / 2 - 23,
+                eventBounds[1] + eventBounds[3] - 16 - 10, 0);
+    }
+    String describeShortages(Dish dish, int count) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < foodStock.length; i++) {
+            if (dish.stats[i] * count > foodStock[i]) {
+                sb.append(",").append(foodCategories[i]);
+            }
+        }
+        if (sb.length() > 0) {
+            sb.deleteCharAt(0); // 去掉开头的逗号
+        } else {
+            sb.append("ok");
+        }
+        return sb.toString();
+    }
+
+    public void updateLevelSelect() {
+
+        if (isJustPressed(2048)) {
+            buttonIndex--;
+            if (buttonIndex < 0) buttonIndex = 7;
+            buttonIndex = buttonIndex > chapterIndex ? chapterIndex : buttonIndex;
+            tabIndex = 0;
+            showDetail = false;
+        }
+        if (isJustPressed(4096)) {
+            buttonIndex++;
+            if (buttonIndex > 7) buttonIndex = 0;
+            buttonIndex = buttonIndex > chapterIndex ? chapterIndex : buttonIndex;
+            tabIndex = 0;
+            showDetail = false;
+        }
+        if (isJustPressed(524288))      //返回主界面
+        {
+            if (detailOpen) {
+                detailOpen = false;
+            } else {
+                detailOpen = true;
+                layoutMessage("是否退回到主菜单？记录还没有保存。", screenWidth - 30);
+                infoButtons = 2;
+            }
+        }
+        if (isJustPressed(262144) && detailOpen)//确认
+        {
+            screenState = 101;
+            releaseOverlayImages();
+            resetSession();
+            detailOpen = false;
+        }
+        //选择游戏关卡
+        if (isJustPressed(32768) && buttonIndex <= chapterIndex) {
+            chapterIndex = (buttonIndex == chapterIndex ? buttonIndex : chapterIndex);
+            levelIndex = buttonIndex;
+            coins = priceList[levelIndex];
+            loaded = true;
+            allowEvents = true;
+            gameOver = false;
+            tutorialStep = buttonIndex == 0 ? 0 : 37;
+            cutsceneActive = false;
+            buildPhase = true;
+            clearPending = false;
+            backgroundImage2 = null;
+            buttonImage2 = null;
+            endingKind = 2;
+            screenState = 2010;
+            startLevelLoad();
+            eventTimer2 = 0;
+            levelIndex2 = 0;
+            archiveLoaded = false;
+            gameThread = new WorkerThread(this);
+            gameThread.start();
+        }
+        tabIndex = ++tabIndex > 5 ? 0 : tabIndex;
+        if (tabIndex == 5 && !showDetail) {
+            showDetail = true;
+        }
+    }
+
+    private void resetDayStats() {
+        buildPhase = false;
+        menuRefreshed = false;
+        bonusActive = false;
+        roomIndex = 0;
+        archiveCount = 0;
+        dishIndex = 0;
+        levelBannerTimer = 0;
+        hourOfDay = 10;
+        minuteOfHour = 0;
+        for (int i = 0; i < foodStock.length; i++) foodStock[i] = moodDecay[levelIndex];
+        for (int i = 0; i < Staff.counts.length; i++) Staff.counts[i]=0;
+        for (int i = 0; i < Staff.attributeLevels.length; i++)Staff.attributeLevels[i]=0;
+    }
+    public void startDay() {
+        resetDayStats();
+        loadLevel();
+        if (tutorialStep == 0) {
+            layoutDialog(tutorialTexts[0], buttonBounds[2], buttonBounds[3]);
+            cutsceneActive = true;
+        }
+    }
+    //新手引导模式
+    private void startTutorial() {
+        levelIndex = 7;
+        coins = 10000000;
+        bonus = 3000;
+        hourOfDay = 10;
+        minuteOfHour = 0;
+        allowEvents = false;
+        loaded = true;
+        gameOver = true;
+        backgroundImage2 = null;
+        buttonImage2 = null;
+        endingKind = 2;
+        tutorialStep = 6;
+        pressIndex = 0;
+        cutsceneActive = false;
+        resetDayStats();
+        loadLevel();
+        loadLevelData("/teach.bin");
+        for (int i = 0; i < foodStock.length; i++) {
+            foodStock[i] = 500;
+        }
+        dragIndex = 2;
+    }
+    public void loadLevelData(String fileName){
+        InputStream is = "".getClass().getResourceAsStream(fileName);
+        DataInputStream dis = new DataInputStream(is);
+
+        int[][] data=null;
+        //记录数据
+        try
+        {
+            int count =dis.readInt();
+            for(int i=0;i<count;i++)
+            {
+                int type = dis.readInt();
+                int id= dis.readInt();
+                int pid= dis.readInt();
+                int posX = dis.readInt();
+                int posY= dis.readInt();
+                int pose= dis.readInt();
+
+                Furniture f = new Furniture(type,id,pid);
+                f.place(posX,posY,pose);
+                items.addElement(f);
+                Staff.counts[type]++;
+            }
+            map.setItems(items);
+
+            int c = dis.readInt();
+            for (int i = 0; i < c; i++) {
+                int attributes = dis.readInt();
+                int health = dis.readInt();
+                int weight = dis.readInt();
+                int color = dis.readInt();
+                int face = dis.readInt();
+                int staffID = dis.readInt();
+                int mood = dis.readInt();
+                boolean running = false;
+                Guest g = new Guest(attributes, health);
+                g.place(weight, color, face);
+                g.staffId = staffID;
+                g.mood = mood;
+                g.leaving = running;
+                for (int j = 0; j < Staff.staffList.size(); j++) {
+                    Staff s = (Staff) Staff.staffList.elementAt(j);
+                    if (s.id == g.staffId) {
+                        s.mood = mood; s.hired = true;
+                        g.cost = s.hireCost;
+                        g.wage = s.wage;
+                        g.name = s.name;                     if (g.kind == 0) g.tip = g.cost / 100;
+                        break;
+                    }
+                }
+                actors.addElement(g);
+                Staff.attributeLevels[attributes]++;
+            }
+
+            int y = dis.readInt();
+            for (int i = 0; i < y; i++) {
+                int attributes = dis.readInt();
+                int health = dis.readInt();
+                int staffID = dis.readInt();
+                int mood = dis.readInt();
+                boolean running = false;
+                Guest g2 = new Guest(attributes, health);
+                g2.staffId = staffID;
+                g2.mood = mood;
+                g2.leaving = running;
+                actors.addElement(g2);
+                Staff.attributeLevels[attributes]++;
+                for (int j = 0; j < Staff.staffList.size(); j++) {
+                    Staff s = (Staff) Staff.staffList.elementAt(j);
+                    if (s.id == g2.staffId) {
+                        s.mood = mood; s.hired = true;
+                        g2.wage = s.wage;
+                        g2.cost = s.hireCost;
+                        g2.name = s.name;
+                        break;
+                    }
+                }
+            }
+
+            Vector salesmen = new Vector();  // 角色为1的员工
+            Vector cooks = new Vector(); // 角色为2的员工
+            for (int i = 0; i < actors.size(); i++) {
+                Guest g = (Guest) actors.elementAt(i);
+                if (g.kind == 1) { salesmen.addElement(g); }
+                else if (g.kind == 2) {
+                    cooks.addElement(g);
+                }
+            }
+            // 遍历家具列表，将员工加入对应家具
+            for (int i = 0; i < items.size(); i++) {
+                Furniture f = (Furniture) items.elementAt(i);
+                if (f.type == 0) {
+                    for (int j = 0; j < salesmen.size(); j++) {
+                        f.actions.addElement(salesmen.elementAt(j));
+                        assignedWorkers.addElement(salesmen.elementAt(j));
+                        actors.removeElement(salesmen.elementAt(j));
+                    }
+                    if (salesmen.size() > 0) f.pose = 1;
+                } else if (f.type == 1) {
+                    for (int j = 0; j < cooks.size(); j++) {
+                        f.actions.addElement(cooks.elementAt(j));
+                        assignedWorkers.addElement(cooks.elementAt(j));
+                        actors.removeElement(cooks.elementAt(j));
+                    }
+                    if (cooks.size() > 0) f.occupied = 1;
+                }
+            }
+            dis.close();
+            is.close();
+        }
+        catch(IOException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    public void pause(long ms){
+        try{
+            Thread.sleep(ms);
+        }catch(Exception ex){};
+    }
+    public static final void fillBackground(int color, Graphics g){
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(color);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    public final void init(int state, GameMIDlet owner, int mode) {
+        lastFrameTime = System.currentTimeMillis();
+        keyLayout = 0;
+        introScene = new IntroScreen();
+        screenState = state;
+        midlet = owner;
+        gameInstance = this;
+        loadResources();
+        new Thread(this).start();
+    }
+
+    private void loadOverlayImages() {
+        tabIndex = 0;
+        showDetail = false;
+        try {
+            if (worldMapImage == null) {
+                worldMapImage = Image.createImage("/worldmap.png");
+            }
+            if (arrowImage == null) {
+                arrowImage = Image.createImage("/arrow.png");
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void releaseOverlayImages() {
+        tabIndex = 0;
+        showDetail = false;
+        if (worldMapImage != null) {
+            worldMapImage = null;
+        }
+        if (arrowImage != null) {
+            arrowImage = null;
+        }
+    }
+
+    private void loadResources() {
+        try {
+            backgroundImage2 = Image.createImage("/mainmenubeijing.png");
+            buttonImage2 = Image.createImage("/mainmenuzi.png");
+            lastImage = Image.createImage("/last.png");
+            upArrow = new SpriteAnimator("select_lr");
+            upArrow.setAnimation(0);
+            downArrow = new SpriteAnimator("select_lr");
+            downArrow.setAnimation(1);
+            buttonHover = new SpriteAnimator("select_lr");
+            buttonHover.setAnimation(2);
+            buttonPressed = new SpriteAnimator("select_lr");
+            buttonPressed.setAnimation(3);
+            actionButton = new SpriteAnimator("star_act");
+            actionButton.setAnimation(0);
+            gameMenuImage = Image.createImage("/gamemenu.png");
+            menuTipImage = Image.createImage("/menututishikuang.png");
+            foodBigImage = Image.createImage("/shicaibig.png");
+            foodSmallImage = Image.createImage("/shicaismall.png");
+            uiTextImage = Image.createImage("/uizi.png");
+            buttonBackImage = Image.createImage("/anniubeijing.png");
+            barSheet = Image.createImage("/allbutton.png");
+            researchImage = Image.createImage("/yanfatu.png");
+            researchBarImage = Image.createImage("/yanfatiao.png");
+            timeIconImage = Image.createImage("/timetu.png");
+            timeNumberImage = Image.createImage("/timenum.png");
+            timeBackImage = Image.createImage("/timedi.png");
+            popularityIconImage = Image.createImage("/renqitu.png");
+            popularityBarImage = Image.createImage("/renqitiao.png");
+            moneyBackImage = Image.createImage("/qiandi.png");
+            moneyIconImage = Image.createImage("/qiantu.png");
+            digitSheet = Image.createImage("/qianupnum.png");
+            faceImage = Image.createImage("/lian.png");
+            talkBoxImage = Image.createImage("/talkkuangjian.png");
+            starImage = Image.createImage("/star.png");
+            lockImage = Image.createImage("/lock.png");
+            playerSayImage = Image.createImage("/say_player.png");
+            toggleImage = Image.createImage("/ui_on_of.png");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        GameData.init();
+        Dish.loadTable();
+        Staff.loadData();
+        items = new Vector();
+        actors = new Vector();
+        assignedWorkers = new Vector();
+        effects2 = new Vector();
+        activeTasks = new Vector();
+        finishedTasks = new Vector();
+        screenState = 0;
+        playMusic(0);
+    }
+
+    // 播放星星动画，到达指定帧时返回true
+    public boolean playStarAnimation(Graphics graphics, int x, int y, int anchor, int lastFrame) {
+        if (actionButton.frame >= lastFrame) {
+            return true;
+        }
+        actionButton.draw(graphics, x, y, anchor);
+        actionButton.update();
+        if (actionButton.frame == lastFrame) {
+            return true;
+        }
+        return false;
+    }
+
+    protected void playMusic(int i) {
+        bufferOffset = i;
+        lastPlayedId = bufferOffset == 3 ? 1 : -1;
+        if (musicPlayer != null) return;
+        try {
+            musicStream = null;
+            musicStream = this.getClass().getResourceAsStream( "/sound" + i + ".mid");
+            musicPlayer = Manager.createPlayer(musicStream, "audio/midi");
+            musicPlayer.realize();
+            musicPlayer.prefetch();
+            musicPlayer.setLoopCount(lastPlayedId);
+            musicPlayer.setMediaTime(0L);
+            VolumeControl vc = (VolumeControl) musicPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            vc.setLevel(60);
+            musicStream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return;
+    }
+
+    protected void pauseMusic() {
+        try {
+            if (musicPlayer != null) {
+                if (musicPlayer.getState() == Player.STARTED) {
+                    musicPlayer.stop();
+                }
+            }
+        } catch (MediaException ex) {
+            ex.printStackTrace();
+        }
+    }
+    protected void releaseMusic(){
+        try {
+            if (musicPlayer != null) {
+                musicPlayer.stop();
+                musicPlayer.close();
+                musicPlayer = null;
+            }
+        } catch (MediaException me) {
+            me.printStackTrace();
+        }
+    }
+
+    protected void resumeMusic() {
+        try {
+            if (musicPlayer == null) return;
+            switch (musicPlayer.getState()) {
+                case Player.UNREALIZED: {
+                    musicPlayer.prefetch();
+                    musicPlayer.realize();
+                    musicPlayer.start();
+                    break;
+                }
+                case Player.REALIZED: {
+                    musicPlayer.prefetch();
+                    musicPlayer.start();
+                    break;
+                }
+                case Player.PREFETCHED: {
+                    musicPlayer.start();
+                    break;
+                }
+                default:
+                    break;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    protected void changeMusic(int BuffInindex) {
+        pauseMusic();
+        releaseMusic();
+        playMusic(BuffInindex);
+        pauseMusic();
+    }
+
+    protected void pointerReleased(int x, int y) {
+        panelWidth = x;
+        panelHeight3 = y;
+        if (screenState == 3) {
+            markKeyReleased(2048);
+            markKeyReleased(4096);
+            markKeyReleased(8192);
+            markKeyReleased(16384);
+        }
+    }
+
+    protected void pointerDragged(int x, int y) {
+        panelWidth = x;
+        panelHeight3 = y;
+    }
+
+    protected void pointerPressed(int x, int y) {
+        posX = x;
+        posY = y;
+        panelWidth = x;
+        panelHeight3 = y;
+
+        // 屏幕坐标转换为格子坐标
+        int roomY = cameraY; // 从cameraY开始
+        int relativeX = x - cameraX;
+        int relativeY = y - roomY;
+        // 斜45度网格公式
+        int col = (relativeX - 2 * relativeY) / 32;
+        int row = (relativeX + 2 * relativeY) / 32;
+    }
+
+    protected void markKeyReleased(int key) {
+        releasedKeys |= key;
+        heldKeys &= ~key;
+    }
+
+    private void loadProgress(boolean clear) {//存档读档
+        try {
+            DataInputStream dis = null;
+            ByteArrayInputStream bais = null;
+            if (clear) RecordStore.deleteRecordStore("cai");
+            RecordStore rs = RecordStore.openRecordStore("cai", true);
+            ByteArrayOutputStream baos = null;
+            DataOutputStream dos = null;
+            if (rs.getNumRecords() == 0) {
+                for (int i = 0; i < slotFilled.length; i++)
+                    slotFilled[i] = false;
+                touchCount = 0;
+
+            } else {
+                byte[] b = new byte[rs.getRecordSize(1)];
+                rs.getRecord(1, b, 0);
+                bais = new ByteArrayInputStream(b);
+                dis = new DataInputStream(bais);
+                for (int i = 0; i < slotFilled.length; i++)
+                    slotFilled[i] = dis.readBoolean();
+                touchCount = dis.readInt();
+            }
+            rs.closeRecordStore();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void saveProgress() {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("cai", true);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            for (int i = 0; i < slotFilled.length; i++)
+                dos.writeBoolean(slotFilled[i]);
+            dos.writeInt(touchCount);
+            byte[] b = baos.toByteArray();
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(b, 0, b.length);
+            } else {
+                rs.setRecord(1, b, 0, b.length);
+            }
+            dos.close();
+            baos.close();
+            rs.closeRecordStore();
+            dirty = false;
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    int selectedRow = 0;
+    int selectedColumn = 0;
+    int speedLevel = 2;
+    int score = 0;
+    int day = 0;
+
+    // Each save slot is kept in its own record store, with the whole game state in record 1.
+    public void loadGame(int slot, boolean reset) {
+        try {
+            if (reset) {
+                RecordStore.deleteRecordStore(new StringBuffer().append("cai").append(slot).toString());
+            }
+            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("cai").append(slot).toString(),
+                    true);
+            if (store.getNumRecords() != 0) {
+                for (int index = 0; index < Staff.attributeLevels.length; index++) {
+                    Staff.attributeLevels[index] = 0;
+                }
+                byte[] recordBuffer = new byte[store.getRecordSize(1)];
+                store.getRecord(1, recordBuffer, 0);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordBuffer);
+                DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                loaded = true;
+                allowEvents = false;
+                levelIndex = dataInputStream.readInt();
+                loadLevel();
+                hourOfDay = dataInputStream.readInt();
+                minuteOfHour = dataInputStream.readInt();
+                bonus = dataInputStream.readInt();
+                coins = dataInputStream.readInt();
+                for (int index = 0; index < 4; index++) {
+                    foodStock[index] = dataInputStream.readInt();
+                }
+                int savedDishNo = dataInputStream.readInt();
+                Dish.count = dataInputStream.readInt();
+                int itemCount = dataInputStream.readInt();
+                for (int index = 0; index < itemCount; index++) {
+                    int category = dataInputStream.readInt();
+                    int variant = dataInputStream.readInt();
+                    int count = dataInputStream.readInt();
+                    int px = dataInputStream.readInt();
+                    int py = dataInputStream.readInt();
+                    int orientation = dataInputStream.readInt();
+                    Furniture newFurniture = new Furniture(category, variant, count);
+                    newFurniture.place(px, py, orientation);
+                    items.addElement(newFurniture);
+                    Staff.counts[category]++;
+                }
+                map.setItems(items);
+                int actorCount = dataInputStream.readInt();
+                for (int index = 0; index < actorCount; index++) {
+                    int kind = dataInputStream.readInt();
+                    int subtype = dataInputStream.readInt();
+                    int px = dataInputStream.readInt();
+                    int py = dataInputStream.readInt();
+                    int stage = dataInputStream.readInt();
+                    int staffId = dataInputStream.readInt();
+                    int mood = dataInputStream.readInt();
+                    boolean working = dataInputStream.readBoolean();
+                    Guest guest = new Guest(kind, subtype);
+                    guest.place(px, py, stage);
+                    guest.staffId = staffId;
+                    guest.mood = mood;
+                    guest.leaving = working;
+                    int staffIndex = 0;
+                    while (staffIndex < Staff.staffList.size()) {
+                        Staff staff = (Staff) Staff.staffList.elementAt(staffIndex);
+                        if (staff.id != guest.staffId) {
+                            staffIndex++;
+                            continue;
+                        }
+                        staff.mood = mood;
+                        staff.hired = true;
+                        guest.cost = staff.hireCost;
+                        guest.name = staff.name;
+                        guest.wage = staff.wage;
+                        if (guest.kind == 0) {
+                            guest.tip = guest.cost / 100;
+                        }
+                        break;
+                    }
+                    actors.addElement(guest);
+                    Staff.attributeLevels[kind]++;
+                }
+                int workerCount = dataInputStream.readInt();
+                for (int index = 0; index < workerCount; index++) {
+                    int kind = dataInputStream.readInt();
+                    int subtype = dataInputStream.readInt();
+                    int staffId = dataInputStream.readInt();
+                    int mood = dataInputStream.readInt();
+                    boolean working = dataInputStream.readBoolean();
+                    Guest guest = new Guest(kind, subtype);
+                    guest.staffId = staffId;
+                    guest.mood = mood;
+                    guest.leaving = working;
+                    actors.addElement(guest);
+                    Staff.attributeLevels[kind]++;
+                    int staffIndex = 0;
+                    while (staffIndex < Staff.staffList.size()) {
+                        Staff staff = (Staff) Staff.staffList.elementAt(staffIndex);
+                        if (staff.id != guest.staffId) {
+                            staffIndex++;
+                            continue;
+                        }
+                        staff.mood = mood;
+                        staff.hired = true;
+                        guest.wage = staff.wage;
+                        guest.cost = staff.hireCost;
+                        guest.name = staff.name;
+                        break;
+                    }
+                }
+                score = dataInputStream.readInt();
+                day = dataInputStream.readInt();
+                tutorialStep = dataInputStream.readInt();
+                gameOver = dataInputStream.readBoolean();
+                if (!gameOver && tutorialStep != 40) {
+                    tutorialStep = 40;
+                    backgroundImage = null;
+                }
+                for (int index = 0; index < Dish.dishes.size(); index++) {
+                    Dish dishEntry = (Dish) Dish.dishes.elementAt(index);
+                    dishEntry.level = dataInputStream.readInt();
+                    Dish.fillDish(dishEntry, index);
+                    if (savedDishNo != -1 && dishEntry.dishNo == savedDishNo) {
+                        Dish.instance = dishEntry;
+                        Dish.selected = Dish.instance.power * 12;
+                        break;
+                    }
+                }
+                // Workers of kind 1 and 2 are seated at the furniture of type 0 and 1.
+                Vector vecAll = new Vector();
+                Vector vecAll1 = new Vector();
+                for (int index = 0; index < actors.size(); index++) {
+                    Guest worker = (Guest) actors.elementAt(index);
+                    if (worker.kind == 1) {
+                        vecAll.addElement(worker);
+                    } else if (worker.kind == 2) {
+                        vecAll1.addElement(worker);
+                    }
+                }
+                for (int index = 0; index < items.size(); index++) {
+                    Furniture furniture = (Furniture) items.elementAt(index);
+                    if (furniture.type == 0) {
+                        for (int actorIndex = 0; actorIndex < vecAll.size(); actorIndex++) {
+                            furniture.actions.addElement(vecAll.elementAt(actorIndex));
+                            assignedWorkers.addElement(vecAll.elementAt(actorIndex));
+                            actors.removeElement(vecAll.elementAt(actorIndex));
+                        }
+                        if (vecAll.size() > 0) {
+                            furniture.pose = 1;
+                        }
+                    } else if (furniture.type == 1) {
+                        for (int actorIndex = 0; actorIndex < vecAll1.size(); actorIndex++) {
+                            furniture.actions.addElement(vecAll1.elementAt(actorIndex));
+                            assignedWorkers.addElement(vecAll1.elementAt(actorIndex));
+                            actors.removeElement(vecAll1.elementAt(actorIndex));
+                        }
+                        if (vecAll1.size() > 0) {
+                            furniture.occupied = 1;
+                        }
+                    }
+                }
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void saveGame(int index) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("cai").append(index).toString(),
+                    true);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            dos.writeInt(levelIndex);
+            dos.writeInt(hourOfDay);
+            dos.writeInt(minuteOfHour);
+            dos.writeInt(bonus);
+            dos.writeInt(coins);
+            for (int i = 0; i < 4; i++) {
+                dos.writeInt(foodStock[i]);
+            }
+            if (Dish.instance != null) {
+                dos.writeInt(Dish.instance.dishNo);
+            } else {
+                dos.writeInt(-1);
+            }
+            dos.writeInt(Dish.count);
+            dos.writeInt(items.size());
+            for (int i = 0; i < items.size(); i++) {
+                Furniture furniture = (Furniture) items.elementAt(i);
+                dos.writeInt(furniture.type);
+                dos.writeInt(furniture.variant);
+                dos.writeInt(furniture.count);
+                dos.writeInt(furniture.posX);
+                dos.writeInt(furniture.posY);
+                dos.writeInt(furniture.orientation);
+            }
+            dos.writeInt(actors.size());
+            for (int i = 0; i < actors.size(); i++) {
+                Guest guest = (Guest) actors.elementAt(i);
+                dos.writeInt(guest.kind);
+                dos.writeInt(guest.subtype);
+                dos.writeInt(guest.posX);
+                dos.writeInt(guest.posY);
+                dos.writeInt(guest.orientation);
+                dos.writeInt(guest.staffId);
+                dos.writeInt(guest.mood);
+                dos.writeBoolean(guest.leaving);
+            }
+            dos.writeInt(assignedWorkers.size());
+            for (int i = 0; i < assignedWorkers.size(); i++) {
+                Guest worker = (Guest) assignedWorkers.elementAt(i);
+                dos.writeInt(worker.kind);
+                dos.writeInt(worker.subtype);
+                dos.writeInt(worker.staffId);
+                dos.writeInt(worker.mood);
+                dos.writeBoolean(worker.leaving);
+            }
+            dos.writeInt(score);
+            dos.writeInt(day);
+            dos.writeInt(tutorialStep);
+            dos.writeBoolean(gameOver);
+            for (int i = 0; i < Dish.dishes.size(); i++) {
+                dos.writeInt(((Dish) Dish.dishes.elementAt(i)).level);
+            }
+            byte[] data = baos.toByteArray();
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+            dos.close();
+            baos.close();
+            store.closeRecordStore();
+            dirty = false;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void updateTransition() {
+        if (archiveLoaded) {
+            if (shiftCounter < 120) {
+                shiftCounter += 5;
+            } else {
+                switch (levelIndex2) {
+                    case 0:
+                        gameThread = null;
+                        screenState = 39;
+                        if (soundOn) {
+                            changeMusic(1 + Math.abs(random.nextInt() % 2));
+                            resumeMusic();
+                        }
+                        loadingSprite = null;
+                        break;
+                    case 1:
+                        gameThread = null;
+                        screenState = 3;
+                        if (soundOn) {
+                            changeMusic(1 + Math.abs(random.nextInt() % 2));
+                            resumeMusic();
+                        }
+                        loadingSprite = null;
+                        break;
+                    case 2:
+                        gameThread = null;
+                        allowEvents = false;
+                        buildPhase = false;
+                        menuRefreshed = true;
+                        screenState = 3;
+                        endingKind = 2;
+                        loadingSprite = null;
+                        break;
+                    default:
+                        break;
+                }
+                archiveLoaded = false;
+                shiftCounter = 0;
+            }
+        }
+    }
+
+    public void drawLoading(Graphics g2D) {
+        fillBackground(0, g2D);
+        loadingSprite.draw(g2D, (screenWidth - 100) / 2 + (shiftCounter < 100 ? shiftCounter : 100) * 1,
+                screenHeight / 3 * 2, 1);
+        loadingSprite.update();
+        g2D.setColor(16776960);
+        g2D.drawString(new StringBuffer().append(shiftCounter < 100 ? shiftCounter : 100).append("%").toString(),
+                screenWidth / 2, screenHeight / 3 * 2 + 20, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    public void startLevelLoad() {
+        int rnd = randomInt(2);
+        if (loadingSprite != null) {
+            loadingSprite = null;
+        }
+        loadingSprite = new SpriteAnimator(Guest.spriteIds[0][rnd]);
+        loadingSprite.setAnimation(13);
+    }
+
+    public void drawSoundPrompt(Graphics g2D) {
+        fillBackground(0, g2D);
+        g2D.setColor(16777215);
+        g2D.drawString("\u662f\u5426\u5f00\u542f\u97f3\u4e50", screenWidth / 2, screenHeight / 2,
+                Graphics.BOTTOM | Graphics.HCENTER);
+        g2D.drawString("\u662f", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g2D.drawString("\u5426", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    public void handleSoundChoice()
+    {
+        if (isJustPressed(0x40000))
+        {
+            soundOn = true;
+            if (soundOn)
+            {
+                resumeMusic();
+            }
+            screenState = 101;
+        }
+        if (isJustPressed(0x80000))
+        {
+            soundOn = false;
+            screenState = 101;
+        }
+    }
+
+    private void drawArrowPair(Graphics g2D, int sx, int sy, int dx, int dy) {
+        g2D.setClip(sx, sy - 10, 10, 10);
+        g2D.drawImage(arrowImage, sx, sy, 36);
+        g2D.setClip(dx - 10, dy - 10 - 1, 10 + 1, 10);
+        g2D.drawRegion(arrowImage, 10, 0, 10 + 1, 10, 6, dx, dy, 36 + 4);
+        g2D.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    public static int percentOf(int value, int percent) {
+        return value + value * percent / 100;
+    }
+
+    public static boolean rectsIntersect(int rect1X, int rect1Y, int rect1Width, int rect1Height, int rect2X, int rect2Y, int rect2Width, int rect2Height)
+    {
+        int offsetX = Math.abs(rect1X + rect1Width / 2 - (rect2X + rect2Width / 2));
+        int offsetY = Math.abs(rect1Y + rect1Height / 2 - (rect2Y + rect2Height / 2));
+        return (offsetX <= (rect1Width + rect2Width) / 2 && offsetY <= (rect1Height + rect2Height) / 2) ? true : false;
+    }
+
+    protected void hideNotify()
+    {
+        hidden = true;
+        resetKeyState();
+
+        if (soundOn)
+            pauseMusic();
+
+        if (screenState != 1510 && savedState == -1)
+        {
+            savedState = screenState;
+            screenState = 1510;
+        }
+    }
+
+    protected void showNotify()
+    {
+        hidden = false;
+    }
+
+    static void drawTextOn(GameCanvas canvas, String s, int x, int y) {
+        canvas.layoutText(s, x, y);
+    }
+
+    static void invokeClearLevel(GameCanvas canvas) {
+        canvas.clearLevel();
+    }
+
+    static void invokeRestoreState(GameCanvas canvas) {
+        canvas.startTutorial();
+    }
+	
+	/**
+	 * 雇佣逻辑
+	 */
+	private void handleInput3() {
+		if (tutorialStep == 5&&pressIndex==0) {
+			showMessage("请先雇佣一个厨师", screenState, screenState, 1, true);
+			pressIndex=1;
+		}
+			
+		if (cutsceneActive) {
+			if (isJustPressed(32768)) {
+				stepCounter++;
+				if (stepCounter >= eatingTimer) {
+					stepCounter = 0;
+					cutsceneActive = false;
+				}
+			}
+		} else {
+			if (hireMenuOpen) {
+				if (isJustPressed(2048) && actionIndex > 0) {
+					actionIndex--;
+				}
+
+				if (isJustPressed(4096) && actionIndex < hireLabels.length - 1) {
+					actionIndex++;
+				}
+
+				if (isJustPressed(32768)) {
+					boolean needRefresh;
+					int k;
+					if (actionIndex == 0) {
+						if (allowEvents || buildPhase) {
+							hireWorker(menuManager);
+						} else {
+							needRefresh = false;
+							for (k = 0; k < actors.size(); k++) {
+								Guest guest = (Guest) actors.elementAt(k);
+								if (guest.staffId == menuManager.id) {
+									guest.leaving = false;
+									menuManager.hired = true;
+									needRefresh = true;
+									break;
+								}
+							}
+							for (k = 0; k < assignedWorkers.size(); k++) {
+								Guest x = (Guest) assignedWorkers.elementAt(k);
+								if (x.staffId == menuManager.id) {
+									x.leaving = false;
+									menuManager.hired = true;
+									needRefresh = true;
+									break;
+								}
+							}
+
+							// 名单中没有此员工时，新雇佣并安排岗位
+							if (!needRefresh)
+							{
+								hireWorker(menuManager);
+								assignWorkers();
+							}
+
+						}
+
+						if (tutorialStep == 5) {
+							if (pressIndex==1&&Staff.attributeLevels[1] == 1) {
+								showMessage("再雇佣服务员", screenState, screenState, 1, true);
+								pressIndex=2;
+							}
+							if (pressIndex==2&&Staff.attributeLevels[0] == 1) {
+								showMessage("然后雇佣接待员", screenState, screenState, 1, true);
+								pressIndex=3;
+							}
+							if (pressIndex==3&&Staff.attributeLevels[3] == 1) {
+								showMessage("最后雇佣收银员", screenState, screenState, 1, true);
+								pressIndex=4;
+							}
+							if (pressIndex==4&&Staff.attributeLevels[0] >= 1 && Staff.attributeLevels[1] >= 1 && Staff.attributeLevels[2] >= 1
+									&& Staff.attributeLevels[3] >= 1) {
+								screenState = 39;
+								tutorialStep = 6;
+								layoutDialog(tutorialTexts[6], buttonBounds[2], buttonBounds[3]);
+								cutsceneActive = true;
+							}
+						}
+					}
+
+					hireMenuOpen = false;
+				}
+			} else if (fireMenuOpen) {
+				if (isJustPressed(2048) && actionIndex > 0) {
+					actionIndex--;
+				}
+
+				if (isJustPressed(4096) && actionIndex < fireLabels.length - 1) {
+					actionIndex++;
+				}
+
+				if (isJustPressed(32768)) {
+					int k;
+					if (actionIndex == 0) {
+						if (allowEvents || buildPhase) {
+							for (k = 0; k < actors.size() && ((Guest) actors.elementAt(k)).staffId != menuManager.id; k++) {
+							}
+							actors.removeElementAt(k);
+							Staff.attributeLevels[menuManager.type]--;
+						} else {
+							for (k = 0; k < actors.size(); k++) {
+								Guest guest = (Guest) actors.elementAt(k);
+								if (guest.staffId == menuManager.id) {
+									guest.leaving = true;
+								}
+							}
+							for (k = 0; k < assignedWorkers.size(); k++) {
+								Guest x = (Guest) assignedWorkers.elementAt(k);
+								if (x.staffId == menuManager.id) {
+									x.leaving = true;
+								}
+							}
+						}
+
+						menuManager.hired = false;
+					}
+
+					fireMenuOpen = false;
+				}
+			} else {
+				if (isJustPressed(2048) && archiveCount > 0) {
+					archiveCount--;
+					if (archiveCount < Staff.staffList.size() - 2 && firstVisibleIndex > 0) {
+						firstVisibleIndex--;
+					}
+				}
+
+				if (isJustPressed(4096) && archiveCount < Staff.staffList.size() - 1) {
+					archiveCount++;
+					if (archiveCount >= 2 && firstVisibleIndex < Staff.staffList.size() - 2) {
+						firstVisibleIndex++;
+					}
+				}
+
+				if (isJustPressed(32768) || isJustPressed(262144)) {
+					menuManager = (Staff)Staff.staffList.elementAt(archiveCount);
+					if(tutorialStep==5&&pressIndex==1&&menuManager.type!=1){
+						showMessage("请先雇佣一个厨师", screenState, screenState, 1, true);
+					}else if(tutorialStep==5&&pressIndex==2&&menuManager.type!=0){
+						showMessage("请雇佣一个服务员", screenState, screenState, 1, true);
+					}else if(tutorialStep==5&&pressIndex==3&&menuManager.type!=3){
+						showMessage("请雇佣一个接待员", screenState, screenState, 1, true);
+					}else if(tutorialStep==5&&pressIndex==4&&menuManager.type!=2){
+						showMessage("请雇佣一个收银员", screenState, screenState, 1, true);
+					} else if (!menuManager.hired) {
+						hireMenuOpen = true;
+						
+						actionIndex = 0;
+					} else {
+						fireMenuOpen = true;
+						actionIndex = 0;
+					}
+				}
+
+				if (isJustPressed(524288)) {
+					if (tutorialStep == 5){
+
+						if (Staff.attributeLevels[0] < 1 || Staff.attributeLevels[1] < 1 || Staff.attributeLevels[2] < 1
+								|| Staff.attributeLevels[3] < 1) {
+							layoutDialog(tutorialTexts[5], buttonBounds[2], buttonBounds[3]);
+							cutsceneActive = true;
+						}
+					} else
+						screenState = 39;
+				}
+			}
+
+		}
+	}
+	/**
+	 * 把名单中类型为1和2的员工安排到对应的设施上
+	 */
+	private void assignWorkers() {
+		Vector waiters = new Vector();
+		Vector chefs = new Vector();
+
+		for (int i = 0; i < actors.size(); i++) {
+			Guest guest = (Guest) actors.elementAt(i);
+			if (guest.kind == 1) {
+				waiters.addElement(guest);
+			} else if (guest.kind == 2) {
+				chefs.addElement(guest);
+			}
+		}
+
+		for (int i = 0; i < items.size(); i++) {
+			Furniture furniture = (Furniture) items.elementAt(i);
+			if (furniture.type == 0) {
+				for (int j = 0; j < waiters.size(); j++) {
+					furniture.actions.addElement(waiters.elementAt(j));
+					assignedWorkers.addElement(waiters.elementAt(j));
+					actors.removeElement(waiters.elementAt(j));
+				}
+				if (waiters.size() > 0) {
+					furniture.pose = 1;
+				}
+			} else if (furniture.type == 1) {
+				for (int j = 0; j < chefs.size(); j++) {
+					furniture.actions.addElement(chefs.elementAt(j));
+					assignedWorkers.addElement(chefs.elementAt(j));
+					actors.removeElement(chefs.elementAt(j));
+				}
+				if (chefs.size() > 0) {
+					furniture.occupied = 1;
+				}
+			}
+		}
+	}
+	/**
+	 * 雇佣一名员工，人数已满时给出提示
+	 */
+	private void hireWorker(Staff staff) {
+		if (Staff.attributeLevels[staff.type] < Staff.attributeBase[staff.type]) {
+			Staff.attributeLevels[staff.type]++;
+			Guest guest = new Guest(staff.type, staff.subType);
+			int x = map.startX + Math.abs(random.nextInt() % 2);
+			int y = map.startY + Math.abs(random.nextInt() % 2);
+			int layout = 2;
+			if ((staff.type) == 3) {
+				x = map.startX + 1;
+				y = map.startY;
+			} else if (staff.type == 5) {
+				x = map.startX + 1;
+				y = map.startY + 2;
+				layout = 3;
+			} else if (staff.type == 0) {
+				guest.tip = staff.hireCost / 100;
+				layout = 3;
+			}
+			guest.place(x, y, layout);
+			guest.staffId = staff.id;
+			guest.name = staff.name;
+			guest.cost = staff.hireCost;
+			guest.mood = staff.mood;
+			guest.wage = staff.wage;
+
+			if (guest.kind == 0) {
+				guest.tip = guest.cost / 100;
+			}
+
+			actors.addElement(guest);
+			staff.hired = true;
+		} else {
+			showMessage(Staff.roleNames[staff.type] + "人数已满，请下班后调整", screenState, screenState, 1,
+					true);
+		}
+	}
+	private void drawInfoPanel(Graphics g) {
+		drawPanel(g, infoBox);
+		g.setColor(0xFFFFFF);
+		int align = 0;
+		int textX = infoBox[0] + 15;
+		if (dishDetailOpen) {
+			textX = screenWidth/2;
+			align = Graphics.HCENTER | Graphics.TOP;
+		}
+		for (int i = 0; i < customerQueue.size(); i++) {
+			g.drawString((String) customerQueue.elementAt(i), textX, infoBox[1] + 11 + i * font.getHeight(), align);
+		}
+		if (infoButtons == 1) {
+			drawImageRegion(g, barSheet, 0, 48, 46, 16, 0, infoBox[0] + infoBox[2]/2 - 23, infoBox[1] + infoBox[3] - 22, 0);
+
+			if (buttonEnabled) {
+				buttonEnabled = !playStarAnimation(g, infoBox[0] + infoBox[2] - 10, infoBox[1] + 10, 0, 3);
+			}
+		} else if (infoButtons == 2) {
+			drawImageRegion(g, barSheet, 0, 48, 46, 16, 0, infoBox[0] + 5, infoBox[1] + infoBox[3] - 22, 0);
+			drawImageRegion(g, barSheet, 0, 32, 46, 16, 0, infoBox[0] + infoBox[2] - 46 - 5, infoBox[1] + infoBox[3] - 22, 0);
+		}
+	}
+
+	private void drawHints(Graphics g){
+		for (int i = 0; i < hintLines.size(); i++) {
+			String line = (String) hintLines.elementAt(i);
+
+			// 描边
+			g.setColor(0x438EFF);
+			g.drawString(line, listBox[0] + 5 - 1, listBox[1] + 11 + i * font.getHeight(), 0);
+			g.drawString(line, listBox[0] + 5 + 1, listBox[1] + 11 + i * font.getHeight(), 0);
+			g.drawString(line, listBox[0] + 5, listBox[1] + 11 + i * font.getHeight() - 1, 0);
+			g.drawString(line, listBox[0] + 5, listBox[1] + 11 + i * font.getHeight() + 1, 0);
+			g.setColor(0x1E7D);
+			g.drawString(line, listBox[0] + 5, listBox[1] + 11 + i * font.getHeight(), 0);
+		}
+	}
+	private void drawMenu2(Graphics g) {
+		drawBackdrop(g, false);
+		for(int i=0;i<effects.size();i++){
+			((Element) effects.elementAt(i)).paint(g, cameraX, cameraY);
+		}
+		if (clearPending) {
+			drawSettlement(g);
+			return;
+		}
+
+		if (confirmPending) {
+			drawInfoPanel(g);
+			return;
+		}
+		for (int i = 0; i < menuLabels.length; i++) {
+			if (!allowEvents && !buildPhase) {
+				if (i == 3 || i == 4 || i == 5) {// 饭店装饰 、拆除、开店
+					continue;
+				}
+
+				int frameY = 24;
+				if (endingKind == i) {
+					frameY = 0;
+				}
+
+				if (i > 4) {
+					if (i == 6) {
+						drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
+									menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
+									menuButtonBox[1] + i * 25 + mapOffsetY, 0);
+					}
+					else {
+						drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
+								menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
+								menuButtonBox[1] + i * 25 + mapOffsetY, 0);
+					}
+				} else {
+					drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2], menuButtonBox[3], 0, menuButtonBox[0]
+							+ horizontalOffset, menuButtonBox[1] + i * 25 + 75 + mapOffsetY, 0);
+				}
+			} else {
+				if (i == 0 || i == 1 || i == 6) {//购买食材，菜品升级，目标要求
+					continue;
+				}
+
+				int frameY = 24;
+				if (endingKind == i) {
+					frameY = 0;
+				}
+
+				if (i > 4) {
+					if (i == 5) {//开店
+						if (menuRefreshed) {
+							drawImageRegion(g, gameMenuImage, i * 24 + 24, frameY, menuButtonBox[2],
+									menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
+									menuButtonBox[1] + i * 25 + 25 + mapOffsetY, 0);
+						} else {
+							drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
+									menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
+									menuButtonBox[1] + i * 25 + 25 + mapOffsetY, 0);
+						}
+					} else {
+						drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
+								menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
+								menuButtonBox[1] + i * 25 + mapOffsetY, 0);
+					}
+				} else {
+					drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2], menuButtonBox[3], 0, menuButtonBox[0]
+							+ horizontalOffset, menuButtonBox[1] + i * 25 + 25 + mapOffsetY, 0);
+				}
+			}
+		}
+				
+		// 当前选中项的文字标签
+		int shiftX = horizontalOffset;
+		int shiftY = mapOffsetY;
+		int textShiftX = shiftX;
+		if(!allowEvents && !buildPhase) {
+			if(endingKind <= 4) {
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 - 26 + 75 + shiftY, 0);
+				g.setColor(0x000000);
+				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 - 26 + (30 - font.getHeight()) / 2 + 75 + shiftY, 0);
+			}
+			else {
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 - 26 + shiftY, 0);
+				g.setColor(0x000000);
+				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 - 26 + (30 - font.getHeight()) / 2 + shiftY, 0);
+			}
+		}
+		else {
+			if(endingKind == 7) {
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 - 26 - 25 + shiftY, 0);
+				g.setColor(0x000000);
+				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 - 26 + (30 - font.getHeight()) / 2 - 25 + shiftY, 0);
+			}
+			else {
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 + shiftY, 0);
+				g.setColor(0x000000);
+				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 + (30 - font.getHeight()) / 2 + shiftY, 0);
+			}
+		}
+
+	}
+
+	int menuIndex=112;
+	
+	static int frameTick;
+	
+	private void resetActors(){
+		for(int i=0;i<actors.size();i++){
+			Guest guest=(Guest)actors.elementAt(i);
+			int x=map.startX+Math.abs(random.nextInt()%2);
+			int y=map.startY+Math.abs(random.nextInt()%2);
+			if(guest.kind==3){
+				x=map.startX+1;
+				y=map.startY;
+			}
+			else if(guest.kind==5){
+				x=map.startX+1;
+				y=map.startY+2;
+			}
+			if(guest.kind!=5){
+				guest.place(x,y,2);
+			}else{
+				guest.place(x,y,3);
+			}
+			guest.busy=0;
+			guest.step=0;
+		}
+		for(int i=0;i<assignedWorkers.size();i++){
+			actors.addElement(assignedWorkers.elementAt(i));
+		}
+		assignedWorkers.removeAllElements();
+		for(int i=0;i<items.size();i++){
+			Furniture furniture=(Furniture)items.elementAt(i);
+			if(furniture.type==5){
+				for(int j=0;j<furniture.rooms.length;j++){
+					furniture.rooms[j]=null;
+				}
+			}
+			else if(furniture.type==0||furniture.type==1){
+				furniture.actions.removeAllElements();
+				if(furniture.type==0){
+					furniture.pose=0;
+				}
+				else{
+					furniture.occupied=0;
+				}
+			}
+		}
+	}
+	
+	private void tickGuests(){
+		boolean sent=false;
+		if(minuteOfHour==0){
+			if(hourOfDay%2==0){
+				if(frameTick==0){
+					for(int i=0;i<actors.size();i++){
+						Guest guest=(Guest)actors.elementAt(i);
+						guest.mood--;
+						syncRecord(guest);
+						System.out.print(guest.mood+"|");
+						if(guest.leaving==false){
+							if(guest.mood<0){
+								startEvent(guest,16);
+								sent=true;
+								break;
+							}
+						}
+					}
+					for(int i=0;i<assignedWorkers.size();i++){
+						Guest guest=(Guest)assignedWorkers.elementAt(i);
+						guest.mood--;
+						syncRecord(guest);
+						System.out.print(guest.mood+"|");
+						if(guest.leaving==false){
+							if(guest.mood<0&&sent==false){
+								startEvent(guest,16);
+								sent=true;
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+		if(sent==false&&hourOfDay<22){
+			dayDuration--;
+			if(dayDuration<0){
+				dayDuration=(2+Math.abs(random.nextInt()%4))*60*6;
+				int vipType=Math.abs(random.nextInt()%16);
+				vipType=Math.abs(random.nextInt()%2);
+				if(vipType==0){
+					if(coins>dishPrices[0][levelIndex]){
+						int index=Math.abs(random.nextInt()%dishCategoryIds[0].length);
+						int dish=dishCategoryIds[0][index];
+						Product product=new Product(dish);
+						// skipped while the matching staff level is still zero
+						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
+						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
+						else{
+							startEvent(null,dish);
+						}
+					}
+				}
+				else if(vipType==1){
+					if(bonus>dishPrices[1][levelIndex]){
+						int index=Math.abs(random.nextInt()%dishCategoryIds[1].length);
+						int dish=dishCategoryIds[1][index];
+						Product product=new Product(dish);
+						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
+						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
+						else{
+							startEvent(null,dish);
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	private void syncRecord(Guest guest){
+    	for(int i=0;i<Staff.staffList.size();i++){
+    		Staff staff=(Staff)Staff.staffList.elementAt(i);
+    		if(staff.id==guest.staffId){
+    			staff.mood=guest.mood;
+    			return;
+    		}
+    	}
+	}
+	
+	// Advances one stage of the serving chain; timer 2 marks a finished stage.
+	private void runEvent(Event event){
+		if(event.timer==2){
+			return;
+		}
+		switch(event.type){
+		case 0:{ 
+			if(event.timer==0){
+				for(int i=0;i<items.size();i++){
+					Furniture counter=(Furniture)items.elementAt(i);
+					if(event.amount%8!=0){continue;}
+					if(counter.type!=5||counter.chairState!=0||counter.actions.size()!=0||counter.count<event.items.size()){continue;}
+					event.targetA=counter;
+					event.targetA.actions=event.items;
+					for(int j=0;j<event.items.size();j++){
+						Guest guest=(Guest)event.items.elementAt(j);
+						guest.place(counter.posX,counter.posY,0);
+						event.targetA.rooms[j]=guest;
+					}
+					Event e=new Event(1,event.targetA);
+					e.amount=100;
+					effects2.addElement(e);
+					event.timer=2;
+					event.room.done=false;
+					focusActor=null;
+					break;
+				}
+				event.amount--;
+				if(event.amount<0){
+					event.timer=2;
+					event.room.done=false;
+					focusActor=null;
+				}
+			}
+			break;}
+		case 1:{ 
+			if(event.timer==0){
+				event.amount--;
+				if(event.amount<0){
+					if(event.delay==15){
+						showMessage("服务生太少",screenState,screenState,0,false);
+						event.targetA.showEffect=true;
+						event.targetA.effectFrame=3;}
+					event.delay--;
+					if(event.delay<0){
+						event.targetA.showEffect=false;
+						event.timer=2;
+						event.targetA.actions.removeAllElements();
+						for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+					}
+					break;
+				}
+				for(int i=0;i<actors.size();i++){
+					Guest guest=(Guest)actors.elementAt(i);
+					if(guest.kind!=0){continue;}
+					if(guest.busy!=0){continue;}
+					event.room=guest;
+					event.location=(Dish)Dish.dishes.elementAt(Math.abs(random.nextInt()%Dish.dishes.size()));
+					Point point=null;
+					int chairIndex=Math.abs(random.nextInt()%event.targetA.children.size());
+					point=(Point)event.targetA.children.elementAt(chairIndex);
+					if(map.isBlocked(point.x,point.y)){
+						point=(Point)event.targetA.children.elementAt((chairIndex+1)%event.targetA.children.size());
+					}
+					guest.moveTo(12,point,1);
+					event.timer=1;
+					break;
+				}
+			}else if(event.timer==1){
+				if(event.room.busy!=0){break;}
+				if(event.room.posX==event.room.target.x&&event.room.posY==event.room.target.y){
+					event.timer=2;
+					for(int i=0;i<items.size();i++){
+						Furniture counter=(Furniture)items.elementAt(i);
+						if(counter.type==0){
+							Event e=new Event(2,event.targetA,event.location,counter);
+							effects2.addElement(e);
+							break;
+						}
+					}
+				}else{
+					event.targetA.actions.removeAllElements();
+					for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+					event.timer=2;
+				}
+			}
+			break;}
+		case 2:{ 
+			if(event.timer==0){
+				if(event.targetB.pose==1){
+					String missing=describeShortages(event.location,event.targetA.actions.size());
+					if(missing.equals("ok")){}
+					else{
+						if(event.delay==15){
+							event.targetA.showEffect=true;
+							event.targetA.effectFrame=3;
+							if(missing.equals("ok")){}
+							else{
+								showMessage(missing+"食材不足",screenState,screenState,0,false);
+							}
+						}
+						event.delay--;
+						if(event.delay<0){
+							event.targetA.showEffect=false;
+							event.timer=2;
+							event.targetA.actions.removeAllElements();
+							for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+						}
+						break;
+					}
+					for(int i=0;i<foodStock.length;i++){
+						foodStock[i]-=event.location.stats[i]*event.targetA.actions.size();
+					}
+					event.amount=12;
+					event.targetB.pose=2;
+					event.timer=1;
+					event.targetB.index++;
+					if(event.targetB.index>=event.targetB.actions.size()){
+						event.targetB.index=0;
+					}
+				}else if(event.targetB.pose==0){
+					if(event.delay==15){
+						event.targetA.showEffect=true;
+						event.targetA.effectFrame=3;
+						showMessage("缺少厨师",screenState,screenState,0,false);
+					}
+					event.delay--;
+					if(event.delay<0){
+						event.targetA.showEffect=false;
+						event.timer=2;
+						event.targetA.actions.removeAllElements();
+						for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+					}
+				}
+			}else if(event.timer==1){
+				event.amount--;
+				if(event.amount<0){
+					event.targetB.pose=3;
+					event.timer=2;
+					Event e=new Event(3,event.targetA,event.location,event.targetB);
+					effects2.addElement(e);
+				}
+			}
+			break;}
+		case 3:{ 
+			if(event.timer==0){
+				for(int i=0;i<actors.size();i++){
+					Guest guest=(Guest)actors.elementAt(i);
+					if(guest.kind!=0){continue;}
+					if(guest.busy!=0){continue;}
+					event.room=guest;
+					event.room.seat=event.targetA;
+					event.room.table=event.targetB;
+					Point point=null;
+					int chairIndex=Math.abs(random.nextInt()%event.targetB.children.size());
+					point=(Point)event.targetB.children.elementAt(chairIndex);
+					guest.moveTo(12,point,7);
+					event.timer=1;
+					break;
+				}
+			}else if(event.timer==1){
+				if(event.room.busy!=0){break;}
+				event.timer=2;
+				event.targetA.chairState=1;
+				event.targetA.showEffect=true;
+				event.targetA.effectFrame=0;
+				Event e2=new Event(4,event.targetA,event.location);
+				e2.amount=fps*3;
+				e2.extra=e2.amount+20;
+				effects2.addElement(e2);
+			}
+			break;}
+		case 4:{ 
+			if(event.timer==0){
+				event.amount--;
+				if(event.amount<0){
+					event.targetA.showEffect=false;
+					event.targetA.chairState=2;
+					for(int i=0;i<items.size();i++){
+						Furniture cashier=(Furniture)items.elementAt(i);
+						if(cashier.type!=1){continue;}
+						if(cashier.actions.size()>0&&cashier.occupied==1){
+							Event e=new Event(6,event.targetA.actions,event.location,cashier);
+							effects2.addElement(e);
+							Event e2=new Event(5,event.targetA);
+							e2.amount=fps*5;
+							effects2.addElement(e2);							
+							event.targetA.actions.removeAllElements();
+							for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+							event.timer=2;
+							break;
+						}
+						else if(cashier.actions.size()==0){
+							if(event.delay==15){
+								showMessage("缺少收银员",screenState,screenState,0,false);
+								event.targetA.showEffect=true;
+								event.targetA.effectFrame=3;
+							}
+							event.delay--;
+							if(event.delay<0){
+								event.targetA.showEffect=false;
+								Event e2=new Event(5,event.targetA);
+								e2.amount=fps*5;
+								effects2.addElement(e2);
+								event.targetA.actions.removeAllElements();
+								for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+								event.timer=2;
+							}
+						}
+					}
+					event.extra--;
+					if(event.extra<0){
+						if(event.delay==15){
+							showMessage("收银员收费太慢",screenState,screenState,0,false);
+							event.targetA.showEffect=true;
+							event.targetA.effectFrame=3;
+						}
+						event.delay--;
+						if(event.delay<0){
+							event.targetA.showEffect=false;
+							event.timer=2;
+							event.targetA.actions.removeAllElements();
+							for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+							Event e2=new Event(5,event.targetA);
+							e2.amount=fps*5;
+							effects2.addElement(e2);
+						}
+					}
+				}
+			}
+			break;}
+		case 5:{ 
+			if(event.timer==0){
+				for(int i=0;i<actors.size();i++){
+					Guest guest=(Guest)actors.elementAt(i);
+					if(guest.kind!=0){continue;}
+					if(guest.busy!=0){continue;}
+					event.room=guest;
+					event.room.seat=event.targetA;
+					Point point=null;
+					int chairIndex=Math.abs(random.nextInt()%event.targetA.children.size());
+					point=(Point)event.targetA.children.elementAt(chairIndex);
+					if(map.isBlocked(point.x,point.y)){
+						point=(Point)event.targetA.children.elementAt((chairIndex+1)%event.targetA.children.size());
+					}
+					guest.moveTo(12,point,10);
+					event.timer=1;
+					break;
+				}
+			}else if(event.timer==1){
+				if(event.room.busy!=0){break;}
+				event.timer=2;
+			}
+			break;}
+		case 6:{ 
+			if(event.timer==0){
+				event.amount=((Guest)event.targetC.actions.elementAt(event.targetC.index)).slotWidth/2;
+				event.targetC.occupied=2;
+				event.targetC.occupants=event.items;
+				int chairIndex=Math.abs(random.nextInt()%event.targetC.occupants.size());
+				Guest guest=(Guest)event.targetC.occupants.elementAt(chairIndex);
+				event.targetC.guest=guest;
+				event.targetC.showEffect=true;
+				event.targetC.effectFrame=1;
+				event.timer=1;
+				event.targetC.index++;
+				if(event.targetC.index>=event.targetC.actions.size()){
+					event.targetC.index=0;
+				}
+			}else if(event.timer==1){
+				if(event.amount==15){
+					bonusActive=true;
+					bonusValue=event.location.cost*event.items.size();
+					bonusY=10;
+				}
+				event.amount--;
+				if(event.amount<0){
+					coins+=event.location.cost*event.items.size();
+					rewardTotals[2]+=event.location.cost*event.items.size();
+					bonusActive=false;
+					bonusValue=0;
+					bonus++;
+					event.targetC.occupants=null;
+					event.targetC.occupied=1;
+					event.targetC.showEffect=false;
+					event.timer=2;
+				}
+			}
+			break;}
+		case 7:{ 
+			if(event.timer==0){
+				if(event.room.busy!=0){break;}
+				Event task=new Event(8,event.room);
+				task.amount=event.amount;
+				activeTasks.addElement(task);
+				event.extra--;
+				if(event.extra<0){
+					event.timer=2;
+				}
+			}
+			break;}
+		case 8:{ 
+			if(event.timer==0){
+				int tx=Math.abs(random.nextInt()%(map.width-3));
+				int ty=3+Math.abs(random.nextInt()%(map.height-3));
+				if(!map.isBlocked(tx,ty)){
+					Point point=new Point(tx,ty);
+					point.kind=1;
+					event.room.moveTo(12,point,10);
+					event.timer=1;
+					break;
+				}else{
+					event.timer=2;
+					break;
+				}
+			}else if(event.timer==1){
+				if(event.room.busy!=0){break;}
+				event.timer=2;
+			}
+			break;}
+		}
+	}
+	
+	public void paintCounter(Graphics g){
+		int bx=hudPos[0]+3+88;
+		int by=hudPos[1]+30;
+		char[] bonusText=String.valueOf(bonusValue).toCharArray();
+		drawImageRegion(g,digitSheet,8*10,0,8,10,0,bx-(bonusText.length+1)*8-1,by-10+bonusY,0);
+		for(int i=0;i<bonusText.length;i++){
+			drawImageRegion(g,digitSheet,8*(bonusText[i]-'0'),0,8,10,0,bx-(bonusText.length-i)*8,by-10+bonusY,0);
+		}
+		int baseX=panelPos[0]+17;
+		int baseY=panelPos[1]+timeBackImage.getHeight()+2;
+		g.drawImage(popularityIconImage,baseX,baseY+bonusY,0);
+		drawImageRegion(g,digitSheet,8*10,0,8,10,0,baseX+popularityIconImage.getWidth()+1,baseY+bonusY,0);
+		drawImageRegion(g,digitSheet,8*1,0,8,10,0,baseX+popularityIconImage.getWidth()+10,baseY+bonusY,0);
+	}
+    // Ends a loading or a menu: sets the screen that the caller asked for.
+    public void changeState(int state) {
+        screenState = state;
+    }
+
+    public void setMode(int mode) {
+        gameMode = mode;
+    }
+
+    // Leaves the restaurant for the main menu.
+    private void resetSession() {
+        Dish.clear();
+        Dish.unloadIcons();
+        this.clearLevel();
+        this.loadMenuImages();
+    }
+
+    // Draws the depth-sorted furniture and people at the camera.
+    private void drawActors(Graphics g) {
+        for (int i = 0; i < effects.size(); i++) {
+            ((Element) effects.elementAt(i)).paint(g, cameraX, cameraY);
+        }
+    }
+
+    // Runs every serving-chain event and every cleaner task, then drops the finished ones.
+    private void updateActors() {
+        Vector[] lists = {effects2, activeTasks};
+        for (int l = 0; l < lists.length; l++) {
+            for (int i = 0; i < lists[l].size(); i++) {
+                runEvent((Event) lists[l].elementAt(i));
+            }
+            for (int i = lists[l].size() - 1; i >= 0; i--) {
+                if (((Event) lists[l].elementAt(i)).timer == 2) {
+                    lists[l].removeElementAt(i);
+                }
+            }
+        }
+    }
+
+    // Until 22:00 a free receptionist brings one group of 1-6 customers at a time.
+    private void doSpawncustomers() {
+        if (hourOfDay >= 22 || focusActor != null || --spawnCooldown > 0) {
+            return;
+        }
+        for (int i = 0; i < actors.size(); i++) {
+            Guest receptionist = (Guest) actors.elementAt(i);
+            if (receptionist.kind == 3 && !receptionist.done) {
+                Vector group = new Vector();
+                int size = 1 + randomInt(6);
+                for (int j = 0; j < size; j++) {
+                    group.addElement(new Guest(7, randomInt(8)));
+                }
+                receptionist.done = true;
+                focusActor = receptionist;
+                effects2.addElement(new Event(0, receptionist, group, fps * 30));
+                spawnCooldown = fps * 4;
+                return;
+            }
+        }
+    }
+
+    // Six frames make a game minute.
+    private void advanceClock() {
+        frameTick++;
+        if (frameTick >= 6) {
+            frameTick = 0;
+            minuteOfHour++;
+            if (minuteOfHour >= 60) {
+                minuteOfHour = 0;
+                hourOfDay++;
+            }
+        }
+        tickGuests();
+    }
+
+    // After 22:00, once the last group is served or gone, the day ends.
+    private void maintainCanvas() {
+        if (hourOfDay < 22 || effects2.size() > 0) {
+            return;
+        }
+        int wages = 0;
+        deadUnits = new Vector();
+        Vector[] lists = {actors, assignedWorkers};
+        for (int l = 0; l < lists.length; l++) {
+            for (int i = lists[l].size() - 1; i >= 0; i--) {
+                Guest guest = (Guest) lists[l].elementAt(i);
+                wages += guest.wage;
+                if (guest.leaving) {
+                    deadUnits.addElement(guest);
+                    lists[l].removeElementAt(i);
+                    Staff.attributeLevels[guest.kind]--;
+                    for (int j = 0; j < Staff.staffList.size(); j++) {
+                        Staff staff = (Staff) Staff.staffList.elementAt(j);
+                        if (staff.id == guest.staffId) {
+                            staff.hired = false;
+                        }
+                    }
+                }
+            }
+        }
+        coins -= wages;
+        rewardTotals[3] = wages;
+        rewardTotals[1] += rewardTotals[0] + wages;
+        rewardTotals[4] = rewardTotals[2] - rewardTotals[1];
+        resetActors();
+        activeTasks.removeAllElements();
+        for (int i = 0; i < items.size(); i++) {
+            Furniture furniture = (Furniture) items.elementAt(i);
+            furniture.showEffect = false;
+            if (furniture.type == 5) {
+                furniture.chairState = 0;
+                furniture.actions.removeAllElements();
+            }
+        }
+        for (int i = 0; i < actors.size(); i++) {
+            ((Guest) actors.elementAt(i)).done = false;
+        }
+        focusActor = null;
+        hourOfDay = 10;
+        minuteOfHour = 0;
+        frameTick = 0;
+        if (!gameOver && coins >= goalTable[levelIndex][0] && bonus >= goalTable[levelIndex][1]) {
+            if (levelIndex == 7) {
+                creditLines = wrapText(endingStory, screenWidth - 20);
+                overlayRect = new int[] {screenHeight, 0};
+                creditScrollY = screenHeight;
+                dayEnded = true;
+                return;
+            }
+            if (levelIndex == chapterIndex) {
+                chapterIndex++;
+            }
+            buttonIndex = chapterIndex;
+            clearLevel();
+            loadOverlayImages();
+            screenState = 4;
+            return;
+        }
+        buildPhase = true;
+        clearPending = true;
+        endingKind = 2;
+        screenState = 39;
+    }
+
+    // The restaurant view: scrolling, the menus, the tutorial text, the ending, and the business day.
+    private void updateGame() {
+        if (dayEnded) {
+            if (overlayRect[1] < screenHeight / 3) {
+                overlayRect[1] += 2;
+                overlayRect[0] = screenHeight - overlayRect[1];
+            }
+            if (isJustPressed(524288) || isJustPressed(32768)
+                    || creditScrollY + (lineHeight + 1) * creditLines.length <= overlayRect[0]) {
+                dayEnded = false;
+                resetSession();
+                screenState = 101;
+                selectedIndex = 0;
+            }
+            return;
+        }
+        if (cutsceneActive) {
+            if (isJustPressed(32768)) {
+                stepCounter++;
+                if (stepCounter >= eatingTimer) {
+                    stepCounter = 0;
+                    nextTutorialStep();
+                }
+            }
+        } else {
+            arrowPhase = 0;
+            if (isHeld(2048) && screenHeight + 32 <= map.getHeight() && scrollY < -16) {
+                scrollY += 8;
+                arrowPhase = 1;
+            }
+            if (isHeld(4096) && screenHeight + 32 <= map.getHeight() && scrollY > screenHeight - map.getHeight() + 16) {
+                scrollY -= 8;
+                arrowPhase = 2;
+            }
+            if (isHeld(8192) && scrollX < -80) {
+                scrollX += 16;
+                arrowPhase = 3;
+            }
+            if (isHeld(16384) && scrollX > screenWidth - map.getWidth() + 80) {
+                scrollX -= 16;
+                arrowPhase = 4;
+            }
+            if (isJustPressed(524288)) {
+                screenState = 39;
+                endingKind = 0;
+            } else if (isJustPressed(262144)) {
+                screenState = 104;
+                pendingActionIndex = 0;
+            } else if (isJustPressed(65536)) {
+                screenState = 50;
+                dialogAnchor = 0;
+                coinUpgradeMode = false;
+            } else if (isJustPressed(131072)) {
+                showGoal();
+            }
+        }
+        cameraX = scrollX;
+        cameraY = scrollY + map.getHeight() / 2;
+        advanceUpgrade();
+        updateWorld();
+    }
+
+    // The tutorial texts shown in the restaurant view, paged by OK.
+    private void nextTutorialStep() {
+        if (tutorialStep == 37) {
+            tutorialStep = 38;
+            layoutDialog(tutorialTexts[tutorialStep], bottomBarBounds[2] - lineHeight, buttonBounds[3]);
+            actionPending = true;
+        } else if (tutorialStep == 38) {
+            tutorialStep = 39;
+            cutsceneActive = false;
+            actionPending = false;
+        }
+    }
+
 }

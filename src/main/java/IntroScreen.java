@@ -109,7 +109,7 @@ public class IntroScreen {
                 if (GameCanvas.isJustPressed(262144)) {
                     soundChosen = true;
                     if (soundChosen) {
-                        GameMIDlet.gs.enableSound();
+                        GameMIDlet.gs.resumeMusic();
                     }
                     step = 2;
                     phase = 2;
@@ -128,7 +128,7 @@ public class IntroScreen {
     private int[] delays = {1500, -1, 1500, 2500, 1000};
 
     public void paint(Graphics g) {
-        GameCanvas.clearScreen(0, g);
+        GameCanvas.fillBackground(0, g);
         switch (phase) {
             case 0:
                 g.drawImage(logos[0], GameCanvas.screenWidth / 2, (GameCanvas.screenHeight - logos[0].getHeight()) / 2, Graphics.VCENTER | Graphics.HCENTER);

@@ -148,7 +148,7 @@ public class Sprite {
             }
             if (pieceX + w >= 0 && pieceX <= GameCanvas.screenWidth) {
                 if (pieceY + h >= 0 && pieceY <= GameCanvas.screenHeight) {
-                    GameCanvas.drawRegion(graphics, sprite, x, y, w, h, trans2, pieceX, pieceY, 0);
+                    GameCanvas.drawImageRegion(graphics, sprite, x, y, w, h, trans2, pieceX, pieceY, 0);
                 }
             }
         }

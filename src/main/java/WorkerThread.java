@@ -39,19 +39,19 @@ class WorkerThread extends Thread {
     }
 
     private void runTransition() {
-        game.delay(100L);
-        GameCanvas.prepareTransition(game);
-        game.delay(100L);
-        game.scrollTo(game.bottomY, false);
+        game.pause(100L);
+        GameCanvas.invokeClearLevel(game);
+        game.pause(100L);
+        game.loadGame(game.bottomY, false);
     }
 
     private void loadLevel() {
-        game.delay(100L);
-        GameCanvas.prepareLevel(game);
+        game.pause(100L);
+        GameCanvas.invokeRestoreState(game);
     }
 
     private void resetGame() {
-        game.delay(100L);
-        game.restart();
+        game.pause(100L);
+        game.startDay();
     }
 }

@@ -1097,6 +1097,10 @@ public class GameCanvas extends Canvas implements Runnable {
                                     staff.mood = 100;
                                 }
                             }
+                            for (int i = 0; i < actors.size() + assignedWorkers.size(); i++) {
+                                Guest guest = (Guest) (i < actors.size() ? actors.elementAt(i) : assignedWorkers.elementAt(i - actors.size()));
+                                guest.mood = 100;
+                            }
                             showMessage("员工心情满值", this.screenState, this.screenState, 1, true);
                             break;
                         } else {
@@ -1592,6 +1596,10 @@ public class GameCanvas extends Canvas implements Runnable {
       } else if(this.fireCount == 4) {
          this.screenState = this.lastEventTime;
          this.restaurantLayout = null;
+         if(this.saveData != null) {
+            // the unhappy member (event 16) leaves at the day's end
+            this.saveData.leaving = true;
+         }
          this.saveData = null;
          this.eventImage = null;
          if(this.dishSprites != null) {
@@ -2726,6 +2734,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
                                 case 6://level targets
 					this.showGoal();
+					if(this.tutorialStep==29)
+						this.pressIndex=2;
                                         break;
                                 case 7:
                                        this.screenState=104;
@@ -3871,7 +3881,7 @@ drawUpgradeHud(g);
                                 this.screenState = this.saveSlot;
                                 this.dishDetailOpen=false;
                                 this.buttonEnabled=false;
-                                if (this.tutorialStep == 12 && this.pressIndex == 2) {
+                                if ((this.tutorialStep == 12 || this.tutorialStep == 29) && this.pressIndex == 2) {
                                     this.screenState = 3;
                                     this.tutorialStep++;
                                     this.stepCounter = 0;
@@ -4617,7 +4627,7 @@ drawUpgradeHud(g);
             musicPlayer.prefetch();
             musicPlayer.setLoopCount(lastPlayedId);
             musicPlayer.setMediaTime(0L);
-            VolumeControl vc = (VolumeControl) musicPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            VolumeControl vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
             vc.setLevel(60);
             musicStream.close();
         } catch (Exception ex) {
@@ -6036,6 +6046,9 @@ drawUpgradeHud(g);
         }
     }
 
+    // The teaching texts that are the player's own lines, not the assistant's.
+    static final int[] playerLines = {8, 10, 14, 18, 21, 24, 28, 31, 35, 38};
+
     // Runs every serving-chain event and every cleaner task, then drops the finished ones.
     private void updateActors() {
         Vector[] lists = {effects2, activeTasks};
@@ -6151,8 +6164,14 @@ drawUpgradeHud(g);
             return;
         }
         buildPhase = true;
-        clearPending = true;
         endingKind = 2;
+        if (tutorialStep == 18) {
+            tutorialStep = 19;
+            layoutDialog(tutorialTexts[tutorialStep], buttonBounds[2], buttonBounds[3]);
+            cutsceneActive = true;
+        } else {
+            clearPending = true;
+        }
         screenState = 39;
     }
 
@@ -6171,6 +6190,10 @@ drawUpgradeHud(g);
                 selectedIndex = 0;
             }
             return;
+        }
+        if (!cutsceneActive && (tutorialStep == 6 || tutorialStep == 26)) {
+            nextTutorialStep();
+            cutsceneActive = true;
         }
         if (cutsceneActive) {
             if (isJustPressed(32768)) {
@@ -6218,17 +6241,41 @@ drawUpgradeHud(g);
         updateWorld();
     }
 
-    // The tutorial texts shown in the restaurant view, paged by OK.
+    // The tutorial texts shown in the restaurant view, paged by OK; the player's own lines are framed.
     private void nextTutorialStep() {
-        if (tutorialStep == 37) {
-            tutorialStep = 38;
-            layoutDialog(tutorialTexts[tutorialStep], bottomBarBounds[2] - lineHeight, buttonBounds[3]);
-            actionPending = true;
+        int next = tutorialStep + 1;
+        if (tutorialStep == 11 || tutorialStep == 15) {
+            // the game menu offers only 菜品升级 (12) or 购买食材 (16)
+            endingKind = next == 12 ? 1 : 0;
+            pressIndex = 0;
+            screenState = 39;
+        } else if (tutorialStep == 31) {
+            next = 33;
+            startEvent(null, dishCategoryIds[0][0]);
         } else if (tutorialStep == 38) {
-            tutorialStep = 39;
-            cutsceneActive = false;
+            next = 39;
+            if (gameOver) {
+                bonus = 0;
+                Dish.clear();
+                clearLevel();
+                loadOverlayImages();
+                screenState = 4;
+            }
+        } else if (tutorialStep != 18 && tutorialStep != 28) {
+            if (tutorialStep == 35) {
+                next = 37;
+            }
+            tutorialStep = next;
             actionPending = false;
+            for (int i = 0; i < playerLines.length; i++) {
+                actionPending |= playerLines[i] == next;
+            }
+            layoutDialog(tutorialTexts[next], actionPending ? bottomBarBounds[2] - lineHeight : buttonBounds[2], buttonBounds[3]);
+            return;
         }
+        // 18 waits for the day's end, 28 for the look at the goal
+        tutorialStep = tutorialStep == 18 ? 18 : next;
+        cutsceneActive = false;
+        actionPending = false;
     }
-
 }

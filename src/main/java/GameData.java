@@ -15,7 +15,7 @@ public class GameData {
 
     public static void init() {
         try {
-            InputStream in = "".getClass().getResourceAsStream("/event.bin");
+            InputStream in = GameData.class.getResourceAsStream("/event.bin");
             DataInputStream dis = new DataInputStream(in);
             int rows = dis.readInt();
             int cols = dis.readInt();

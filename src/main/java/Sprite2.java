@@ -22,7 +22,7 @@ public class Sprite2 {
 
     public void load(String name) {
         try {
-            InputStream in = "".getClass().getResourceAsStream("/" + name + ".bin");
+            InputStream in = getClass().getResourceAsStream("/" + name + ".bin");
             DataInputStream dis = new DataInputStream(in);
             width = height = dis.readInt();
             startX = dis.readInt();

@@ -2820,6 +2820,11 @@ public class GameCanvas extends Canvas implements Runnable {
         {
             this.backgroundImage = Image.createImage("/head_mishu.png");  
         }
+		if(this.arrowImage ==null)
+        {
+            // the list arrows share the world map's arrow picture
+            this.arrowImage = Image.createImage("/arrow.png");
+        }
 
      
                  

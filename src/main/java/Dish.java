@@ -10,7 +10,7 @@ public class Dish {
 
     public static void loadTable() {
         String resourcePath = "/" + "cai" + ".bin";
-        InputStream stream = "".getClass().getResourceAsStream(resourcePath);
+        InputStream stream = Dish.class.getResourceAsStream(resourcePath);
         DataInputStream dis = new DataInputStream(stream);
         try {
             int rows = dis.readInt();

@@ -4391,7 +4391,7 @@ drawUpgradeHud(g);
         dragIndex = 2;
     }
     public void loadLevelData(String fileName){
-        InputStream is = "".getClass().getResourceAsStream(fileName);
+        InputStream is = this.getClass().getResourceAsStream(fileName);
         DataInputStream dis = new DataInputStream(is);
 
         int[][] data=null;

@@ -37,7 +37,7 @@ public class SpriteCache {
       DataInputStream dis = null;
 
       try {
-        in = "".getClass().getResourceAsStream(currentPath);
+        in = SpriteCache.class.getResourceAsStream(currentPath);
         dis = new DataInputStream(in);
         sprites[findIndex(name)] = new Sprite(name);
         sprites[findIndex(name)].load(dis, true);

@@ -52,7 +52,7 @@ public class Staff {
     static int defaults[] = {1, 1, 1, 1, 0, 100};
 
     public static void loadData() {
-        InputStream staffIn = "".getClass().getResourceAsStream("/ren.bin");
+        InputStream staffIn = Staff.class.getResourceAsStream("/ren.bin");
         DataInputStream staffData = new DataInputStream(staffIn);
         try {
             int ren_tabs = staffData.readInt();
@@ -70,7 +70,7 @@ public class Staff {
             e.printStackTrace();
         }
 
-        InputStream customerIn = "".getClass().getResourceAsStream("/jia.bin");
+        InputStream customerIn = Staff.class.getResourceAsStream("/jia.bin");
         DataInputStream customerStream = new DataInputStream(customerIn);
         try {
             int ren_tabs = customerStream.readInt();

@@ -17,7 +17,8 @@ import org.microemu.log.LoggingEvent;
  * screen, the system class loader (so GameMIDlet.gs here is the game's own canvas).
  * The game thread's repaint()/serviceRepaints() makes MicroEmulator paint the canvas
  * into an off-screen image; each such paint counts as one frame.
- * The game lives in statics: it is started once per JVM and tests go on from where it is.
+ * The game lives in statics: it is started once per JVM (Surefire forks one per test class)
+ * and the tests of a class go on from where the last one left it.
  */
 public class GameHarness {
     /** MIDP key codes of MicroEmulator's device; in its window F1/F2 are the soft keys, Enter is SELECT. */
@@ -45,6 +46,36 @@ public class GameHarness {
         }
         waitUntil("the first frame", () -> frames > 0, 10000);
         return GameMIDlet.gs;
+    }
+
+    /** Starts the game, answers the music question (no music) and waits for the main menu. */
+    public static GameCanvas mainMenu() {
+        GameCanvas gs = start();
+        if (gs.screenState == 0) {
+            waitUntil("the music question", () -> gs.screenState != 0 || gs.introScene != null
+                    && field(gs.introScene, "phase").equals(1), 20000);
+            if (gs.screenState == 0) key(SOFT_RIGHT);
+            waitUntil("the main menu", () -> gs.screenState == 101, 20000);
+        }
+        return gs;
+    }
+
+    /** Main-menu item 0: the teaching restaurant, open for business, its first text on screen. */
+    public static GameCanvas teachingRestaurant() {
+        GameCanvas gs = mainMenu();
+        while (gs.selectedIndex != 0) key(UP);
+        key(SELECT);
+        waitUntil("the teaching restaurant", () -> gs.screenState == 3 && gs.cutsceneActive, 20000);
+        return gs;
+    }
+
+    /** Runs code while the game loop stands still (it sleeps while the canvas is hidden). */
+    public static void paused(Runnable r) {
+        GameCanvas gs = GameMIDlet.gs;
+        gs.hidden = true;
+        try { Thread.sleep(300); } catch (InterruptedException e) { throw new AssertionError(e); }
+        try { r.run(); } finally { gs.hidden = false; }
+        frames(2);
     }
 
     static void error(Throwable e) {

@@ -6240,6 +6240,9 @@ drawUpgradeHud(g);
                 showGoal();
             }
         }
+        if (map == null) {
+            return; // the teaching mode has ended on the world map
+        }
         cameraX = scrollX;
         cameraY = scrollY + map.getHeight() / 2;
         advanceUpgrade();

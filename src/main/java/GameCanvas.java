@@ -2752,13 +2752,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		
             if(isJustPressed(524288))				
             {
-                if(this.tutorialStep ==9)
+                if(this.tutorialStep ==12)
                {
                       this.showMessage("请升级菜品",this.screenState, this.screenState,1,true);
                       
                }
                else
-                if(this.tutorialStep ==12)
+                if(this.tutorialStep ==16)
                {
                    this.showMessage("请购买食材",this.screenState, this.screenState,1,true);
                    

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TeachingTest {
     static final int OK = GameHarness.SELECT;
-    GameCanvas gs = GameHarness.teachingRestaurant();
+    GameCanvas gs = GameHarness.mainMenu();
 
     /** Pages the tutorial text of the current step with OK until the step changes. */
     void page(int from, int to, boolean playerLine) {
@@ -37,7 +37,7 @@ public class TeachingTest {
 
     @Test
     public void a_wholeTeachingModeByKeys() {
-        assertEquals(3, gs.screenState);
+        GameHarness.teachingRestaurant();
         page(7, 8, false);
         page(8, 9, true);
         page(9, 10, false);
@@ -123,6 +123,47 @@ public class TeachingTest {
         assertEquals(4, gs.screenState);
         assertTrue(GameCanvas.items.isEmpty());
         GameHarness.frames(5);
+        GameHarness.assertNoErrors();
+    }
+
+    /** Asserts the step refuses what was pressed: a message, the screen and the step unchanged. */
+    void refused(int screen, int step, int... keys) {
+        GameHarness.keys(keys);
+        assertTrue(gs.hasMessage);
+        assertEquals(screen, gs.saveSlot);
+        dismiss();
+        assertEquals(screen, gs.screenState);
+        assertEquals(step, gs.tutorialStep);
+    }
+
+    @Test
+    public void b_refusesTheWrongChoice() {
+        GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.SOFT_LEFT); // world map -> main menu
+        GameHarness.teachingRestaurant(); // a second time, from the start
+        for (int s = 7; s < 12; s++) page(s, s + 1, s == 8 || s == 10);
+        refused(39, 12, GameHarness.DOWN, OK); // 员工管理
+        refused(39, 12, GameHarness.SOFT_RIGHT); // no way back to the restaurant
+        GameHarness.keys(GameHarness.UP, OK);
+        dismiss();
+        refused(41, 12, GameHarness.DOWN, OK); // another dish
+        refused(41, 12, GameHarness.SOFT_RIGHT);
+        GameHarness.keys(GameHarness.UP, OK, GameHarness.UP);
+        refused(41, 12, OK); // the slow upgrade
+        GameHarness.keys(GameHarness.DOWN, OK, OK);
+        dismiss();
+        for (int s = 13; s < 16; s++) page(s, s + 1, s == 14);
+        refused(39, 16, GameHarness.DOWN, OK); // 菜品升级
+        refused(39, 16, GameHarness.SOFT_RIGHT);
+        GameHarness.keys(GameHarness.UP, OK);
+        dismiss();
+        refused(40, 16, GameHarness.DOWN, OK); // 蔬菜
+        int meat = GameCanvas.foodStock[0];
+        refused(40, 16, GameHarness.UP, OK, GameHarness.RIGHT, OK); // 10 meat
+        refused(40, 16, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
+        assertEquals(meat, GameCanvas.foodStock[0]);
+        GameHarness.keys(OK, GameHarness.RIGHT, GameHarness.RIGHT, OK);
+        assertEquals(17, gs.tutorialStep);
+        assertEquals(meat + 20, GameCanvas.foodStock[0]);
         GameHarness.assertNoErrors();
     }
 }

@@ -114,23 +114,9 @@ public class DayEndTest {
     }
 
     @Test
-    public void c_goalMetOpensTheWorldMapWithTheNextRestaurant() {
+    public void c_goalMetOnTheLastRestaurantPlaysTheEnding() {
         GameHarness.keys(GameHarness.DOWN, GameHarness.DOWN, GameHarness.DOWN, OK); // 开店
         assertEquals(3, gs.screenState);
-        GameHarness.paused(() -> gs.chapterIndex = 3);
-        closeTheDay(3, 55000 + wages(), 1200); // the goal counts after the wages
-        assertEquals(4, gs.screenState);
-        assertEquals(4, gs.chapterIndex);
-        assertEquals(4, gs.buttonIndex);
-        assertTrue(GameCanvas.items.isEmpty());
-        GameHarness.frames(5);
-        GameHarness.assertNoErrors();
-    }
-
-    @Test
-    public void d_goalMetOnTheLastRestaurantPlaysTheEnding() {
-        GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.SOFT_LEFT); // world map -> main menu
-        restaurant();
         closeTheDay(7, 235000 + wages(), 3040);
         assertTrue(gs.dayEnded);
         assertEquals(3, gs.screenState);
@@ -141,6 +127,23 @@ public class DayEndTest {
         GameHarness.key(GameHarness.SOFT_RIGHT); // 跳过
         assertEquals(101, gs.screenState);
         assertFalse(gs.dayEnded);
+        GameHarness.frames(5);
+        GameHarness.assertNoErrors();
+    }
+
+    @Test
+    public void d_goalMetOpensTheWorldMapAndTheNextRestaurant() {
+        restaurant();
+        GameHarness.paused(() -> gs.chapterIndex = 3);
+        closeTheDay(3, 55000 + wages(), 1200); // the goal counts after the wages
+        assertEquals(4, gs.screenState);
+        assertEquals(4, gs.chapterIndex);
+        assertEquals(4, gs.buttonIndex);
+        assertTrue(GameCanvas.items.isEmpty());
+        GameHarness.key(OK); // restaurant 5
+        GameHarness.waitUntil("the next restaurant", () -> gs.screenState == 39, 20000);
+        assertEquals(4, gs.levelIndex);
+        assertTrue(gs.allowEvents); // building before the first opening
         GameHarness.frames(5);
         GameHarness.assertNoErrors();
     }

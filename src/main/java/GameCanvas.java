@@ -4804,6 +4804,7 @@ drawUpgradeHud(g);
                 for (int index = 0; index < Staff.attributeLevels.length; index++) {
                     Staff.attributeLevels[index] = 0;
                 }
+                for (int index = 0; index < Staff.counts.length; index++) Staff.counts[index] = 0;
                 byte[] recordBuffer = new byte[store.getRecordSize(1)];
                 store.getRecord(1, recordBuffer, 0);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordBuffer);
@@ -4913,7 +4914,6 @@ drawUpgradeHud(g);
                     if (savedDishNo != -1 && dishEntry.dishNo == savedDishNo) {
                         Dish.instance = dishEntry;
                         Dish.selected = Dish.instance.power * 12;
-                        break;
                     }
                 }
                 // Workers of kind 1 and 2 are seated at the furniture of type 0 and 1.

@@ -3879,7 +3879,7 @@ drawUpgradeHud(g);
                             this.hintLines.removeAllElements();
                         }
                     }
-                    if (this.hasMessage) {
+                    if (this.hasMessage && this.screenState != 1510) {
                         if (this.infoButtons == 1) {
                             if (anyKeyHeld()) {
                                 this.hasMessage = false;

@@ -223,6 +223,13 @@ public class SaveLoadTest {
         slot(1);
         GameHarness.key(GameHarness.SELECT);
         assertEquals("没有开始无法存", message());
+        GameMIDlet.display.setCurrent(new javax.microedition.lcdui.Form("call")); // a pause over the message
+        GameHarness.waitUntil("hidden", () -> gs.hidden, 5000);
+        GameMIDlet.display.setCurrent(gs);
+        GameHarness.waitUntil("shown", () -> !gs.hidden, 5000);
+        GameHarness.key(GameHarness.SELECT); // leaves the pause, not the message
+        assertEquals("没有开始无法存", message());
+        assertEquals(-1, gs.savedState);
         GameHarness.key(GameHarness.SELECT);
         assertEquals(46, gs.screenState);
         assertFalse(gs.slotFilled[1]);

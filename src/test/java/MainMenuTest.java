@@ -164,11 +164,11 @@ public class MainMenuTest {
         System.setOut(new PrintStream(seen, true));
         try {
             GameHarness.display().keyPressed(GameHarness.SOFT_LEFT); // 确认; the canvas is gone before it is released
+            GameHarness.waitUntil("the portal request", () -> seen.toString().contains("http://go.i139.cn/gcomm1/portal/spchannel.do"), 5000);
             GameHarness.waitUntil("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet), 5000);
         } finally {
             System.setOut(out);
         }
-        assertTrue(seen.toString(), seen.toString().contains("http://go.i139.cn/gcomm1/portal/spchannel.do"));
         GameHarness.assertNoErrors();
     }
 }

@@ -120,7 +120,7 @@ public class MainMenuTest {
         GameHarness.frames(3);
         assertEquals(1510, gs.screenState);
         assertFalse(musicPlaying());
-        GameHarness.key('1');
+        GameHarness.key(GameHarness.SELECT); // resumes only
         assertEquals(101, gs.screenState);
         GameHarness.waitUntil("the music again", MainMenuTest::musicPlaying, 5000);
         GameHarness.assertNoErrors();

@@ -2076,6 +2076,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						this.mapVisible = false;
 						Staff.counts[Staff.current.stage]++;
 						coins -= Staff.current.price;
+						this.buildDrawOrder(false);
 						if (tutorialStep == 2) {
 							if (this.pressIndex == 1
 									&& Staff.counts[5] == 1) {

@@ -202,8 +202,8 @@ public class BuildPhaseTest {
         assertEquals(3, GameCanvas.actors.size());
         assertEquals(0, Staff.attributeLevels[3]);
         expectMessage("缺少必要员工", D, D, D, OK);
-        GameHarness.keys(U, U, U, OK, D, D, D, D, OK, OK, RS); // hire her again
-        assertEquals(4, GameCanvas.actors.size());
+        GameHarness.keys(U, U, U, OK, D, D, D, D, OK, OK, D, OK, OK, RS); // hire her again, and the cleaner
+        assertEquals(5, GameCanvas.actors.size());
         GameHarness.assertNoErrors();
     }
 
@@ -220,6 +220,9 @@ public class BuildPhaseTest {
         assertEquals(1, ((Guest) item(0).actions.elementAt(0)).kind); // chef at the kitchen
         assertEquals(2, ((Guest) item(1).actions.elementAt(0)).kind); // cashier at the counter
         assertEquals(2, GameCanvas.assignedWorkers.size());
+        Event round = (Event) GameCanvas.activeTasks.elementAt(0);
+        assertEquals(7, round.type);
+        assertEquals(4, round.room.kind); // the cleaner's round
         assertEquals(37, gs.tutorialStep);
         assertTrue(gs.cutsceneActive);
         GameHarness.assertNoErrors();

@@ -155,9 +155,13 @@ public class BuildPhaseTest {
     }
 
     @Test
-    public void f_limitsRefuseASecondKitchenAnUnaffordableTableAndASecondReceptionist() {
-        GameHarness.keys(U, U, OK);
+    public void f_decorateCancelsAndLimitsRefuseASecondKitchenAnUnaffordableTableAndASecondReceptionist() {
+        GameHarness.keys(U, U, OK, OK);
+        assertTrue(gs.mapVisible);
+        GameHarness.key(RS); // cancels the placement
+        assertFalse(gs.mapVisible);
         assertEquals(43, gs.screenState);
+        assertEquals(1, Staff.counts[5]);
         expectMessage("单一家具，不能购买二个以上", R, OK);
         GameHarness.paused(() -> GameCanvas.coins = 10);
         expectMessage("金币不够", L, OK);

@@ -20,6 +20,7 @@ public class BusinessDayTest {
             gs.cutsceneActive = false;
             gs.tutorialStep = 39;
             GameCanvas.frameDelay = 20; // frames, not the clock, drive the day
+            gs.dayDuration = 1 << 30; // no random event
         });
     }
 
@@ -88,7 +89,7 @@ public class BusinessDayTest {
         GameHarness.waitUntil("a paying group", () -> {
             for (Object o : GameCanvas.effects2) {
                 Event e = (Event) o;
-                if (e.type == 6 && e.timer == 1 && e.amount == 0)
+                if (e.type == 6 && e.timer == 1 && e.amount < 10)
                     paid[0] = e.location.cost * e.items.size();
             }
             return paid[0] > 0;
@@ -125,6 +126,84 @@ public class BusinessDayTest {
         GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
         GameHarness.paused(() -> GameCanvas.coins = 10000000);
         assertEquals(39, gs.screenState);
+        GameHarness.assertNoErrors();
+    }
+
+    /** 升级 pays the cost, counts down in the restaurant view and ends with "升级完成": the dish sells for more. */
+    @Test
+    public void d_dishUpgrades() {
+        GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT); // 菜品升级
+        assertEquals(41, gs.screenState);
+        Dish dish = (Dish) Dish.dishes.elementAt(0);
+        int cost = dish.value, price = dish.cost, coins = GameCanvas.coins;
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT, GameHarness.SELECT); // dish 0, 升级, confirm
+        assertSame(dish, Dish.instance);
+        assertEquals(coins - cost, GameCanvas.coins);
+        assertEquals(dish.power * 12, Dish.selected);
+        GameHarness.paused(() -> Dish.count = Dish.selected = 150); // long enough to look around
+        GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT);
+        assertEquals("有菜升级中", gs.customerQueue.elementAt(0));
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
+        assertEquals(3, gs.screenState);
+        assertTrue("counts down in the restaurant", Dish.count < 150 - 10);
+        GameHarness.waitUntil("升级完成", () -> Dish.instance == null, 20000);
+        assertEquals(dish.name + "升级完成", gs.customerQueue.elementAt(0));
+        assertEquals(1, dish.level);
+        assertEquals(GameCanvas.percentOf(Integer.parseInt(Dish.table[0][3]), 10), dish.cost);
+        assertTrue(dish.cost > price);
+        assertEquals(GameCanvas.percentOf(Integer.parseInt(Dish.table[0][6]), 20), dish.value);
+        GameHarness.key(GameHarness.SELECT);
+        // 瞬间升级: 10000, the top level at once; then 已满级
+        GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.DOWN, GameHarness.SELECT);
+        coins = GameCanvas.coins;
+        GameHarness.keys(GameHarness.SELECT, GameHarness.DOWN, GameHarness.SELECT, GameHarness.SELECT);
+        assertEquals(coins - 10000, GameCanvas.coins);
+        assertNull(Dish.instance);
+        assertEquals(4, dish.level);
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
+        assertEquals("已满级", gs.customerQueue.elementAt(0));
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
+        assertEquals(3, gs.screenState);
+        GameHarness.assertNoErrors();
+    }
+
+    /** The coin shop: 员工心情满 sets every mood to 100, 研发完成 ends the upgrade, 提高人气 adds the offer's popularity. */
+    @Test
+    public void e_coinShop() {
+        Guest waiter = (Guest) GameCanvas.actors.elementAt(0);
+        GameHarness.paused(() -> {
+            waiter.mood = 3;
+            for (Object o : Staff.staffList) ((Staff) o).mood = 3;
+        });
+        GameHarness.key('*');
+        int coins = GameCanvas.coins;
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
+        assertEquals(coins - 10000, GameCanvas.coins);
+        assertEquals(100, waiter.mood);
+        assertEquals("员工心情满值", gs.customerQueue.elementAt(0));
+        GameHarness.key(GameHarness.SELECT);
+        Dish dish = (Dish) Dish.dishes.elementAt(1);
+        GameHarness.paused(() -> {
+            Dish.instance = dish;
+            Dish.count = Dish.selected = 100000;
+        });
+        GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT, GameHarness.SELECT);
+        assertNull(Dish.instance);
+        assertEquals(1, dish.level);
+        GameHarness.keys(GameHarness.SELECT, GameHarness.DOWN, GameHarness.SELECT, GameHarness.DOWN, GameHarness.DOWN);
+        int bonus = GameCanvas.bonus;
+        coins = GameCanvas.coins;
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
+        assertEquals(coins - 30000, GameCanvas.coins);
+        assertEquals(bonus + 30, GameCanvas.bonus);
+        GameHarness.key(GameHarness.SELECT);
+        GameHarness.paused(() -> GameCanvas.coins = 100);
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
+        assertEquals("您的金币不足", gs.customerQueue.elementAt(0));
+        assertEquals(100, GameCanvas.coins);
+        GameHarness.paused(() -> GameCanvas.coins = 10000000);
+        GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
+        assertEquals(3, gs.screenState);
         GameHarness.assertNoErrors();
     }
 }

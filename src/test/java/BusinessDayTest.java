@@ -206,4 +206,122 @@ public class BusinessDayTest {
         assertEquals(3, gs.screenState);
         GameHarness.assertNoErrors();
     }
+
+    static Vector<Guest> group(int n) {
+        Vector<Guest> v = new Vector<Guest>();
+        for (int i = 0; i < n; i++) v.addElement(new Guest(7, i % 8));
+        return v;
+    }
+
+    /** Runs one stage n times, outside the game's lists; what it adds to effects2 is dropped. */
+    static void run(Event e, int n) {
+        int size = GameCanvas.effects2.size();
+        for (int i = 0; i < n && e.timer != 2; i++) call("runEvent", e);
+        GameCanvas.effects2.setSize(size);
+    }
+
+    /** A group larger than every table waits its patience out; the receptionist is free again. */
+    @Test
+    public void f_aGroupTooLargeGivesUp() {
+        Vector items = GameCanvas.items;
+        GameHarness.paused(() -> {
+            Furniture table = new Furniture(5, 1, 4);
+            table.place(4, 10, 0);
+            GameCanvas.items = new Vector();
+            GameCanvas.items.addElement(table);
+            Guest receptionist = new Guest(3, 0);
+            receptionist.done = true;
+            Event e = new Event(0, receptionist, group(6), 40);
+            run(e, 40);
+            assertEquals(0, e.timer);
+            run(e, 1);
+            assertEquals(2, e.timer);
+            assertNull(e.targetA);
+            assertFalse(receptionist.done);
+            e = new Event(0, receptionist, group(4), 40); // it fits: seated
+            run(e, 1);
+            assertSame(table, e.targetA);
+            assertEquals(4, table.actions.size());
+            GameCanvas.items = items;
+        });
+    }
+
+    /** No chef, short ingredients or no cashier: the order ends with its hint and nobody pays; payment is price x size. */
+    @Test
+    public void g_missingStaffOrFoodEndsTheOrderWithoutPayment() {
+        GameHarness.paused(() -> {
+            Dish dish = (Dish) Dish.dishes.elementAt(2);
+            Furniture table = new Furniture(5, 1, 4), kitchen = new Furniture(0, 0, 0);
+            int coins = GameCanvas.coins;
+            table.actions = group(4);
+            Event e = new Event(2, table, dish, kitchen); // pose 0: no chef
+            run(e, 20);
+            assertEquals(2, e.timer);
+            assertTrue(gs.hintLines.contains("缺少厨师"));
+            assertEquals(0, table.actions.size());
+            int[] stock = GameCanvas.foodStock.clone();
+            java.util.Arrays.fill(GameCanvas.foodStock, 0);
+            table.actions = group(4);
+            kitchen.pose = 1;
+            e = new Event(2, table, dish, kitchen);
+            run(e, 20);
+            assertEquals(2, e.timer);
+            assertTrue(gs.hintLines.contains(gs.describeShortages(dish, 4) + "食材不足"));
+            System.arraycopy(stock, 0, GameCanvas.foodStock, 0, 4);
+            Furniture counter = furniture(1, -1);
+            Vector cashiers = counter.actions;
+            counter.actions = new Vector();
+            table.actions = group(4);
+            e = new Event(4, table, dish);
+            run(e, 20);
+            assertEquals(2, e.timer);
+            assertTrue(gs.hintLines.contains("缺少收银员"));
+            assertEquals(coins, GameCanvas.coins);
+            counter.actions = cashiers;
+            int bonus = GameCanvas.bonus;
+            e = new Event(6, group(3), dish, counter);
+            run(e, 1000);
+            assertEquals(coins + 3 * dish.cost, GameCanvas.coins);
+            assertEquals(bonus + 1, GameCanvas.bonus);
+            assertEquals(1, counter.occupied);
+        });
+        GameHarness.assertNoErrors();
+    }
+
+    /** describeShortages names every category that falls short for the whole group, else "ok". */
+    @Test
+    public void h_describeShortages() {
+        Dish dish = new Dish();
+        dish.stats = new int[] {2, 0, 1, 3};
+        int[] stock = GameCanvas.foodStock.clone();
+        GameHarness.paused(() -> {
+            System.arraycopy(new int[] {4, 0, 1, 6}, 0, GameCanvas.foodStock, 0, 4);
+            assertEquals("ok", gs.describeShortages(dish, 1));
+            assertEquals(gs.foodCategories[2], gs.describeShortages(dish, 2));
+            assertEquals(gs.foodCategories[0] + "," + gs.foodCategories[2] + "," + gs.foodCategories[3],
+                    gs.describeShortages(dish, 3));
+            System.arraycopy(stock, 0, GameCanvas.foodStock, 0, 4);
+        });
+    }
+
+    /** A* goes around a wall by a shortest path, accepts a blocked goal, and gives null when the goal is walled in. */
+    @Test
+    public void i_pathFinder() {
+        Sprite2 map = new Sprite2();
+        map.width = map.height = 5;
+        map.walls = new boolean[5][5];
+        for (int y = 0; y < 4; y++) map.walls[2][y] = true;
+        map.setItems(null);
+        PathNode p = new MapView(map).findPath(0, 0, 4, 0);
+        int steps = 0;
+        for (PathNode n = p; n.next != null; n = n.next, steps++) {
+            assertEquals(1, Math.abs(n.next.tileX - n.tileX) + Math.abs(n.next.tileY - n.tileY));
+            assertFalse(map.isBlocked(n.next.tileX, n.next.tileY));
+        }
+        assertEquals(12, steps);
+        assertNotNull("a blocked goal is reached", new MapView(map).findPath(0, 0, 2, 3));
+        map.walls[2][4] = true;
+        map.setItems(null);
+        assertNull(new MapView(map).findPath(0, 0, 4, 0));
+    }
 }

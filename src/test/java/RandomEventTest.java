@@ -1,0 +1,153 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Issue 7: random events during business, in the teaching restaurant run as a plain restaurant. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RandomEventTest {
+    static GameCanvas gs;
+
+    @BeforeClass
+    public static void open() {
+        gs = GameHarness.teachingRestaurant();
+        GameHarness.paused(() -> {
+            gs.cutsceneActive = false;
+            gs.tutorialStep = 39;
+            gs.dayDuration = 1 << 30;
+        });
+    }
+
+    static void call(String name, Object... args) {
+        try {
+            for (Method m : GameCanvas.class.getDeclaredMethods())
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    m.invoke(gs, args);
+                    return;
+                }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Pages on with OK until the choice screen. */
+    static int pageToChoice() {
+        int pages = 0;
+        for (; gs.fireCount == 0; pages++) GameHarness.key(GameHarness.SELECT);
+        return pages;
+    }
+
+    /** The countdown raises an event: its pages, a choice, the outcome, the rewards and the title, then back to 3. */
+    @Test
+    public void a_anEventFromStartToFinish() {
+        GameHarness.paused(() -> GameCanvas.bonus = 1000);
+        while (gs.screenState != 45) // BAS/BJS events are skipped without a guard or a cleaner
+            GameHarness.paused(() -> gs.dayDuration = 0);
+        Product event = gs.restaurantLayout;
+        assertEquals(event.getMessage(0), String.join("", gs.seatedCustomers));
+        assertEquals(event.stepCount, pageToChoice());
+        int coins = GameCanvas.coins, bonus = GameCanvas.bonus, food = GameCanvas.foodStock[0];
+        GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT);
+        assertEquals(1, event.choice);
+        assertEquals(2, gs.fireCount);
+        int pages = 1;
+        for (; gs.fireCount == 2; pages++) GameHarness.key(GameHarness.SELECT);
+        assertEquals(event.isMulti() ? event.durations[event.variant] : event.altStepCount, pages - 1);
+        GameHarness.waitUntil("the title", () -> gs.hasMessage, 2000);
+        assertEquals(coins + event.rewards[0], GameCanvas.coins);
+        assertEquals(bonus + event.rewards[2], GameCanvas.bonus);
+        assertEquals(Math.max(0, food + event.rewards[3]), GameCanvas.foodStock[0]);
+        assertEquals(event.getTitle(), String.join("", gs.customerQueue));
+        GameHarness.key(GameHarness.SELECT);
+        GameHarness.waitUntil("the restaurant", () -> gs.screenState == 3, 2000);
+        assertNull(gs.restaurantLayout);
+        GameHarness.assertNoErrors();
+    }
+
+    /** BAS events need a guard, BJS a cleaner; option 3 of B3 is out of reach without a guard. */
+    @Test
+    public void b_guardAndCleanerRules() {
+        GameHarness.paused(() -> {
+            GameCanvas.bonus = 0; // pool 0 only
+            Staff.attributeLevels[4] = Staff.attributeLevels[5] = 0;
+            int[] before = Product.occurrences.clone();
+            for (int i = 0; i < 300; i++) {
+                gs.dayDuration = 0;
+                call("tickGuests");
+                gs.screenState = 3;
+            }
+            for (int id : new int[] {8, 9, 13, 14}) assertEquals("event " + id, before[id], Product.occurrences[id]);
+            assertTrue(Product.occurrences[0] > before[0]);
+            Staff.attributeLevels[5] = 1;
+            for (int i = 0; i < 300; i++) {
+                gs.dayDuration = 0;
+                call("tickGuests");
+                gs.screenState = 3;
+            }
+            assertTrue(Product.occurrences[8] > before[8]);
+            assertEquals(before[9], Product.occurrences[9]);
+            Staff.attributeLevels[5] = 0;
+            call("startEvent", null, 3);
+        });
+        pageToChoice();
+        GameHarness.keys(GameHarness.DOWN, GameHarness.DOWN, GameHarness.DOWN);
+        assertEquals(1, gs.choiceIndex);
+        GameHarness.paused(() -> Staff.attributeLevels[5] = 1);
+        GameHarness.key(GameHarness.DOWN);
+        assertEquals(2, gs.choiceIndex);
+        GameHarness.paused(() -> {
+            Staff.attributeLevels[5] = 0;
+            gs.screenState = 3;
+            gs.restaurantLayout = null;
+        });
+        GameHarness.assertNoErrors();
+    }
+
+    /** A food reward below the stock leaves the stock at zero, never below. */
+    @Test
+    public void c_foodNeverBelowZero() {
+        GameHarness.paused(() -> {
+            System.arraycopy(new int[] {5, 20, 0, 10}, 0, GameCanvas.foodStock, 0, 4);
+            call("startEvent", null, 6); // option 0: food -10
+        });
+        pageToChoice();
+        while (gs.fireCount < 4) GameHarness.key(GameHarness.SELECT);
+        assertArrayEquals(new int[] {0, 10, 0, 0}, GameCanvas.foodStock);
+        GameHarness.key(GameHarness.SELECT);
+        GameHarness.waitUntil("the restaurant", () -> gs.screenState == 3, 2000);
+    }
+
+    /** Every two hours moods fall; a member below zero raises event 16 once, then leaves at the day's end. */
+    @Test
+    public void d_anUnhappyMemberRaisesEvent16Once() {
+        Guest waiter = (Guest) GameCanvas.actors.elementAt(0);
+        int before = Product.occurrences[16];
+        GameHarness.paused(() -> {
+            for (Object o : GameCanvas.actors) ((Guest) o).mood = 50;
+            waiter.mood = 0;
+            GameCanvas.hourOfDay = 12;
+            GameCanvas.minuteOfHour = GameCanvas.frameTick = 0;
+            call("tickGuests");
+        });
+        assertEquals(45, gs.screenState);
+        assertEquals("B16", gs.restaurantLayout.id);
+        assertEquals(before + 1, Product.occurrences[16]);
+        pageToChoice();
+        for (int i = 0; i < 9 && gs.screenState == 45; i++) GameHarness.key(GameHarness.SELECT);
+        assertTrue(waiter.leaving);
+        GameHarness.paused(() -> {
+            GameCanvas.hourOfDay = 14;
+            GameCanvas.minuteOfHour = GameCanvas.frameTick = 0;
+            call("tickGuests");
+        });
+        assertEquals(3, gs.screenState);
+        assertEquals(before + 1, Product.occurrences[16]);
+        GameHarness.assertNoErrors();
+    }
+}

@@ -79,7 +79,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int dialogAnchor = 0;
     String[] staffMoodLabels = { "员工心情满", "研发完成", "提高人气" };
     boolean purchasePending = false;
-    int[] menuRect = { 0, 34, 240, 264 };
+    int[] menuRect = { 0, 0, 320, 240 };
     boolean coinUpgradeMode = false;
     int bannerTick = 0;
     int[][] coinUpgrades = new int[][] {
@@ -1059,7 +1059,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (this.coinUpgradeMode) {
             int length = (this.menuRect[3] - ((this.itemRect[3] + 12) * this.coinUpgrades.length)) / 2;
             for (int i = 0; i < this.coinUpgrades.length; i++) {
-                drawStateBox(graphics, 40, (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i), 160, this.itemRect[3], i == this.bannerTick ? 0 : 1);
+                drawStateBox(graphics, 80, (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i), 160, this.itemRect[3], i == this.bannerTick ? 0 : 1);
                 graphics.setColor(16777215);
                 String label = new StringBuffer().append(this.coinUpgrades[i][0]).append("金币得").append(this.coinUpgrades[i][1]).append("人气").toString();
                 graphics.drawString(label, this.itemRect[0] + ((this.itemRect[2] - font.stringWidth(label)) / 2), (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i) + ((this.itemRect[3] - font.getHeight()) / 2), 0);
@@ -3691,7 +3691,7 @@ drawUpgradeHud(g);
         this.cornerX = scrollX + this.map.getWidth() / 2;
         this.cornerY = scrollY - dy;
         if (this.isOnScreen(this.cornerX, this.cornerY, 578, 288)) {
-            g.setClip(scrollX + this.map.getWidth() / 2, scrollY - 20, this.map.getWidth() / 2, this.map.getHeight() / 2 + dy);
+            g.setClip(scrollX + this.map.getWidth() / 2, scrollY - dy, this.map.getWidth() / 2, this.map.getHeight() / 2 + dy);
             g.drawImage(this.arrowLeft, this.cornerX, this.cornerY, 0);
         }
         g.setClip(0, 0, screenWidth, screenHeight);

@@ -37,27 +37,23 @@ public class BusinessDayTest {
         throw new AssertionError(name);
     }
 
-    static Furniture furniture(int type, int seats) {
-        for (Object o : GameCanvas.items) {
-            Furniture f = (Furniture) o;
-            if (f.type == type && (seats < 0 || f.count == seats)) return f;
-        }
-        throw new AssertionError("no furniture " + type);
-    }
-
-    static void hold(int key, int frames) {
+    /** Holds a key down for some frames; returns the arrow that blinked meanwhile. */
+    static int hold(int key, int frames) {
         GameHarness.display().keyPressed(key);
         GameHarness.frames(frames);
+        int arrow = gs.arrowPhase;
         GameHarness.display().keyReleased(key);
         GameHarness.frames(2);
+        return arrow;
     }
 
     /** The view scrolls within its limits with a blinking arrow; the soft keys, '*' and '#' open their screens. */
     @Test
     public void a_viewScrollsAndItsKeysOpenTheMenus() {
         int x = GameCanvas.scrollX;
-        hold(GameHarness.RIGHT, 30);
+        assertEquals(4, hold(GameHarness.RIGHT, 3));
         assertTrue("scrolled right", GameCanvas.scrollX < x);
+        assertEquals("stops at the limit", 0, hold(GameHarness.RIGHT, 40));
         assertTrue("within drawArrows' limit", GameCanvas.scrollX >= gs.screenWidth - gs.map.getWidth() + 80 - 16);
         assertEquals(gs.scrollX, gs.cameraX);
         hold(GameHarness.LEFT, 60);
@@ -268,7 +264,8 @@ public class BusinessDayTest {
             assertEquals(2, e.timer);
             assertTrue(gs.hintLines.contains(gs.describeShortages(dish, 4) + "食材不足"));
             System.arraycopy(stock, 0, GameCanvas.foodStock, 0, 4);
-            Furniture counter = furniture(1, -1);
+            Furniture counter = null;
+            for (Object o : GameCanvas.items) if (((Furniture) o).type == 1) counter = (Furniture) o;
             Vector cashiers = counter.actions;
             counter.actions = new Vector();
             table.actions = group(4);

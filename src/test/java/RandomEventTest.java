@@ -39,7 +39,7 @@ public class RandomEventTest {
     /** Pages on with OK until the choice screen. */
     static int pageToChoice() {
         int pages = 0;
-        for (; gs.fireCount == 0; pages++) GameHarness.key(GameHarness.SELECT);
+        for (; gs.fireCount == 0 && pages < 9; pages++) GameHarness.key(GameHarness.SELECT);
         return pages;
     }
 
@@ -47,8 +47,9 @@ public class RandomEventTest {
     @Test
     public void a_anEventFromStartToFinish() {
         GameHarness.paused(() -> GameCanvas.bonus = 1000);
-        while (gs.screenState != 45) // BAS/BJS events are skipped without a guard or a cleaner
+        for (int i = 0; i < 40 && gs.screenState != 45; i++) // BAS/BJS events are skipped without a guard or a cleaner
             GameHarness.paused(() -> gs.dayDuration = 0);
+        assertEquals("an event started", 45, gs.screenState);
         Product event = gs.restaurantLayout;
         assertEquals(event.getMessage(0), String.join("", gs.seatedCustomers));
         assertEquals(event.stepCount, pageToChoice());
@@ -57,7 +58,7 @@ public class RandomEventTest {
         assertEquals(1, event.choice);
         assertEquals(2, gs.fireCount);
         int pages = 1;
-        for (; gs.fireCount == 2; pages++) GameHarness.key(GameHarness.SELECT);
+        for (; gs.fireCount == 2 && pages < 9; pages++) GameHarness.key(GameHarness.SELECT);
         assertEquals(event.isMulti() ? event.durations[event.variant] : event.altStepCount, pages - 1);
         GameHarness.waitUntil("the title", () -> gs.hasMessage, 2000);
         assertEquals(coins + event.rewards[0], GameCanvas.coins);
@@ -117,7 +118,7 @@ public class RandomEventTest {
             call("startEvent", null, 6); // option 0: food -10
         });
         pageToChoice();
-        while (gs.fireCount < 4) GameHarness.key(GameHarness.SELECT);
+        for (int i = 0; i < 9 && gs.fireCount < 4; i++) GameHarness.key(GameHarness.SELECT);
         assertArrayEquals(new int[] {0, 10, 0, 0}, GameCanvas.foodStock);
         GameHarness.key(GameHarness.SELECT);
         GameHarness.waitUntil("the restaurant", () -> gs.screenState == 3, 2000);

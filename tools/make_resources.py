@@ -21,11 +21,10 @@ def write(name, data):
 
 
 def png(w, h, rgb):
-    """An 8-bit RGB PNG of one flat colour, or of equal flat bands top to bottom for a list of colours."""
+    """An 8-bit RGB PNG of one flat colour."""
     def chunk(kind, body):
         return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body))
-    bands = rgb if isinstance(rgb, list) else [rgb]
-    raw = b''.join(b'\0' + bytes(bands[y * len(bands) // h]) * w for y in range(h))
+    raw = (b'\0' + bytes(rgb) * w) * h
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
@@ -47,7 +46,7 @@ PICTURES = {
     'shicaibig': (22, 88, (150, 110, 80)),         # 4 food categories x 22 px
     'shicaismall': (16, 64, (150, 122, 92)),       # 4 food categories x 16 px
     'uizi': (80, 234, (110, 100, 150)),            # 9 titles x 26 px, 80 wide
-    'anniubeijing': (10, 66, [(40, 130, 80), (60, 90, 140), (96, 96, 104)]),  # rows selected/plain/greyed x 22 px
+    'anniubeijing': (10, 66, (60, 90, 140)),       # 3 button rows x 22 px, 8 + 2 px slices
     'allbutton': (46, 80, (90, 120, 160)),         # 5 buttons x 16 px, 46 wide
     'yanfatu': (16, 14, (130, 150, 90)), 'yanfatiao': (46, 14, (90, 140, 100)),
     'timetu': (16, 14, (180, 160, 90)), 'timenum': (96, 10, (230, 220, 180)),   # 12 glyphs x 8 px

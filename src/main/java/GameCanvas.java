@@ -6260,6 +6260,7 @@ drawUpgradeHud(g);
             screenState = 39;
         } else if (tutorialStep == 31) {
             next = 33;
+            actionPending = false;
             startEvent(null, dishCategoryIds[0][0]);
         } else if (tutorialStep == 38) {
             next = 39;

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -13,22 +12,8 @@ public class BuildPhaseTest {
             OK = GameHarness.SELECT, LS = GameHarness.SOFT_LEFT, RS = GameHarness.SOFT_RIGHT;
     static GameCanvas gs;
 
-    static void call(String name, Object... args) {
-        try {
-            for (Method m : GameCanvas.class.getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    m.invoke(gs, args);
-                    return;
-                }
-            throw new NoSuchMethodException(name);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static void enterWorldMap(int chapter) {
-        GameHarness.paused(() -> { call("loadOverlayImages"); gs.chapterIndex = chapter; gs.screenState = 4; });
+        GameHarness.paused(() -> { GameHarness.call("loadOverlayImages"); gs.chapterIndex = chapter; gs.screenState = 4; });
     }
 
     /** Presses the keys; the last one must raise the modal message, which the next OK closes. */
@@ -168,7 +153,7 @@ public class BuildPhaseTest {
         GameHarness.paused(() -> GameCanvas.coins = 4000);
         GameHarness.key(RS);
         assertEquals(39, gs.screenState);
-        GameHarness.paused(() -> call("hireWorker", Staff.staffList.elementAt(4)));
+        GameHarness.paused(() -> GameHarness.call("hireWorker", Staff.staffList.elementAt(4)));
         assertEquals("接待员人数已满，请下班后调整", String.join("", gs.customerQueue));
         GameHarness.key(OK);
         assertEquals(4, GameCanvas.actors.size());

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -22,19 +21,6 @@ public class BusinessDayTest {
             GameCanvas.frameDelay = 20; // frames, not the clock, drive the day
             gs.dayDuration = 1 << 30; // no random event
         });
-    }
-
-    static Object call(String name, Object... args) {
-        try {
-            for (Method m : GameCanvas.class.getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    return m.invoke(gs, args);
-                }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError(name);
     }
 
     /** Holds a key down for some frames; returns the arrow that blinked meanwhile. */
@@ -212,7 +198,7 @@ public class BusinessDayTest {
     /** Runs one stage n times, outside the game's lists; what it adds to effects2 is dropped. */
     static void run(Event e, int n) {
         int size = GameCanvas.effects2.size();
-        for (int i = 0; i < n && e.timer != 2; i++) call("runEvent", e);
+        for (int i = 0; i < n && e.timer != 2; i++) GameHarness.call("runEvent", e);
         GameCanvas.effects2.setSize(size);
     }
 

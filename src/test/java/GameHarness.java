@@ -95,6 +95,20 @@ public class GameHarness {
         return (EmulatorContext) field(DeviceFactory.getDevice().getDeviceDisplay(), "context");
     }
 
+    /** Calls a private method of the canvas by its name and number of arguments. */
+    public static Object call(String name, Object... args) {
+        try {
+            for (java.lang.reflect.Method m : GameCanvas.class.getDeclaredMethods())
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(GameMIDlet.gs, args);
+                }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError(name);
+    }
+
     /** Reads a private field (e.g. IntroScreen.phase) that package access doesn't reach. */
     public static Object field(Object owner, String name) {
         try {

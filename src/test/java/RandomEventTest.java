@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -20,20 +19,6 @@ public class RandomEventTest {
             gs.tutorialStep = 39;
             gs.dayDuration = 1 << 30;
         });
-    }
-
-    static void call(String name, Object... args) {
-        try {
-            for (Method m : GameCanvas.class.getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    m.invoke(gs, args);
-                    return;
-                }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError(name);
     }
 
     /** Pages on with OK until the choice screen. */
@@ -80,7 +65,7 @@ public class RandomEventTest {
             int[] before = Product.occurrences.clone();
             for (int i = 0; i < 300; i++) {
                 gs.dayDuration = 0;
-                call("tickGuests");
+                GameHarness.call("tickGuests");
                 gs.screenState = 3;
             }
             for (int id : new int[] {8, 9, 13, 14}) assertEquals("event " + id, before[id], Product.occurrences[id]);
@@ -88,13 +73,13 @@ public class RandomEventTest {
             Staff.attributeLevels[5] = 1;
             for (int i = 0; i < 300; i++) {
                 gs.dayDuration = 0;
-                call("tickGuests");
+                GameHarness.call("tickGuests");
                 gs.screenState = 3;
             }
             assertTrue(Product.occurrences[8] > before[8]);
             assertEquals(before[9], Product.occurrences[9]);
             Staff.attributeLevels[5] = 0;
-            call("startEvent", null, 3);
+            GameHarness.call("startEvent", null, 3);
         });
         pageToChoice();
         GameHarness.keys(GameHarness.DOWN, GameHarness.DOWN, GameHarness.DOWN);
@@ -115,7 +100,7 @@ public class RandomEventTest {
     public void c_foodNeverBelowZero() {
         GameHarness.paused(() -> {
             System.arraycopy(new int[] {5, 20, 0, 10}, 0, GameCanvas.foodStock, 0, 4);
-            call("startEvent", null, 6); // option 0: food -10
+            GameHarness.call("startEvent", null, 6); // option 0: food -10
         });
         pageToChoice();
         for (int i = 0; i < 9 && gs.fireCount < 4; i++) GameHarness.key(GameHarness.SELECT);
@@ -134,7 +119,7 @@ public class RandomEventTest {
             waiter.mood = 0;
             GameCanvas.hourOfDay = 12;
             GameCanvas.minuteOfHour = GameCanvas.frameTick = 0;
-            call("tickGuests");
+            GameHarness.call("tickGuests");
         });
         assertEquals(45, gs.screenState);
         assertEquals("B16", gs.restaurantLayout.id);
@@ -145,7 +130,7 @@ public class RandomEventTest {
         GameHarness.paused(() -> {
             GameCanvas.hourOfDay = 14;
             GameCanvas.minuteOfHour = GameCanvas.frameTick = 0;
-            call("tickGuests");
+            GameHarness.call("tickGuests");
         });
         assertEquals(3, gs.screenState);
         assertEquals(before + 1, Product.occurrences[16]);

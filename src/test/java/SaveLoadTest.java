@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,11 +204,7 @@ public class SaveLoadTest {
         menuItem(5);
         GameHarness.key(GameHarness.SELECT);
         GameHarness.paused(() -> { // the world map, as the end of the teaching mode leaves it
-            try {
-                Method m = GameCanvas.class.getDeclaredMethod("loadOverlayImages");
-                m.setAccessible(true);
-                m.invoke(gs);
-            } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+            GameHarness.call("loadOverlayImages");
             gs.screenState = 4;
         });
         GameHarness.key(GameHarness.SELECT); // restaurant 1, still being built

@@ -14,13 +14,8 @@ public class BusinessDayTest {
 
     @BeforeClass
     public static void open() {
-        gs = GameHarness.teachingRestaurant();
-        GameHarness.paused(() -> {
-            gs.cutsceneActive = false;
-            gs.tutorialStep = 39;
-            GameCanvas.frameDelay = 20; // frames, not the clock, drive the day
-            gs.dayDuration = 1 << 30; // no random event
-        });
+        gs = GameHarness.plainRestaurant();
+        GameHarness.paused(() -> GameCanvas.frameDelay = 20); // frames, not the clock, drive the day
     }
 
     /** Holds a key down for some frames; returns the arrow that blinked meanwhile. */

@@ -69,6 +69,17 @@ public class GameHarness {
         return gs;
     }
 
+    /** The teaching restaurant run as a plain restaurant: no tutorial text, no random event. */
+    public static GameCanvas plainRestaurant() {
+        GameCanvas gs = teachingRestaurant();
+        paused(() -> {
+            gs.cutsceneActive = false;
+            gs.tutorialStep = 39;
+            gs.dayDuration = 1 << 30;
+        });
+        return gs;
+    }
+
     /** Runs code while the game loop stands still (it sleeps while the canvas is hidden). */
     public static void paused(Runnable r) {
         GameCanvas gs = GameMIDlet.gs;

@@ -13,12 +13,7 @@ public class RandomEventTest {
 
     @BeforeClass
     public static void open() {
-        gs = GameHarness.teachingRestaurant();
-        GameHarness.paused(() -> {
-            gs.cutsceneActive = false;
-            gs.tutorialStep = 39;
-            gs.dayDuration = 1 << 30;
-        });
+        gs = GameHarness.plainRestaurant();
     }
 
     /** Pages on with OK until the choice screen. */

@@ -228,6 +228,8 @@ REN = [
     (1, '小王', 0, 200, 100, '070'), (2, '小丽', 0, 180, 90, '071'), (3, '老张', 1, 150, 120, '070'),
     (4, '小陈', 2, 120, 80, '070'), (5, '小美', 3, 100, 80, '070'), (6, '刘阿姨', 4, 80, 60, '070'),
     (7, '老李', 5, 100, 90, '070'), (8, '大刘', 1, 250, 150, '070'),
+    # a second candidate for each role limited to one (Staff.attributeBase), so that the limit can show
+    (9, '小芳', 3, 130, 90, '070'), (10, '王阿姨', 4, 90, 70, '070'), (11, '老赵', 5, 120, 100, '070'),
 ]
 
 # jia.bin: number, label, price, level range, sprite file, "type variant seats".

@@ -153,16 +153,22 @@ public class BuildPhaseTest {
         GameHarness.paused(() -> GameCanvas.coins = 4000);
         GameHarness.key(RS);
         assertEquals(39, gs.screenState);
-        GameHarness.paused(() -> GameHarness.call("hireWorker", Staff.staffList.elementAt(4)));
-        assertEquals("接待员人数已满，请下班后调整", String.join("", gs.customerQueue));
-        GameHarness.key(OK);
+        expectMessage("接待员人数已满，请下班后调整", U, OK, D, D, D, D, D, D, D, D, OK, OK); // 小芳, the second receptionist
+        Staff second = (Staff) Staff.staffList.elementAt(8);
+        assertFalse(second.hired);
+        assertEquals(4, GameCanvas.actors.size());
+        GameHarness.keys(U, U, U, U, OK, OK); // fire 小美, the first
+        assertEquals(3, GameCanvas.actors.size());
+        GameHarness.keys(D, D, D, D, OK, OK, RS);
+        assertTrue(second.hired);
+        assertEquals(1, Staff.attributeLevels[3]);
         assertEquals(4, GameCanvas.actors.size());
         GameHarness.assertNoErrors();
     }
 
     @Test
     public void g_demolishModeMovesAndRemovesTheTable() {
-        GameHarness.keys(D, OK);
+        GameHarness.keys(D, D, OK); // from 员工管理
         assertEquals(44, gs.screenState);
         for (int i = 0; i < 3 && gs.roomManager.type != 5; i++) GameHarness.key(D);
         Furniture table = gs.roomManager;
@@ -187,11 +193,11 @@ public class BuildPhaseTest {
         expectMessage("缺少餐桌", D, OK);
         GameHarness.keys(U, U, OK, OK, OK, RS); // buy a table again
         assertEquals(1, Staff.counts[5]);
-        GameHarness.keys(U, OK, D, D, D, D, OK, OK, RS); // fire the receptionist
+        GameHarness.keys(U, OK, D, D, D, D, D, D, D, D, OK, OK, RS); // fire the receptionist, 小芳
         assertEquals(3, GameCanvas.actors.size());
         assertEquals(0, Staff.attributeLevels[3]);
         expectMessage("缺少必要员工", D, D, D, OK);
-        GameHarness.keys(U, U, U, OK, D, D, D, D, OK, OK, D, OK, OK, RS); // hire her again, and the cleaner
+        GameHarness.keys(U, U, U, OK, D, D, D, D, OK, OK, D, OK, OK, RS); // hire 小美 again, and the cleaner
         assertEquals(5, GameCanvas.actors.size());
         GameHarness.assertNoErrors();
     }

@@ -223,13 +223,14 @@ DISHES = [
 CAI = [(i,) + d for i, d in enumerate(DISHES)]
 
 # ren.bin: id, name, role (0 waiter 1 chef 2 cashier 3 receptionist 4 cleaner 5 guard), ability
-# (hireCost), wage, code "07" + subtype (waiters: 0 waiter, 1 womanwaiter). Not 3 rows (the list shows 3).
+# (hireCost), wage, code: the levels listed from-to ("07": all) + subtype (waiters: 0 waiter, 1 womanwaiter).
+# Not 3 rows (the list shows 3).
 REN = [
     (1, '小王', 0, 200, 100, '070'), (2, '小丽', 0, 180, 90, '071'), (3, '老张', 1, 150, 120, '070'),
     (4, '小陈', 2, 120, 80, '070'), (5, '小美', 3, 100, 80, '070'), (6, '刘阿姨', 4, 80, 60, '070'),
     (7, '老李', 5, 100, 90, '070'), (8, '大刘', 1, 250, 150, '070'),
     # a second candidate for each role limited to one (Staff.attributeBase), so that the limit can show
-    (9, '小芳', 3, 130, 90, '070'), (10, '王阿姨', 4, 90, 70, '070'), (11, '老赵', 5, 120, 100, '070'),
+    (9, '小芳', 3, 130, 90, '070'), (10, '王阿姨', 4, 90, 70, '070'), (11, '老赵', 5, 120, 100, '170'),   # 老赵 from the second restaurant on
 ]
 
 # jia.bin: number, label, price, level range, sprite file, "type variant seats".

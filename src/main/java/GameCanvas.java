@@ -31,10 +31,15 @@ public class GameCanvas extends Canvas implements Runnable {
     public static final int cjkCharWidth = gameInstance.font.stringWidth("田");
     public static int fps = 15;
     public static int frameDelay = 1000 / gameInstance.fps;
+    /** 上次重置时的持有键快照 **/
     private static int prevHeldKeys = 0;
+    /** 当前持有按下中的键 **/
     private static int heldKeys = 0;
+    /** 本帧内按下的键（JUSTPRESSED用） **/
     private static int pressedKeys = 0;
+    /** 本帧内松开的键 **/
     private static int releasedKeys = 0;
+    /** 本帧快照（由updateKeyState锁定） **/
     private static int heldKeysSnapshot = 0;
     private static int pressedSnapshot = 0;
     private static int releasedSnapshot = 0;
@@ -464,14 +469,18 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	protected final void keyPressed(int keyCode) {
 		int mask = keyToMask(keyCode);
-		pressedKeys |= mask;
-		heldKeys |= mask;
+		synchronized (GameCanvas.class) {
+			pressedKeys |= mask;
+			heldKeys |= mask;
+		}
 	}
 
 	protected final void keyReleased(int keyCode) {
 		int mask = keyToMask(keyCode);
-		releasedKeys |= mask;
-		heldKeys &= (~mask);
+		synchronized (GameCanvas.class) {
+			releasedKeys |= mask;
+			heldKeys &= (~mask);
+		}
 	}
 
 	/** JUSTPRESSED: 本帧内检测到按下 **/
@@ -491,11 +500,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** 锁定本帧快照 **/
 	private static final void updateKeyState() {
-		pressedSnapshot = pressedKeys;
-		releasedSnapshot = releasedKeys;
-		heldKeysSnapshot = heldKeys;
-		pressedKeys = 0;
-		releasedKeys = 0;
+		synchronized (GameCanvas.class) {
+			pressedSnapshot = pressedKeys;
+			releasedSnapshot = releasedKeys;
+			heldKeysSnapshot = heldKeys;
+			pressedKeys = 0;
+			releasedKeys = 0;
+		}
 	}
 
 	public static int randomInt(int max) {
@@ -1246,11 +1257,14 @@ public class GameCanvas extends Canvas implements Runnable {
             if (isJustPressed(262144)) {
                 this.overwritePending = false;
                 if (!this.allowEvents) {
-                    saveGame(this.bottomY);
-                    this.slotFilled[this.bottomY] = true;
-                    saveProgress();
-                    this.gameSaved = true;
-                    showMessage("已保存", this.screenState, this.screenState, 1, true);
+                    if (saveGame(this.bottomY)) {
+                        this.slotFilled[this.bottomY] = true;
+                        saveProgress();
+                        this.gameSaved = true;
+                        showMessage("已保存", this.screenState, this.screenState, 1, true);
+                    } else {
+                        showMessage("保存失败", this.screenState, this.screenState, 1, true);
+                    }
                 } else {
                     showMessage("没有开始无法存", this.screenState, this.screenState, 1, true);
                 }
@@ -1268,10 +1282,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     layoutMessage("是否覆盖", screenWidth - 50);
                     this.infoButtons = 2;
                 } else if (!this.allowEvents) {
-                    saveGame(this.bottomY);
-                    this.slotFilled[this.bottomY] = true;
-                    saveProgress();
-                    showMessage("已保存", this.screenState, this.screenState, 1, true);
+                    if (saveGame(this.bottomY)) {
+                        this.slotFilled[this.bottomY] = true;
+                        saveProgress();
+                        showMessage("已保存", this.screenState, this.screenState, 1, true);
+                    } else {
+                        showMessage("保存失败", this.screenState, this.screenState, 1, true);
+                    }
                 } else {
                     showMessage("没有开始无法存", this.screenState, this.screenState, 1, true);
                 }
@@ -1779,7 +1796,7 @@ public class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if(isHeld(4096) && this.panelTop < this.map.width - this.roomManager.velY - 1) {
+      if(isHeld(4096) && this.panelTop < this.map.height - this.roomManager.velY - 1) {
          ++this.panelTop;
          this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
          if(this.roomManager.getScreenX() + this.cameraX + this.roomManager.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
@@ -2039,7 +2056,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 
-				if (isHeld(16384) && this.customerCount < map.height - roomManager.velX - 3) {
+				if (isHeld(16384) && this.customerCount < map.width - roomManager.velX - 3) {
 					++this.customerCount;
 					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
 					if (roomManager.getScreenX()
@@ -2635,8 +2652,9 @@ public class GameCanvas extends Canvas implements Runnable {
 					this.centerOn(this.roomManager);
 		            		this.screenState = 44;
                                         this.pressIndex=0;
-                                }}
+                                }
                                      else this.showMessage("没有家具",this.screenState,this.screenState,1,true);
+                                   }
 		            		break;
                                 case 5://open store
                                    if(this.allowEvents||this.buildPhase)
@@ -4957,7 +4975,7 @@ drawUpgradeHud(g);
         }
     }
 
-    private void saveGame(int index) {
+    private boolean saveGame(int index) {
         try {
             RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("cai").append(index).toString(),
                     true);
@@ -5027,7 +5045,9 @@ drawUpgradeHud(g);
             dirty = false;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void updateTransition() {

@@ -138,7 +138,9 @@ public class Staff {
                 }
             }
         }
-        current = (Staff) customers.firstElement();
+        if (!customers.isEmpty()) {
+            current = (Staff) customers.firstElement();
+        }
     }
 
     public static void loadStaffList(int maxStars) {
@@ -148,7 +150,9 @@ public class Staff {
             char[] func_results = localize(renData[row][5]).toCharArray();
             int locFrom = func_results[0] - 48;
             int locTo = func_results[1] - 48;
-
+            if (maxStars < locFrom || maxStars > locTo) {
+                continue;
+            }
             Staff sxes = new Staff();
             sxes.id = Integer.valueOf(localize(renData[row][0])).intValue();
             sxes.name = localize(renData[row][1]);

@@ -66,6 +66,7 @@ public class BuildPhaseTest {
         GameHarness.waitUntil("the game menu", () -> gs.screenState == 39, 20000);
         assertNull(gs.loadingSprite);
         assertEquals(0, gs.levelIndex);
+        assertEquals(10, Staff.staffList.size()); // all but 老赵, listed from restaurant 2 on
         assertEquals(10000, GameCanvas.coins);
         assertTrue("build phase", gs.allowEvents || gs.buildPhase);
         assertEquals(0, gs.tutorialStep);

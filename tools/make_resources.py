@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes the game's placeholder resources into src/main/resources (GAPS.md section 8).
+"""Writes the game's placeholder resources into src/main/resources.
 
 Run from anywhere: python3 tools/make_resources.py. Standard library only; the output is
 the same on every run. Pictures are one flat colour each (no drawing, no text), each at least

@@ -366,7 +366,7 @@ public class Furniture
                                 this.animTick % 2, 0);
         }
       }
-      if (GameCanvas.bonusActive) {
+      if (GameCanvas.payoutShown) {
         int posei = offsetX + xx - 10;
         int posej = offsetY + yy - 70;
         if (this.facing == 1) {
@@ -374,15 +374,15 @@ public class Furniture
 
         }
 
-        char[] chars = String.valueOf(GameCanvas.bonusValue).toCharArray();
+        char[] chars = String.valueOf(GameCanvas.payoutAmount).toCharArray();
         GameCanvas.drawImageRegion(g, GameCanvas.digitSheet, 8 * 10, 0, 8, 10, 0,
-                              posei - 8, posej - 10 + GameCanvas.bonusY, 0);
+                              posei - 8, posej - 10 + GameCanvas.payoutY, 0);
         for (int i = 0; i < chars.length; i++) {
           GameCanvas.drawImageRegion(g, GameCanvas.digitSheet,
                                 ((int) chars[i] - 48) * 8, 0, 8, 10, 0,
-                              posei + 8 * i, posej - 10 + GameCanvas.bonusY, 0);
+                              posei + 8 * i, posej - 10 + GameCanvas.payoutY, 0);
         }
-        GameCanvas.bonusY--;
+        GameCanvas.payoutY--;
 
       }
     }

@@ -20,10 +20,10 @@ import javax.microedition.rms.RecordStore;
 public class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas gameInstance;
     public static GameMIDlet midlet;
-    public static long frameTime;
+    public static long loopCounter;
     public static boolean debugMode = false;
-    public boolean paused = false;
-    private boolean running = true;
+    public boolean quitRequested = false;
+    private boolean paintDone = true;
     public static int screenWidth = 320;
     public static int screenHeight = 240;
     public static final Font font = Font.getFont(0, 0, 8);
@@ -45,7 +45,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static int releasedSnapshot = 0;
     public static int keyLayout = 2;
     public int screenState;
-    public int baseCost = 101;
+    public int returnState = 101;
     public int maxSelection = 3;
     public static int tickCounter = 0;
     public static int coinCounter = 0;
@@ -61,60 +61,60 @@ public class GameCanvas extends Canvas implements Runnable {
     int frameCounter = 0;
     long lastFrameTime = 0L;
     IntroScreen introScene;
-    int horizontalOffset = gameInstance.screenWidth - 240;
-    int mapOffsetY = gameInstance.screenHeight - 320;
+    int extraWidth = gameInstance.screenWidth - 240;
+    int extraHeight = gameInstance.screenHeight - 320;
     int lastX;
     int fallbackState;
-    int selectedIndex = 0;
-    boolean confirmPending2 = false;
+    int mainMenuCursor = 0;
+    boolean exitConfirmed = false;
     int iconX = 20;
     String helpText = "操作说明|屏幕移动操作|导航键或数字键2/8/4/6|对应上下左右移动|右软键调出游戏菜单|导航键或者5键为确定键|右软键为返回,取消键|手机#键可以随时查看任务|@|系统菜单说明|%|购买食材|%|菜品升级.出售价格|%|雇佣、解雇员工|%|摆设装饰餐厅|%|拆除、移动摆放的装饰|%|开店按钮|%|本关目标|%|系统帮助";
     String[] helpLines;
     int lineCount;
-    int bottomMargin = 0;
+    int helpTextHeight = 0;
     int customerAngry = 0;
     String creditsText = "发行商:|示例游戏发行公司|客服电话:|000-00000000|客服邮箱:|support@publisher.example|更多精彩请访问:|http://www.publisher.example";
     String[] aboutLines;
-    int buttonIndex = 0;
-    int tabIndex = 0;
-    boolean showDetail;
-    int cursorIndex = 0;
+    int worldMapCursor = 0;
+    int pointerTick = 0;
+    boolean nameBubbleShown;
+    int musicCursor = 0;
     String[] musicToggleLabels = { "开启音乐", "关闭音乐" };
-    int[] musicToggleIcons = new int[]{101, 71, 116, 35};
-    int dialogAnchor = 0;
-    String[] staffMoodLabels = { "员工心情满", "研发完成", "提高人气" };
+    int[] musicButtonRect = new int[]{101, 71, 116, 35};
+    int coinShopCursor = 0;
+    String[] coinShopLabels = { "员工心情满", "研发完成", "提高人气" };
     boolean purchasePending = false;
     int[] menuRect = { 0, 0, 320, 240 };
-    boolean coinUpgradeMode = false;
-    int bannerTick = 0;
-    int[][] coinUpgrades = new int[][] {
+    boolean popularityListOpen = false;
+    int popularityCursor = 0;
+    int[][] popularityOffers = new int[][] {
         { 10000, 10 },
         { 20000, 20 },
         { 30000, 30 },
         { 40000, 40 },
         { 50000, 50 }
     };
-    int bottomY;
+    int slotCursor;
     int[] saveButtonRect = new int[] { 102, 40, 106, 30 };
     boolean overwritePending = false;
-    int[] buttonBounds = new int[] { 90, 140, 224, 76 };
+    int[] tutorialTextRect = new int[] { 90, 140, 224, 76 };
     static boolean actionPending = false;
     Image eventImage;
-    SpriteAnimator dishSprites;
+    SpriteAnimator fightAnimation;
     int choiceIndex = 0;
     int[] bottomBarBounds = new int[] { 0, 133, 320, 90 };
     int[] portraitAnchor = new int[] { 42, 220 };
-    int[] menuRect2 = new int[] { 96, 144, 160, 22 };
+    int[] eventOptionRect = new int[] { 96, 144, 160, 22 };
     int[] dialogBox = new int[] { 10, 131, 260 };
     int arrowFrame = 0;
-    Product restaurantLayout;
-    Guest saveData;
+    Product currentEvent;
+    Guest unhappyStaff;
     int hireCount = 0;
-    int fireCount = 0;
-    int eventIndex = 0;
-    int bonusTimer = 0;
-    boolean menuOpen = false;
-    boolean helpOpen = false;
+    int eventPhase = 0;
+    int eventPage = 0;
+    int demolishCursor = 0;
+    boolean demolishMenuOpen = false;
+    boolean movingFurniture = false;
     String[] actionLabels = { "拆除", "移动", "返回" };
     int[] tableActionBounds = new int[] { 40, 14, 240, 226 };
     int[] decorBounds = new int[] { 58, 50, 204, 128 };
@@ -126,19 +126,19 @@ public class GameCanvas extends Canvas implements Runnable {
     int[] storeBounds = new int[] { 110, 208, 101, 22 };
     int[] helpButtonBounds = new int[] { 58, 182, 100, 24 };
     int gapHeight = 50;
-    int roomIndex;
+    int catalogIndex;
     int recipeIndex = 0;
-    int equipIndex = 0;
+    int catalogTab = 0;
     int decorCursorY = 112;
     int decorCursorX = 143;
     String[] roomLabels = { "桌椅", "厨房", "收银台", "其他" };
-    boolean mapVisible = false;
-    Furniture roomManager;
-    int customerCount;
-    int panelTop;
-    int maxQueue = 2;
-    int savedIndex = 0;
-    int archiveCount;
+    boolean placingFurniture = false;
+    Furniture selectedFurniture;
+    int placeColumn;
+    int placeRow;
+    int placeOrientation = 2;
+    int placedIndex = 0;
+    int staffCursor;
     int firstVisibleIndex = 0;
     int[] kitchenBounds = new int[] { 40, 22, 240, 208 };
     int[] diningBounds = new int[] { 47, 41, 104, 77 };
@@ -157,42 +157,42 @@ public class GameCanvas extends Canvas implements Runnable {
     int actionIndex = 0;
     boolean hireMenuOpen = false;
     boolean fireMenuOpen = false;
-    Staff menuManager;
-    boolean dishDetailOpen = false;
+    Staff selectedStaff;
+    boolean goalMessageShown = false;
     int[] infoBox = new int[] { 40, 70, 240, 105 };
     int[] listBox = new int[] { 0, 135, 86, 30 };
     int[] menuButtonBox = new int[] { 215, 131, 24, 24 };
     String[] menuLabels = { "购买食材", "菜品升级", "员工管理", "饭店装饰", "拆除", "开店", "目标要求" };
-    int endingKind = 0;
+    int gameMenuCursor = 0;
     boolean menuRefreshed = false;
     static boolean loaded = false;
-    boolean allowEvents = true;
-    boolean gameOver = false;
+    boolean newGame = true;
+    boolean teachingMode = false;
     boolean buildPhase = false;
-    int levelBannerTimer;
-    int bannerOffset = 0;
-    int[] coinIconRect = new int[] { 255, 18 };
-    int[] cancelButtonBounds = new int[] { 272, 22 };
-    int[] panelBounds2 = new int[] { 40, 22, 240, 208 };
+    int dishCursor;
+    int firstVisibleDish = 0;
+    int[] researchIconPos = new int[] { 255, 18 };
+    int[] researchBarPos = new int[] { 272, 22 };
+    int[] dishPanelRect = new int[] { 40, 22, 240, 208 };
     int[] rowBounds = new int[] { 47, 45, 104, 75 };
-    int[][] exitBounds = new int[][] {
+    int[][] dishArrows = new int[][] {
         { 44, 226, 0 },
         { 276, 226, 1 }
     };
-    int[] summaryCloseBounds = new int[] { 270, 35, 5, 168 };
-    int[] barBounds = new int[] { 4, 45, 96, 22 };
-    int priceColumnX = 107;
-    int levelColumnX = 143;
+    int[] dishScrollBarRect = new int[] { 270, 35, 5, 168 };
+    int[] upgradeButtonRect = new int[] { 4, 45, 96, 22 };
+    int dishLabelX = 107;
+    int dishValueX = 143;
     int[] cellSize = new int[] { 79, 24 };
     int popupMode = 0;
     String[] popupOptions = { "升级", "瞬间升级", "返回" };
-    boolean confirmPending3 = false;
-    Dish inventoryManager;
+    boolean instantUpgradePending = false;
+    Dish selectedDish;
     final int maxStock = 2;
     String[] foodCategories = { "肉类", "蔬菜", "海鲜", "杂类" };
-    int[] priceList = { 10000, 12000, 15000, 16000, 17000, 18000, 20000, 22000 };
-    int[] foodCostBounds = new int[] { 80, 50, 90, 40 };
-    int[] foodIconBounds = new int[] { 30, 12, 260, 228 };
+    int[] startingCoins = { 10000, 12000, 15000, 16000, 17000, 18000, 20000, 22000 };
+    int[] foodPrices = new int[] { 80, 50, 90, 40 };
+    int[] foodShopRect = new int[] { 30, 12, 260, 228 };
     int[] categoryRowRect = new int[] { 46, 20, 70, 50 };
     int[][] foodArrowLayouts = new int[][] {
         { 34, 236, 0 },
@@ -204,13 +204,13 @@ public class GameCanvas extends Canvas implements Runnable {
         { 224, 191, 1 }
     };
     int[] buyButtonRect = new int[] { 4, 25, 62, 22 };
-    int[] foodTitleSize = new int[] { 66, 24 };
-    int foodPanelX = 120;
-    int foodPanelY = 160;
-    int dishIndex = 0;
+    int[] foodCellSize = new int[] { 66, 24 };
+    int foodLabelX = 120;
+    int foodValueX = 160;
+    int foodCursor = 0;
     boolean foodPanelOpen = false;
-    int budgetX;
-    int budgetY;
+    int buyQuantity;
+    int buyTotal;
     int cameraX = 0;
     int cameraY = 160;
     int expenseTotal;
@@ -220,9 +220,9 @@ public class GameCanvas extends Canvas implements Runnable {
     String[] creditLines;
     int creditScrollY = 0;
     int dialogDelay = 30;
-    int[] storyFrameBounds = new int[] { 0, 1 };
-    int[] panelPos = new int[] { 0, 18 };
-    int[] hudPos = new int[] { 227, 1 };
+    int[] clockPos = new int[] { 0, 1 };
+    int[] popularityPos = new int[] { 0, 18 };
+    int[] moneyPos = new int[] { 227, 1 };
     int textPaddingX = 10;
     int textPaddingY = 10;
     int textMargin = 10;
@@ -234,67 +234,67 @@ public class GameCanvas extends Canvas implements Runnable {
         "战斗中可以购买药品",
         "使用 # 键开启不遇敌功能"
     };
-    int pendingActionIndex = 0;
-    String[] pauseMenuLabels = { "返回游戏", "游戏存档", "游戏读档", "游戏帮助", "音乐开关", "退出游戏" };
+    int systemMenuCursor = 0;
+    String[] systemMenuLabels = { "返回游戏", "游戏存档", "游戏读档", "游戏帮助", "音乐开关", "退出游戏" };
     int[] fullScreenRect = new int[] { 0, 0, 320, 240 };
     int[] itemRect = new int[] { 102, 18, 116, 30 };
     boolean hidden = false;
     boolean hasMessage = false;
-    boolean dirty2 = false;
+    boolean hintsShown = false;
     int messageClearDelay = 10;
-    int saveSlot;
-    int loadSlot;
-    Vector customerQueue;
+    int messageOkState;
+    int messageCancelState;
+    Vector messageLines;
     Vector hintLines;
     int infoButtons = 0;
-    Vector seatedCustomers = new Vector();
+    Vector popupLines = new Vector();
     Vector dialogLines = new Vector();
-    int eatingTimer = 0;
-    int stepCounter = 0;
-    int leavingCount = 0;
-    int dialogHeight;
+    int dialogPageCount = 0;
+    int dialogPageIndex = 0;
+    int dialogLinesPerPage = 0;
+    int popupHeight;
     Vector orderQueue = new Vector();
     int orderedCount = 0;
     int cookedCount = 0;
     int deliveredCount = 0;
     boolean customerAngry2 = false;
     int tipTotal = 0;
-    Vector effects = new Vector();
+    Vector drawList = new Vector();
     Vector cookingQueue = new Vector();
     Vector readyQueue = new Vector();
     Vector trashQueue = new Vector();
     boolean keyConsumed;
     boolean confirmPending = false;
-    int arrowPhase = 0;
+    int scrollDirection = 0;
     int spawnCooldown;
     int comboCount = 0;
-    int dayDuration = (2 + Math.abs(gameInstance.random.nextInt() % 4)) * 60 * 6;
-    boolean dayEnded = false;
+    int eventCountdown = (2 + Math.abs(gameInstance.random.nextInt() % 4)) * 60 * 6;
+    boolean endingShown = false;
     int[] offsetTable;
     boolean goalReached = false;
-    int lastEventTime;
-    int[][] dishCategoryIds = new int[][] {
+    int stateBeforeEvent;
+    int[][] eventPools = new int[][] {
         { 0, 1, 7, 8, 13, 9, 10, 11, 12, 14 },
         { 2, 3, 4, 5, 6, 15 },
         new int[0]
     };
-    int[][] dishPrices = new int[][] {
+    int[][] eventThresholds = new int[][] {
         { 15000, 20000, 30000, 40000, 50000, 60000, 80000, 100000 },
         { 150, 200, 300, 500, 700, 900, 900, 900 },
         new int[0]
     };
-    static boolean bonusActive = false;
-    static int bonusValue = 0;
-    static int bonusY = 10;
-    boolean clearPending = false;
-    int[] rewardTotals;
-    Vector deadUnits = null;
-    boolean clearAcknowledged = false;
-    int[] eventBounds = new int[] { 49, 10, 222, 220 };
+    static boolean payoutShown = false;
+    static int payoutAmount = 0;
+    static int payoutY = 10;
+    boolean settlementShown = false;
+    int[] dayTotals;
+    Vector leavingStaff = null;
+    boolean leaversShown = false;
+    int[] settlementRect = new int[] { 49, 10, 222, 220 };
     int eventTimer = 100;
     int eventInterval = 10;
-    boolean detailOpen = false;
-    int chapterIndex = 0;
+    boolean quitMapPending = false;
+    int unlockedLevel = 0;
     boolean eventPending = false;
     Image popupImage;
     Image popupFrameImage;
@@ -623,7 +623,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void drawSelectionBar(Graphics g) {
 		g.drawImage(backgroundImage2, 0, 0, 0);
 		// 中间
-		drawImageRegion(g, buttonImage2, 0, selectedIndex * 26, 98, 26, 0, (screenWidth - 98) / 2, screenHeight - 32, 0);
+		drawImageRegion(g, buttonImage2, 0, mainMenuCursor * 26, 98, 26, 0, (screenWidth - 98) / 2, screenHeight - 32, 0);
 		buttonHover.draw(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
 		buttonHover.update();
 		buttonPressed.draw(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
@@ -632,21 +632,21 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void handleInput2() {
 		if (isJustPressed(0x1000) || isJustPressed(0x4000)) {
-			selectedIndex++;
-			if (selectedIndex > 6)
-				selectedIndex = 0;
+			mainMenuCursor++;
+			if (mainMenuCursor > 6)
+				mainMenuCursor = 0;
 		}
 		if (isJustPressed(0x0800) || isJustPressed(0x2000)) {
-			selectedIndex--;
-			if (selectedIndex < 0)
-				selectedIndex = 6;
+			mainMenuCursor--;
+			if (mainMenuCursor < 0)
+				mainMenuCursor = 6;
 		}
 
 		if (isJustPressed(0x8000)) {
 
-			switch (selectedIndex) {
+			switch (mainMenuCursor) {
 			case 0:
-				chapterIndex = 7;
+				unlockedLevel = 7;
 				screenState = 2010;
 
 				startLevelLoad();
@@ -662,36 +662,36 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 1:
 				backgroundImage2 = null;
 				buttonImage2 = null;
-				allowEvents = false;
+				newGame = false;
 				loadProgress(false);
 				screenState = 47;
 				fallbackState = 101;
 				break;
 			case 2:
 				screenState = 1511;
-				baseCost = 101;
+				returnState = 101;
 				break;
 			case 3:
 				screenState = 102;
-				baseCost = 101;
+				returnState = 101;
 				break;
 			case 4:
 				if (helpLines != null) {
 					helpLines = null;
 				}
 				helpLines = this.wrapText(helpText, screenWidth - lineHeight * 2);
-				bottomMargin = 0;
+				helpTextHeight = 0;
 				for (int i2 = 0; i2 < helpLines.length; i2++) {
 					if (helpLines[i2].equals("%")) {
-						bottomMargin += 25;
+						helpTextHeight += 25;
 					} else {
-						bottomMargin += lineHeight + 1;
+						helpTextHeight += lineHeight + 1;
 					}
 				}
 				lineCount = 0;
 				scrollOffset = 50;
 				screenState = 106;
-				baseCost = 101;
+				returnState = 101;
 				break;
 			case 5:
 				if (aboutLines != null) {
@@ -699,11 +699,11 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				aboutLines = this.wrapText(creditsText, screenWidth - 10);
 				screenState = 107;
-				baseCost = 101;
+				returnState = 101;
 				break;
 			case 6:
 				screenState = 2012;
-				baseCost = 101;
+				returnState = 101;
 				break;
 			default:
 				break;
@@ -715,7 +715,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void handleExitInput() {
 		if (isJustPressed(0x40000)) {
 			screenState = 1511;
-			confirmPending2 = true;
+			exitConfirmed = true;
 		}
 		if (isJustPressed(0x80000)) {
 			screenState = 101;
@@ -741,10 +741,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			midlet.destroyApp(true);
 		}
 		if (isJustPressed(0x80000)) {
-			if (confirmPending2) {
+			if (exitConfirmed) {
 				midlet.destroyApp(true);
 			} else {
-				screenState = baseCost;
+				screenState = returnState;
 			}
 		}
 	}
@@ -812,7 +812,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.upArrow.draw(graphics, (screenWidth / 2) - 9, (uiTextImage.getHeight() / 9) + 5, 0);
             this.upArrow.update();
         }
-        if (this.scrollOffset > (screenHeight - 30) - this.bottomMargin) {
+        if (this.scrollOffset > (screenHeight - 30) - this.helpTextHeight) {
             this.downArrow.draw(graphics, (screenWidth / 2) - 9, screenHeight - 20, 0);
             this.downArrow.update();
         }
@@ -821,14 +821,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Scrolls the help text and leaves the help screen.
     public void updateScroll() {
-        if (isHeld(4096) && this.scrollOffset > (screenHeight - 30) - this.bottomMargin) {
+        if (isHeld(4096) && this.scrollOffset > (screenHeight - 30) - this.helpTextHeight) {
             this.scrollOffset -= 10;
         }
         if (isHeld(2048) && this.scrollOffset <= 40) {
             this.scrollOffset += 10;
         }
         if (isJustPressed(524288) || isJustPressed(32768)) {
-            this.screenState = this.baseCost;
+            this.screenState = this.returnState;
             this.helpLines = null;
         }
     }
@@ -877,7 +877,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected final synchronized void paint(Graphics graphics) {
         this.frameCounter++;
-        this.running = false;
+        this.paintDone = false;
         fillBackground(0, graphics);
         graphics.setFont(font);
         try {
@@ -969,7 +969,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (this.hasMessage && this.screenState != 1510) {
                 drawInfoPanel(graphics);
             }
-            if (this.screenState == 3 && this.dirty2 && !this.dayEnded && this.screenState != 1510) {
+            if (this.screenState == 3 && this.hintsShown && !this.endingShown && this.screenState != 1510) {
                 drawHints(graphics);
             }
             if (this.cutsceneActive && this.screenState != 2010 && this.screenState != 1510 && this.screenState != 104) {
@@ -984,7 +984,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.running = true;
+        this.paintDone = true;
     }
 
     // Draws the restaurant map: locked spots, the walking character and the name bubble.
@@ -993,8 +993,8 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(this.worldMapImage, 0, 0, 0);
-        if (this.chapterIndex < 7) {
-            for (int i = this.chapterIndex + 1; i <= 7; i++) {
+        if (this.unlockedLevel < 7) {
+            for (int i = this.unlockedLevel + 1; i <= 7; i++) {
                 graphics.drawImage(this.lockImage, this.buttonPositions[i][0], this.buttonPositions[i][1], 33);
             }
         }
@@ -1002,15 +1002,15 @@ public class GameCanvas extends Canvas implements Runnable {
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        int i2 = this.buttonPositions[this.buttonIndex][0] - (this.characterRects[this.tabIndex / 2][1] / 2);
-        graphics.setClip(i2, this.buttonPositions[this.buttonIndex][1] - 20, this.characterRects[this.tabIndex / 2][1], 24);
-        graphics.drawImage(this.arrowImage, i2 - this.characterRects[this.tabIndex / 2][0], this.buttonPositions[this.buttonIndex][1], 36);
+        int i2 = this.buttonPositions[this.worldMapCursor][0] - (this.characterRects[this.pointerTick / 2][1] / 2);
+        graphics.setClip(i2, this.buttonPositions[this.worldMapCursor][1] - 20, this.characterRects[this.pointerTick / 2][1], 24);
+        graphics.drawImage(this.arrowImage, i2 - this.characterRects[this.pointerTick / 2][0], this.buttonPositions[this.worldMapCursor][1], 36);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        if (this.showDetail) {
-            int stringWidth = font.stringWidth(restaurantNames[this.buttonIndex]) + 16;
+        if (this.nameBubbleShown) {
+            int stringWidth = font.stringWidth(restaurantNames[this.worldMapCursor]) + 16;
             int i3 = lineHeight + 10;
-            int i4 = this.buttonPositions[this.buttonIndex][0] - (stringWidth / 2);
-            int i5 = (this.buttonPositions[this.buttonIndex][1] - i3) - 25;
+            int i4 = this.buttonPositions[this.worldMapCursor][0] - (stringWidth / 2);
+            int i5 = (this.buttonPositions[this.worldMapCursor][1] - i3) - 25;
             if (i4 < 0) {
                 i4 = 0;
             }
@@ -1022,9 +1022,9 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             drawBubble(graphics, i4, i5, stringWidth, i3);
             graphics.setColor(0);
-            graphics.drawString(restaurantNames[this.buttonIndex], i4 + (stringWidth / 2), i5 + 6, 17);
+            graphics.drawString(restaurantNames[this.worldMapCursor], i4 + (stringWidth / 2), i5 + 6, 17);
         }
-        if (this.detailOpen) {
+        if (this.quitMapPending) {
             drawInfoPanel(graphics);
         }
     }
@@ -1033,9 +1033,9 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawSoundMenu(Graphics graphics) {
         drawPanel(graphics, this.fullScreenRect);
         for (int i = 0; i < this.musicToggleLabels.length; i++) {
-            drawStateBox(graphics, this.musicToggleIcons[0], this.musicToggleIcons[1] + ((this.musicToggleIcons[3] + 12) * i), this.musicToggleIcons[2], this.musicToggleIcons[3], i == this.cursorIndex ? 0 : 1);
+            drawStateBox(graphics, this.musicButtonRect[0], this.musicButtonRect[1] + ((this.musicButtonRect[3] + 12) * i), this.musicButtonRect[2], this.musicButtonRect[3], i == this.musicCursor ? 0 : 1);
             graphics.setColor(16777215);
-            graphics.drawString(this.musicToggleLabels[i], this.musicToggleIcons[0] + ((this.musicToggleIcons[2] - font.stringWidth(this.musicToggleLabels[i])) / 2), this.musicToggleIcons[1] + ((this.musicToggleIcons[3] + 12) * i) + ((this.musicToggleIcons[3] - font.getHeight()) / 2), 0);
+            graphics.drawString(this.musicToggleLabels[i], this.musicButtonRect[0] + ((this.musicButtonRect[2] - font.stringWidth(this.musicToggleLabels[i])) / 2), this.musicButtonRect[1] + ((this.musicButtonRect[3] + 12) * i) + ((this.musicButtonRect[3] - font.getHeight()) / 2), 0);
         }
         graphics.setColor(16777215);
         graphics.drawString("确定", 5, screenHeight - lineHeight, 0);
@@ -1045,20 +1045,20 @@ public class GameCanvas extends Canvas implements Runnable {
     // Handles input on the sound menu.
     private void updateSoundMenu() {
         if (isJustPressed(2048) || isJustPressed(4096)) {
-            this.cursorIndex = 1 - this.cursorIndex;
+            this.musicCursor = 1 - this.musicCursor;
         }
         if (isJustPressed(524288)) {
-            this.screenState = this.baseCost;
+            this.screenState = this.returnState;
         }
         if (isJustPressed(262144) || isJustPressed(32768)) {
-            if (this.cursorIndex == 0) {
+            if (this.musicCursor == 0) {
                 soundOn = true;
                 resumeMusic();
             } else {
                 soundOn = false;
                 pauseMusic();
             }
-            this.screenState = this.baseCost;
+            this.screenState = this.returnState;
         }
     }
 
@@ -1067,20 +1067,20 @@ public class GameCanvas extends Canvas implements Runnable {
         drawBackdrop(graphics, false);
         drawTopBar(graphics);
         drawPanel(graphics, this.menuRect);
-        if (this.coinUpgradeMode) {
-            int length = (this.menuRect[3] - ((this.itemRect[3] + 12) * this.coinUpgrades.length)) / 2;
-            for (int i = 0; i < this.coinUpgrades.length; i++) {
-                drawStateBox(graphics, 80, (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i), 160, this.itemRect[3], i == this.bannerTick ? 0 : 1);
+        if (this.popularityListOpen) {
+            int length = (this.menuRect[3] - ((this.itemRect[3] + 12) * this.popularityOffers.length)) / 2;
+            for (int i = 0; i < this.popularityOffers.length; i++) {
+                drawStateBox(graphics, 80, (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i), 160, this.itemRect[3], i == this.popularityCursor ? 0 : 1);
                 graphics.setColor(16777215);
-                String label = new StringBuffer().append(this.coinUpgrades[i][0]).append("金币得").append(this.coinUpgrades[i][1]).append("人气").toString();
+                String label = new StringBuffer().append(this.popularityOffers[i][0]).append("金币得").append(this.popularityOffers[i][1]).append("人气").toString();
                 graphics.drawString(label, this.itemRect[0] + ((this.itemRect[2] - font.stringWidth(label)) / 2), (this.menuRect[1] + length) + ((this.itemRect[3] + 12) * i) + ((this.itemRect[3] - font.getHeight()) / 2), 0);
             }
         } else {
             int length2 = (this.menuRect[3] - ((this.itemRect[3] + 12) * 3)) / 2;
-            for (int i2 = 0; i2 < this.staffMoodLabels.length; i2++) {
-                drawStateBox(graphics, this.itemRect[0], (this.menuRect[1] + length2) + ((this.itemRect[3] + 12) * i2), this.itemRect[2], this.itemRect[3], i2 == this.dialogAnchor ? 0 : 1);
+            for (int i2 = 0; i2 < this.coinShopLabels.length; i2++) {
+                drawStateBox(graphics, this.itemRect[0], (this.menuRect[1] + length2) + ((this.itemRect[3] + 12) * i2), this.itemRect[2], this.itemRect[3], i2 == this.coinShopCursor ? 0 : 1);
                 graphics.setColor(16777215);
-                graphics.drawString(this.staffMoodLabels[i2], this.itemRect[0] + ((this.itemRect[2] - font.stringWidth(this.staffMoodLabels[i2])) / 2), (this.menuRect[1] + length2) + ((this.itemRect[3] + 12) * i2) + ((this.itemRect[3] - font.getHeight()) / 2), 0);
+                graphics.drawString(this.coinShopLabels[i2], this.itemRect[0] + ((this.itemRect[2] - font.stringWidth(this.coinShopLabels[i2])) / 2), (this.menuRect[1] + length2) + ((this.itemRect[3] + 12) * i2) + ((this.itemRect[3] - font.getHeight()) / 2), 0);
             }
         }
         graphics.setColor(16777215);
@@ -1097,11 +1097,11 @@ public class GameCanvas extends Canvas implements Runnable {
         if (this.purchasePending) {
             if (isJustPressed(262144) || isJustPressed(32768)) {
                 this.purchasePending = false;
-                switch (this.dialogAnchor) {
+                switch (this.coinShopCursor) {
                     case 0:
                         if (coins >= 10000) {
                             coins -= 10000;
-                            this.rewardTotals[1] = this.rewardTotals[1] + 10000;
+                            this.dayTotals[1] = this.dayTotals[1] + 10000;
                             for (int i = 0; i < Staff.staffList.size(); i++) {
                                 Staff staff = (Staff) Staff.staffList.elementAt(i);
                                 if (staff.hired) {
@@ -1121,7 +1121,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         if (coins >= 50000) {
                             coins -= 50000;
-                            this.rewardTotals[1] = this.rewardTotals[1] + 50000;
+                            this.dayTotals[1] = this.dayTotals[1] + 50000;
                             Dish.count = -1;
                             Dish.instance.level++;
                             Dish.fillDish(Dish.instance, Dish.instance.dishNo);
@@ -1135,11 +1135,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                     case 2:
-                        if (coins >= this.coinUpgrades[this.bannerTick][0]) {
-                            bonus += this.coinUpgrades[this.bannerTick][1];
-                            coins -= this.coinUpgrades[this.bannerTick][0];
-                            this.rewardTotals[1] = this.rewardTotals[1] + this.coinUpgrades[this.bannerTick][0];
-                            showMessage(new StringBuffer().append("提升").append(this.coinUpgrades[this.bannerTick][1]).append("人气").toString(), this.screenState, this.screenState, 1, true);
+                        if (coins >= this.popularityOffers[this.popularityCursor][0]) {
+                            bonus += this.popularityOffers[this.popularityCursor][1];
+                            coins -= this.popularityOffers[this.popularityCursor][0];
+                            this.dayTotals[1] = this.dayTotals[1] + this.popularityOffers[this.popularityCursor][0];
+                            showMessage(new StringBuffer().append("提升").append(this.popularityOffers[this.popularityCursor][1]).append("人气").toString(), this.screenState, this.screenState, 1, true);
                             break;
                         } else {
                             showMessage("您的金币不足", this.screenState, this.screenState, 1, true);
@@ -1152,34 +1152,34 @@ public class GameCanvas extends Canvas implements Runnable {
             if (isJustPressed(524288)) {
                 this.purchasePending = false;
             }
-        } else if (this.coinUpgradeMode) {
-            if (isJustPressed(2048) && this.bannerTick > 0) {
-                this.bannerTick--;
+        } else if (this.popularityListOpen) {
+            if (isJustPressed(2048) && this.popularityCursor > 0) {
+                this.popularityCursor--;
             }
-            if (isJustPressed(4096) && this.bannerTick < this.coinUpgrades.length - 1) {
-                this.bannerTick++;
+            if (isJustPressed(4096) && this.popularityCursor < this.popularityOffers.length - 1) {
+                this.popularityCursor++;
             }
             if (isJustPressed(32768)) {
                 this.purchasePending = true;
-                layoutMessage(new StringBuffer().append("扣除").append(this.coinUpgrades[this.bannerTick][0]).append("金币得").append(this.coinUpgrades[this.bannerTick][1]).append("人气").toString(), screenWidth - 50);
+                layoutMessage(new StringBuffer().append("扣除").append(this.popularityOffers[this.popularityCursor][0]).append("金币得").append(this.popularityOffers[this.popularityCursor][1]).append("人气").toString(), screenWidth - 50);
                 this.infoButtons = 2;
             }
             if (isJustPressed(524288)) {
-                this.coinUpgradeMode = false;
-                this.bannerTick = 0;
+                this.popularityListOpen = false;
+                this.popularityCursor = 0;
             }
         } else {
-            if (isJustPressed(2048) && this.dialogAnchor > 0) {
-                this.dialogAnchor--;
+            if (isJustPressed(2048) && this.coinShopCursor > 0) {
+                this.coinShopCursor--;
             }
-            if (isJustPressed(4096) && this.dialogAnchor < this.staffMoodLabels.length - 1) {
-                this.dialogAnchor++;
+            if (isJustPressed(4096) && this.coinShopCursor < this.coinShopLabels.length - 1) {
+                this.coinShopCursor++;
             }
             if (isJustPressed(524288)) {
                 this.screenState = 3;
             }
             if (isJustPressed(32768) || isJustPressed(262144)) {
-                switch (this.dialogAnchor) {
+                switch (this.coinShopCursor) {
                     case 0:
                         if (allStaffSatisfied()) {
                             showMessage("员工心情已满", this.screenState, this.screenState, 1, true);
@@ -1199,8 +1199,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         showMessage("没有正在升级的菜", this.screenState, this.screenState, 1, true);
                         break;
                     case 2:
-                        this.coinUpgradeMode = true;
-                        this.bannerTick = 0;
+                        this.popularityListOpen = true;
+                        this.popularityCursor = 0;
                         break;
                     default:
                         break;
@@ -1232,7 +1232,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("存储进度", (screenWidth / 2) - (font.stringWidth("存储进度") / 2), i + 10, 0);
         }
         for (int i3 = 0; i3 < 4; i3++) {
-            drawStateBox(graphics, this.saveButtonRect[0], this.saveButtonRect[1] + ((this.saveButtonRect[3] + i2) * i3), this.saveButtonRect[2], this.saveButtonRect[3], i3 == this.bottomY ? 0 : 1);
+            drawStateBox(graphics, this.saveButtonRect[0], this.saveButtonRect[1] + ((this.saveButtonRect[3] + i2) * i3), this.saveButtonRect[2], this.saveButtonRect[3], i3 == this.slotCursor ? 0 : 1);
             graphics.setColor(16777215);
             String str = "空";
             if (this.slotFilled[i3]) {
@@ -1256,9 +1256,9 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (isJustPressed(262144)) {
                 this.overwritePending = false;
-                if (!this.allowEvents) {
-                    if (saveGame(this.bottomY)) {
-                        this.slotFilled[this.bottomY] = true;
+                if (!this.newGame) {
+                    if (saveGame(this.slotCursor)) {
+                        this.slotFilled[this.slotCursor] = true;
                         saveProgress();
                         this.gameSaved = true;
                         showMessage("已保存", this.screenState, this.screenState, 1, true);
@@ -1270,20 +1270,20 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            if (isJustPressed(2048) && this.bottomY > 0) {
-                this.bottomY--;
+            if (isJustPressed(2048) && this.slotCursor > 0) {
+                this.slotCursor--;
             }
-            if (isJustPressed(4096) && this.bottomY < 3) {
-                this.bottomY++;
+            if (isJustPressed(4096) && this.slotCursor < 3) {
+                this.slotCursor++;
             }
             if (isJustPressed(32768) || isJustPressed(262144)) {
-                if (this.slotFilled[this.bottomY]) {
+                if (this.slotFilled[this.slotCursor]) {
                     this.overwritePending = true;
                     layoutMessage("是否覆盖", screenWidth - 50);
                     this.infoButtons = 2;
-                } else if (!this.allowEvents) {
-                    if (saveGame(this.bottomY)) {
-                        this.slotFilled[this.bottomY] = true;
+                } else if (!this.newGame) {
+                    if (saveGame(this.slotCursor)) {
+                        this.slotFilled[this.slotCursor] = true;
                         saveProgress();
                         showMessage("已保存", this.screenState, this.screenState, 1, true);
                     } else {
@@ -1301,14 +1301,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Handles input on the load slot list and starts loading the chosen slot.
     private void updateLoadMenu() {
-        if (isJustPressed(2048) && this.bottomY > 0) {
-            this.bottomY--;
+        if (isJustPressed(2048) && this.slotCursor > 0) {
+            this.slotCursor--;
         }
-        if (isJustPressed(4096) && this.bottomY < 3) {
-            this.bottomY++;
+        if (isJustPressed(4096) && this.slotCursor < 3) {
+            this.slotCursor++;
         }
         if (isJustPressed(32768) || isJustPressed(262144)) {
-            if (this.slotFilled[this.bottomY]) {
+            if (this.slotFilled[this.slotCursor]) {
                 this.screenState = 2010;
                 this.levelIndex2 = 2;
                 this.archiveLoaded = false;
@@ -1342,33 +1342,33 @@ public class GameCanvas extends Canvas implements Runnable {
       int boxHeight;
       int boxTop;
       if(actionPending) {
-         lineCount = (this.stepCounter * this.leavingCount + this.leavingCount > this.dialogLines.size()?this.dialogLines.size():this.stepCounter * this.leavingCount + this.leavingCount) - this.stepCounter * this.leavingCount;
+         lineCount = (this.dialogPageIndex * this.dialogLinesPerPage + this.dialogLinesPerPage > this.dialogLines.size()?this.dialogLines.size():this.dialogPageIndex * this.dialogLinesPerPage + this.dialogLinesPerPage) - this.dialogPageIndex * this.dialogLinesPerPage;
          boxHeight = lineCount * lineHeight + 30;
          boxTop = screenHeight - boxHeight - 18;
          this.drawFramedBox(graphics, 4, boxTop, this.bottomBarBounds[2] - 8, boxHeight);
          graphics.setColor(3711976);
 
-         for(int line = this.stepCounter * this.leavingCount; line < this.stepCounter * this.leavingCount + this.leavingCount && line < this.dialogLines.size(); ++line) {
-            graphics.drawString((String)this.dialogLines.elementAt(line), 4 + cjkCharWidth, boxTop + 15 + (line - this.stepCounter * this.leavingCount) * lineHeight, 0);
+         for(int line = this.dialogPageIndex * this.dialogLinesPerPage; line < this.dialogPageIndex * this.dialogLinesPerPage + this.dialogLinesPerPage && line < this.dialogLines.size(); ++line) {
+            graphics.drawString((String)this.dialogLines.elementAt(line), 4 + cjkCharWidth, boxTop + 15 + (line - this.dialogPageIndex * this.dialogLinesPerPage) * lineHeight, 0);
          }
       } else {
          this.drawPanel(graphics, this.bottomBarBounds);
          this.drawImageRegion(graphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 0, this.portraitAnchor[0] - this.backgroundImage.getWidth() / 2, this.portraitAnchor[1] - this.backgroundImage.getHeight(), 0);
          graphics.setColor(16777215);
 
-         for(lineCount = this.stepCounter * this.leavingCount; lineCount < this.stepCounter * this.leavingCount + this.leavingCount && lineCount < this.dialogLines.size(); ++lineCount) {
-            graphics.drawString((String)this.dialogLines.elementAt(lineCount), this.buttonBounds[0], this.buttonBounds[1] + 5 + (lineCount - this.stepCounter * this.leavingCount) * lineHeight, 0);
+         for(lineCount = this.dialogPageIndex * this.dialogLinesPerPage; lineCount < this.dialogPageIndex * this.dialogLinesPerPage + this.dialogLinesPerPage && lineCount < this.dialogLines.size(); ++lineCount) {
+            graphics.drawString((String)this.dialogLines.elementAt(lineCount), this.tutorialTextRect[0], this.tutorialTextRect[1] + 5 + (lineCount - this.dialogPageIndex * this.dialogLinesPerPage) * lineHeight, 0);
          }
       }
 
    }
 
    private void drawEventScreen(Graphics graphics) {
-      this.drawBackdrop(graphics, this.mapVisible);
+      this.drawBackdrop(graphics, this.placingFurniture);
 
       int index;
-      for(index = 0; index < this.effects.size(); ++index) {
-         ((Element)this.effects.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
+      for(index = 0; index < this.drawList.size(); ++index) {
+         ((Element)this.drawList.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
       }
 
       for(index = 0; index < effects2.size(); ++index) {
@@ -1381,83 +1381,83 @@ public class GameCanvas extends Canvas implements Runnable {
             this.drawImageRegion(graphics, event.location.icon, 0, 0, 20, 20, 0, screenX - 25, screenY - 50, 0);
          }
       }
-      if((this.fireCount == 2 || this.fireCount == 3 || this.fireCount == 4) && this.dishSprites != null
-            && (this.restaurantLayout.type == 8 && this.restaurantLayout.choice == 2 || this.restaurantLayout.type == 13 && this.restaurantLayout.choice == 0)) {
+      if((this.eventPhase == 2 || this.eventPhase == 3 || this.eventPhase == 4) && this.fightAnimation != null
+            && (this.currentEvent.type == 8 && this.currentEvent.choice == 2 || this.currentEvent.type == 13 && this.currentEvent.choice == 0)) {
          int animX = (this.map.doorColumn + 2) * 16 + (this.map.doorRow - 1) * 16;
          int animY = -((this.map.doorColumn + 2) * 16 - (this.map.doorRow - 1) * 16) / 2;
-         this.dishSprites.draw(graphics, animX + this.cameraX, animY + this.cameraY, 0);
-         this.dishSprites.update();
+         this.fightAnimation.draw(graphics, animX + this.cameraX, animY + this.cameraY, 0);
+         this.fightAnimation.update();
       }
 
       int boxHeight;
       int boxTop;
-      if(this.fireCount != 4) {
-         if(this.fireCount == 0) {
+      if(this.eventPhase != 4) {
+         if(this.eventPhase == 0) {
             if(this.eventImage != null) {
                this.drawPanel(graphics, this.bottomBarBounds);
                this.drawImageRegion(graphics, this.eventImage, 0, 0, this.eventImage.getWidth(), this.eventImage.getHeight(), 0, this.portraitAnchor[0] - this.eventImage.getWidth() / 2, this.portraitAnchor[1] - this.eventImage.getHeight(), 0);
-               this.drawDialogBox(graphics, this.dialogBox[0], this.dialogBox[1] - this.dialogHeight, this.dialogBox[2], this.dialogHeight);
+               this.drawDialogBox(graphics, this.dialogBox[0], this.dialogBox[1] - this.popupHeight, this.dialogBox[2], this.popupHeight);
                graphics.setColor(0);
 
-               for(index = 0; index < this.seatedCustomers.size(); ++index) {
-                  graphics.drawString((String)this.seatedCustomers.elementAt(index), this.dialogBox[0] + 10, this.dialogBox[1] - this.dialogHeight + 15 + index * lineHeight, 0);
+               for(index = 0; index < this.popupLines.size(); ++index) {
+                  graphics.drawString((String)this.popupLines.elementAt(index), this.dialogBox[0] + 10, this.dialogBox[1] - this.popupHeight + 15 + index * lineHeight, 0);
                }
 
-               if(this.eventIndex < this.restaurantLayout.stepCount - 1) {
+               if(this.eventPage < this.currentEvent.stepCount - 1) {
                   this.drawNextArrow(graphics, this.dialogBox[0] + this.dialogBox[2] - 25, this.dialogBox[1] - 15);
                }
             } else {
-               boxHeight = this.seatedCustomers.size() * lineHeight + 30;
+               boxHeight = this.popupLines.size() * lineHeight + 30;
                boxTop = screenHeight - boxHeight - 8;
                this.drawFramedBox(graphics, 4, boxTop, this.bottomBarBounds[2] - 8, boxHeight);
                graphics.setColor(3711976);
 
-               for(index = 0; index < this.seatedCustomers.size(); ++index) {
-                  graphics.drawString((String)this.seatedCustomers.elementAt(index), 14, boxTop + 15 + index * lineHeight, 0);
+               for(index = 0; index < this.popupLines.size(); ++index) {
+                  graphics.drawString((String)this.popupLines.elementAt(index), 14, boxTop + 15 + index * lineHeight, 0);
                }
 
-               if(this.eventIndex < this.restaurantLayout.stepCount - 1) {
+               if(this.eventPage < this.currentEvent.stepCount - 1) {
                   this.drawNextArrow(graphics, 4 + this.bottomBarBounds[2] - 8 - 25, boxTop + boxHeight - 15);
                }
             }
-         } else if(this.fireCount == 1) {
+         } else if(this.eventPhase == 1) {
             this.drawPanel(graphics, this.bottomBarBounds);
-            this.drawImageRegion(graphics, this.restaurantLayout.image, 0, 0, this.restaurantLayout.image.getWidth(), this.restaurantLayout.image.getHeight(), 0, this.portraitAnchor[0] - this.restaurantLayout.image.getWidth() / 2, this.portraitAnchor[1] - this.restaurantLayout.image.getHeight(), 0);
+            this.drawImageRegion(graphics, this.currentEvent.image, 0, 0, this.currentEvent.image.getWidth(), this.currentEvent.image.getHeight(), 0, this.portraitAnchor[0] - this.currentEvent.image.getWidth() / 2, this.portraitAnchor[1] - this.currentEvent.image.getHeight(), 0);
 
-            for(index = 0; index < this.restaurantLayout.optionCount; ++index) {
-               if((this.restaurantLayout.id.equals("B3")) && (Staff.attributeLevels[5] == 0) && (index == 2)) {
-                  this.drawTiledRow(graphics, this.menuRect2[0], this.menuRect2[1] + (this.menuRect2[3] + 1) * index, this.menuRect2[2], this.menuRect2[3], 2);
+            for(index = 0; index < this.currentEvent.optionCount; ++index) {
+               if((this.currentEvent.id.equals("B3")) && (Staff.attributeLevels[5] == 0) && (index == 2)) {
+                  this.drawTiledRow(graphics, this.eventOptionRect[0], this.eventOptionRect[1] + (this.eventOptionRect[3] + 1) * index, this.eventOptionRect[2], this.eventOptionRect[3], 2);
                } else {
-                  this.drawTiledRow(graphics, this.menuRect2[0], this.menuRect2[1] + (this.menuRect2[3] + 1) * index, this.menuRect2[2], this.menuRect2[3], this.choiceIndex == index?0:1);
+                  this.drawTiledRow(graphics, this.eventOptionRect[0], this.eventOptionRect[1] + (this.eventOptionRect[3] + 1) * index, this.eventOptionRect[2], this.eventOptionRect[3], this.choiceIndex == index?0:1);
                }
 
                graphics.setColor(16777215);
-               graphics.drawString(this.restaurantLayout.optionLabels[index], this.menuRect2[0] + 10, this.menuRect2[1] + (this.menuRect2[3] + 1) * index + (this.menuRect2[3] - font.getHeight()) / 2, 0);
+               graphics.drawString(this.currentEvent.optionLabels[index], this.eventOptionRect[0] + 10, this.eventOptionRect[1] + (this.eventOptionRect[3] + 1) * index + (this.eventOptionRect[3] - font.getHeight()) / 2, 0);
             }
          } else if(this.eventImage != null) {
             this.drawPanel(graphics, this.bottomBarBounds);
             this.drawImageRegion(graphics, this.eventImage, 0, 0, this.eventImage.getWidth(), this.eventImage.getHeight(), 0, this.portraitAnchor[0] - this.eventImage.getWidth() / 2, this.portraitAnchor[1] - this.eventImage.getHeight(), 0);
-            this.drawDialogBox(graphics, this.dialogBox[0], this.dialogBox[1] - this.dialogHeight, this.dialogBox[2], this.dialogHeight);
+            this.drawDialogBox(graphics, this.dialogBox[0], this.dialogBox[1] - this.popupHeight, this.dialogBox[2], this.popupHeight);
             graphics.setColor(0);
 
-            for(index = 0; index < this.seatedCustomers.size(); ++index) {
-               graphics.drawString((String)this.seatedCustomers.elementAt(index), this.dialogBox[0] + 10, this.dialogBox[1] - this.dialogHeight + 15 + index * lineHeight, 0);
+            for(index = 0; index < this.popupLines.size(); ++index) {
+               graphics.drawString((String)this.popupLines.elementAt(index), this.dialogBox[0] + 10, this.dialogBox[1] - this.popupHeight + 15 + index * lineHeight, 0);
             }
 
-            if(this.eventIndex < this.restaurantLayout.altStepCount - 1) {
+            if(this.eventPage < this.currentEvent.altStepCount - 1) {
                this.drawNextArrow(graphics, this.dialogBox[0] + this.dialogBox[2] - 25, this.dialogBox[1] - 15);
             }
          } else {
-            boxHeight = this.seatedCustomers.size() * lineHeight + 30;
+            boxHeight = this.popupLines.size() * lineHeight + 30;
             boxTop = screenHeight - boxHeight - 8;
             this.drawFramedBox(graphics, 4, boxTop, this.bottomBarBounds[2] - 8, boxHeight);
             graphics.setColor(3711976);
 
-            for(index = 0; index < this.seatedCustomers.size(); ++index) {
-               graphics.drawString((String)this.seatedCustomers.elementAt(index), 14, boxTop + 15 + index * lineHeight, 0);
+            for(index = 0; index < this.popupLines.size(); ++index) {
+               graphics.drawString((String)this.popupLines.elementAt(index), 14, boxTop + 15 + index * lineHeight, 0);
             }
 
-            if(this.eventIndex < this.restaurantLayout.stepCount - 1) {
+            if(this.eventPage < this.currentEvent.stepCount - 1) {
                this.drawNextArrow(graphics, 4 + this.bottomBarBounds[2] - 8 - 25, boxTop + boxHeight - 15);
             }
          }
@@ -1513,120 +1513,120 @@ public class GameCanvas extends Canvas implements Runnable {
 
    // Event phases: 0 intro text, 1 choice, 2 outcome text, 3 rewards, 4 cleanup
    private void updateEvent() {
-      if(this.fireCount == 0) {
+      if(this.eventPhase == 0) {
          if(isJustPressed(32768)) {
-            ++this.eventIndex;
-            if(this.eventIndex >= this.restaurantLayout.stepCount) {
-               this.fireCount = 1;
-               this.eventIndex = 0;
+            ++this.eventPage;
+            if(this.eventPage >= this.currentEvent.stepCount) {
+               this.eventPhase = 1;
+               this.eventPage = 0;
             } else {
-               this.eventImage = this.restaurantLayout.getImage(this.eventIndex);
+               this.eventImage = this.currentEvent.getImage(this.eventPage);
                if(actionPending) {
-                  this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+                  this.layoutPopup(this.currentEvent.getMessage(this.eventPage), this.bottomBarBounds[2] - lineHeight);
                } else {
-                  this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.dialogBox[2]);
+                  this.layoutPopup(this.currentEvent.getMessage(this.eventPage), this.dialogBox[2]);
                }
             }
          }
-      } else if(this.fireCount == 1) {
+      } else if(this.eventPhase == 1) {
          if(isJustPressed(2048) && this.choiceIndex > 0) {
             --this.choiceIndex;
          }
 
          if(isJustPressed(4096)) {
-            if((this.restaurantLayout.id.equals("B3")) && (Staff.attributeLevels[5] == 0)) {
-               if(this.choiceIndex < this.restaurantLayout.optionCount - 2) {
+            if((this.currentEvent.id.equals("B3")) && (Staff.attributeLevels[5] == 0)) {
+               if(this.choiceIndex < this.currentEvent.optionCount - 2) {
                   ++this.choiceIndex;
                }
-            } else if(this.choiceIndex < this.restaurantLayout.optionCount - 1) {
+            } else if(this.choiceIndex < this.currentEvent.optionCount - 1) {
                ++this.choiceIndex;
             }
          }
 
          if(isJustPressed(32768)) {
-            this.restaurantLayout.choice = this.choiceIndex;
-            if(this.restaurantLayout.isMulti()) {
-               this.restaurantLayout.variant = Math.abs(random.nextInt() % 2);
-               this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+            this.currentEvent.choice = this.choiceIndex;
+            if(this.currentEvent.isMulti()) {
+               this.currentEvent.variant = Math.abs(random.nextInt() % 2);
+               this.eventImage = this.currentEvent.getOptionImage(this.eventPage);
                if(actionPending) {
-                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+                  this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.bottomBarBounds[2] - lineHeight);
                } else {
-                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+                  this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.dialogBox[2]);
                }
             } else {
-               this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+               this.eventImage = this.currentEvent.getOptionImage(this.eventPage);
                if(actionPending) {
-                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+                  this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.bottomBarBounds[2] - lineHeight);
                } else {
-                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+                  this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.dialogBox[2]);
                }
             }
 
-            this.fireCount = 2;
+            this.eventPhase = 2;
          }
-      } else if(this.fireCount == 2) {
+      } else if(this.eventPhase == 2) {
          if(isJustPressed(32768)) {
-            ++this.eventIndex;
-            if(this.restaurantLayout.timed) {
-               if(this.eventIndex >= this.restaurantLayout.durations[this.restaurantLayout.variant]) {
-                  this.fireCount = 3;
-                  this.eventIndex = 0;
+            ++this.eventPage;
+            if(this.currentEvent.timed) {
+               if(this.eventPage >= this.currentEvent.durations[this.currentEvent.variant]) {
+                  this.eventPhase = 3;
+                  this.eventPage = 0;
                } else {
-                  this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+                  this.eventImage = this.currentEvent.getOptionImage(this.eventPage);
                   if(actionPending) {
-                     this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+                     this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.bottomBarBounds[2] - lineHeight);
                   } else {
-                     this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+                     this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.dialogBox[2]);
                   }
                }
-            } else if(this.eventIndex >= this.restaurantLayout.altStepCount) {
-               this.fireCount = 3;
-               this.eventIndex = 0;
+            } else if(this.eventPage >= this.currentEvent.altStepCount) {
+               this.eventPhase = 3;
+               this.eventPage = 0;
             } else {
-               this.eventImage = this.restaurantLayout.getOptionImage(this.eventIndex);
+               this.eventImage = this.currentEvent.getOptionImage(this.eventPage);
                if(actionPending) {
-                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+                  this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.bottomBarBounds[2] - lineHeight);
                } else {
-                  this.layoutPopup(this.restaurantLayout.getOptionText(this.eventIndex), this.dialogBox[2]);
+                  this.layoutPopup(this.currentEvent.getOptionText(this.eventPage), this.dialogBox[2]);
                }
             }
          }
-      } else if(this.fireCount == 3) {
-         System.out.println("nowEvent.jiangliNum[0] = " + this.restaurantLayout.rewards[0]);
-         coins += this.restaurantLayout.rewards[0];
-         bonus += this.restaurantLayout.rewards[2];
-         if(this.restaurantLayout.rewards[0] > 0) {
-            this.rewardTotals[2] += this.restaurantLayout.rewards[0];
+      } else if(this.eventPhase == 3) {
+         System.out.println("nowEvent.jiangliNum[0] = " + this.currentEvent.rewards[0]);
+         coins += this.currentEvent.rewards[0];
+         bonus += this.currentEvent.rewards[2];
+         if(this.currentEvent.rewards[0] > 0) {
+            this.dayTotals[2] += this.currentEvent.rewards[0];
          } else {
-            this.rewardTotals[1] += -this.restaurantLayout.rewards[0];
+            this.dayTotals[1] += -this.currentEvent.rewards[0];
          }
 
          for(int category = 0; category < foodStock.length; ++category) {
-            foodStock[category] += this.restaurantLayout.rewards[3];
+            foodStock[category] += this.currentEvent.rewards[3];
             if(foodStock[category] < 0) {
                foodStock[category] = 0;
             }
          }
 
-         this.showMessage(this.restaurantLayout.getTitle(), this.screenState, this.screenState, 1, true);
-         this.fireCount = 4;
-      } else if(this.fireCount == 4) {
-         this.screenState = this.lastEventTime;
-         this.restaurantLayout = null;
-         if(this.saveData != null) {
+         this.showMessage(this.currentEvent.getTitle(), this.screenState, this.screenState, 1, true);
+         this.eventPhase = 4;
+      } else if(this.eventPhase == 4) {
+         this.screenState = this.stateBeforeEvent;
+         this.currentEvent = null;
+         if(this.unhappyStaff != null) {
             // the unhappy member (event 16) leaves at the day's end
-            this.saveData.leaving = true;
+            this.unhappyStaff.leaving = true;
          }
-         this.saveData = null;
+         this.unhappyStaff = null;
          this.eventImage = null;
-         if(this.dishSprites != null) {
+         if(this.fightAnimation != null) {
             SpriteCache.releaseSprite("dajia1");
-            this.dishSprites = null;
+            this.fightAnimation = null;
          }
 
          if(this.tutorialStep == 33) {
             this.tutorialStep = 34;
-            this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.buttonBounds[2], this.buttonBounds[3]);
+            this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.tutorialTextRect[2], this.tutorialTextRect[3]);
             this.cutsceneActive = true;
             actionPending = false;
          }
@@ -1635,47 +1635,47 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    private void startEvent(Guest guest, int eventId) {
-      this.lastEventTime = this.screenState;
+      this.stateBeforeEvent = this.screenState;
       Product.occurrences[eventId]++;
-      this.restaurantLayout = new Product(eventId);
+      this.currentEvent = new Product(eventId);
       if(eventId == 16) {
-         this.saveData = guest;
-         this.restaurantLayout.setOrigin(this.saveData.posX, this.saveData.posY);
+         this.unhappyStaff = guest;
+         this.currentEvent.setOrigin(this.unhappyStaff.posX, this.unhappyStaff.posY);
       } else {
-         this.restaurantLayout.setOrigin(0, 0);
+         this.currentEvent.setOrigin(0, 0);
       }
 
-      this.eventImage = this.restaurantLayout.getImage(this.eventIndex);
+      this.eventImage = this.currentEvent.getImage(this.eventPage);
       if(actionPending) {
-         this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.bottomBarBounds[2] - lineHeight);
+         this.layoutPopup(this.currentEvent.getMessage(this.eventPage), this.bottomBarBounds[2] - lineHeight);
       } else {
-         this.layoutPopup(this.restaurantLayout.getMessage(this.eventIndex), this.dialogBox[2]);
+         this.layoutPopup(this.currentEvent.getMessage(this.eventPage), this.dialogBox[2]);
       }
 
       this.screenState = 45;
-      this.dirty2 = false;
-      this.fireCount = 0;
+      this.hintsShown = false;
+      this.eventPhase = 0;
       this.choiceIndex = 0;
-      if(this.restaurantLayout.type == 8 || this.restaurantLayout.type == 13) {
-         this.dishSprites = new SpriteAnimator("dajia1");
-         this.dishSprites.setAnimation(0);
+      if(this.currentEvent.type == 8 || this.currentEvent.type == 13) {
+         this.fightAnimation = new SpriteAnimator("dajia1");
+         this.fightAnimation.setAnimation(0);
       }
 
    }
 
    private void drawFurnitureMode(Graphics graphics) {
-      this.drawBackdrop(graphics, this.helpOpen);
+      this.drawBackdrop(graphics, this.movingFurniture);
 
       int index;
-      for(index = 0; index < this.effects.size(); ++index) {
-         ((Element)this.effects.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
+      for(index = 0; index < this.drawList.size(); ++index) {
+         ((Element)this.drawList.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
       }
 
-      if(this.helpOpen) {
-         this.roomManager.paint(graphics, this.cameraX, this.cameraY);
+      if(this.movingFurniture) {
+         this.selectedFurniture.paint(graphics, this.cameraX, this.cameraY);
       }
 
-      if(this.menuOpen) {
+      if(this.demolishMenuOpen) {
          int menuX = (screenWidth - this.menuItemSize[0] + 4) / 2;
          int menuY = (screenHeight - (this.menuItemSize[1] + 2) * this.actionLabels.length + 2) / 2;
          this.drawStateBox(graphics, menuX, menuY, this.menuItemSize[0] + 4, (this.menuItemSize[1] + 2) * this.actionLabels.length + 2, 1);
@@ -1695,9 +1695,9 @@ public class GameCanvas extends Canvas implements Runnable {
          this.pressIndex = 1;
       }
 
-      if(this.helpOpen) {
+      if(this.movingFurniture) {
          this.updateMoveFurniture();
-      } else if(this.menuOpen) {
+      } else if(this.demolishMenuOpen) {
          if(isJustPressed(2048) && this.actionIndex > 0) {
             --this.actionIndex;
          }
@@ -1711,50 +1711,50 @@ public class GameCanvas extends Canvas implements Runnable {
                if(this.tutorialStep == 23) {
                   this.showMessage("请选择移动", this.screenState, this.screenState, 1, true);
                } else {
-                  items.removeElement(this.roomManager);
-                  Staff.counts[this.roomManager.type]--;
+                  items.removeElement(this.selectedFurniture);
+                  Staff.counts[this.selectedFurniture.type]--;
                   this.screenState = 39;
                }
             } else if(this.actionIndex == 1) {
-               this.customerCount = this.roomManager.posX;
-               this.panelTop = this.roomManager.posY;
-               this.maxQueue = this.roomManager.orientation;
-               this.helpOpen = true;
-               this.roomManager.showBounds = true;
-               items.removeElement(this.roomManager);
-               Staff.counts[this.roomManager.type]--;
+               this.placeColumn = this.selectedFurniture.posX;
+               this.placeRow = this.selectedFurniture.posY;
+               this.placeOrientation = this.selectedFurniture.orientation;
+               this.movingFurniture = true;
+               this.selectedFurniture.showBounds = true;
+               items.removeElement(this.selectedFurniture);
+               Staff.counts[this.selectedFurniture.type]--;
                this.map.setItems(items);
             }
 
-            this.menuOpen = false;
+            this.demolishMenuOpen = false;
          }
       } else {
-         if(isJustPressed(2048) && this.tutorialStep != 23 && this.bonusTimer > 0) {
-            --this.bonusTimer;
-            this.roomManager.showBounds = false;
-            this.roomManager = (Furniture)items.elementAt(this.bonusTimer);
-            this.roomManager.showBounds = true;
-            this.centerOn(this.roomManager);
+         if(isJustPressed(2048) && this.tutorialStep != 23 && this.demolishCursor > 0) {
+            --this.demolishCursor;
+            this.selectedFurniture.showBounds = false;
+            this.selectedFurniture = (Furniture)items.elementAt(this.demolishCursor);
+            this.selectedFurniture.showBounds = true;
+            this.centerOn(this.selectedFurniture);
          }
 
-         if(isJustPressed(4096) && this.tutorialStep != 23 && this.bonusTimer < items.size() - 1) {
-            ++this.bonusTimer;
-            this.roomManager.showBounds = false;
-            this.roomManager = (Furniture)items.elementAt(this.bonusTimer);
-            this.roomManager.showBounds = true;
-            this.centerOn(this.roomManager);
+         if(isJustPressed(4096) && this.tutorialStep != 23 && this.demolishCursor < items.size() - 1) {
+            ++this.demolishCursor;
+            this.selectedFurniture.showBounds = false;
+            this.selectedFurniture = (Furniture)items.elementAt(this.demolishCursor);
+            this.selectedFurniture.showBounds = true;
+            this.centerOn(this.selectedFurniture);
          }
 
          if(isJustPressed(32768)) {
             if(this.tutorialStep == 23) {
-               if(this.roomManager.type == 5) {
-                  this.menuOpen = true;
+               if(this.selectedFurniture.type == 5) {
+                  this.demolishMenuOpen = true;
                   this.actionIndex = 1;
                } else {
                   this.showMessage("请移动这张桌子", this.screenState, this.screenState, 1, true);
                }
             } else {
-               this.menuOpen = true;
+               this.demolishMenuOpen = true;
                this.actionIndex = 0;
             }
          }
@@ -1763,7 +1763,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if(this.tutorialStep == 23) {
                this.showMessage("请移动这张桌子", this.screenState, this.screenState, 1, true);
             } else {
-               this.roomManager.showBounds = false;
+               this.selectedFurniture.showBounds = false;
                this.screenState = 39;
             }
          }
@@ -1772,79 +1772,79 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateMoveFurniture() {
-      if(isHeld(2048) && this.panelTop > 4) {
-         --this.panelTop;
-         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
-         if(this.roomManager.getScreenX() + this.cameraX < screenWidth * 1 / 4 && scrollX <= -80) {
+      if(isHeld(2048) && this.placeRow > 4) {
+         --this.placeRow;
+         this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
+         if(this.selectedFurniture.getScreenX() + this.cameraX < screenWidth * 1 / 4 && scrollX <= -80) {
             scrollX += 16;
          }
 
-         if(this.roomManager.getScreenY() + this.cameraY < screenHeight * 1 / 4 && scrollY <= -8) {
+         if(this.selectedFurniture.getScreenY() + this.cameraY < screenHeight * 1 / 4 && scrollY <= -8) {
             scrollY += 8;
          }
       }
 
-      if(isHeld(8192) && this.customerCount > 1) {
-         --this.customerCount;
-         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
-         if(this.roomManager.getScreenX() + this.cameraX < screenWidth * 1 / 4 && scrollX <= -80) {
+      if(isHeld(8192) && this.placeColumn > 1) {
+         --this.placeColumn;
+         this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
+         if(this.selectedFurniture.getScreenX() + this.cameraX < screenWidth * 1 / 4 && scrollX <= -80) {
             scrollX += 16;
          }
 
-         if(this.roomManager.getScreenY() + this.cameraY + this.roomManager.getPixelHeight() > screenHeight * 3 / 4 && scrollY >= screenHeight - this.map.getHeight() + 8) {
+         if(this.selectedFurniture.getScreenY() + this.cameraY + this.selectedFurniture.getPixelHeight() > screenHeight * 3 / 4 && scrollY >= screenHeight - this.map.getHeight() + 8) {
             scrollY -= 8;
          }
       }
 
-      if(isHeld(4096) && this.panelTop < this.map.height - this.roomManager.velY - 1) {
-         ++this.panelTop;
-         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
-         if(this.roomManager.getScreenX() + this.cameraX + this.roomManager.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
+      if(isHeld(4096) && this.placeRow < this.map.height - this.selectedFurniture.velY - 1) {
+         ++this.placeRow;
+         this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
+         if(this.selectedFurniture.getScreenX() + this.cameraX + this.selectedFurniture.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
             scrollX -= 16;
          }
 
-         if(this.roomManager.getScreenY() + this.cameraY + this.roomManager.getPixelHeight() > screenHeight * 3 / 4 && scrollY >= screenHeight - this.map.getHeight() + 8) {
+         if(this.selectedFurniture.getScreenY() + this.cameraY + this.selectedFurniture.getPixelHeight() > screenHeight * 3 / 4 && scrollY >= screenHeight - this.map.getHeight() + 8) {
             scrollY -= 8;
          }
       }
 
-      if(isHeld(16384) && this.customerCount < this.map.width - this.roomManager.velX - 3) {
-         ++this.customerCount;
-         this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
-         if(this.roomManager.getScreenX() + this.cameraX + this.roomManager.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
+      if(isHeld(16384) && this.placeColumn < this.map.width - this.selectedFurniture.velX - 3) {
+         ++this.placeColumn;
+         this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
+         if(this.selectedFurniture.getScreenX() + this.cameraX + this.selectedFurniture.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
             scrollX -= 16;
          }
 
-         if(this.roomManager.getScreenY() + this.cameraY < screenHeight * 1 / 4 && scrollY <= -8) {
+         if(this.selectedFurniture.getScreenY() + this.cameraY < screenHeight * 1 / 4 && scrollY <= -8) {
             scrollY += 8;
          }
       }
 
-      if(isJustPressed(65536) && this.roomManager.type != 5) {
-         if(this.maxQueue == 2) {
-            this.maxQueue = 3;
-            this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+      if(isJustPressed(65536) && this.selectedFurniture.type != 5) {
+         if(this.placeOrientation == 2) {
+            this.placeOrientation = 3;
+            this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
          } else {
-            this.maxQueue = 2;
-            this.roomManager.place(this.customerCount, this.panelTop, this.maxQueue);
+            this.placeOrientation = 2;
+            this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
          }
       }
 
-      this.roomManager.update();
+      this.selectedFurniture.update();
       this.cameraX = scrollX;
       this.cameraY = scrollY + this.map.getHeight() / 2;
       if(isJustPressed(32768)) {
-         if(this.roomManager.canPlace(this.map)) {
-            this.roomManager.showBounds = false;
-            insertSorted(items, this.roomManager);
-            Staff.counts[this.roomManager.type]++;
-            this.helpOpen = false;
+         if(this.selectedFurniture.canPlace(this.map)) {
+            this.selectedFurniture.showBounds = false;
+            insertSorted(items, this.selectedFurniture);
+            Staff.counts[this.selectedFurniture.type]++;
+            this.movingFurniture = false;
             this.screenState = 39;
             if(this.tutorialStep == 23) {
                ++this.tutorialStep;
                actionPending = true;
                int textWidth = this.bottomBarBounds[2] - lineHeight;
-               this.layoutDialog(this.tutorialTexts[this.tutorialStep], textWidth, this.buttonBounds[3]);
+               this.layoutDialog(this.tutorialTexts[this.tutorialStep], textWidth, this.tutorialTextRect[3]);
                this.cutsceneActive = true;
             }
          } else {
@@ -1901,10 +1901,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	Image moneyIconImage;
 
 	private void drawShopScene(Graphics g) {
-		this.drawBackdrop(g, this.mapVisible);
+		this.drawBackdrop(g, this.placingFurniture);
 		this.drawActors(g);
-		if (this.mapVisible) {
-			this.roomManager.paint(g, this.cameraX, this.cameraY);
+		if (this.placingFurniture) {
+			this.selectedFurniture.paint(g, this.cameraX, this.cameraY);
 		} else {
 			this.drawPanel(g, this.ex);
 			this.drawImageRegion(g, this.uiTextImage, 0, 104, 80, 26, 0,
@@ -1918,7 +1918,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				this.drawTiledRow(g,
 						(screenWidth - (this.SEAT_ROTATE_W + 1) * 4) / 2 + i
 								* (this.SEAT_ROTATE_W + 1), iy,
-						this.SEAT_ROTATE_W, 30, this.equipIndex == i ? 0 : 1);
+						this.SEAT_ROTATE_W, 30, this.catalogTab == i ? 0 : 1);
 				g.setColor(16777215);
 				g.drawString(
 						this.texts[i],
@@ -1952,16 +1952,16 @@ public class GameCanvas extends Canvas implements Runnable {
 				g.drawString("装饰", this.post[0]
 						+ (this.post[2] - font.stringWidth("装饰")) / 2,
 						this.post[1] + (this.post[3] - lineHeight) / 2 + 1, 0);
-				pageText = String.valueOf(this.roomIndex + 1) + "/"
-						+ Staff.countItems(this.equipIndex);
+				pageText = String.valueOf(this.catalogIndex + 1) + "/"
+						+ Staff.countItems(this.catalogTab);
 			} else {
 				pageText = "0/0";
 			}
 			g.drawString(pageText, this.ex[0] + 20, this.ex[1] + this.ex[3]
 					- lineHeight, 0);
-			if (Staff.countItems(this.equipIndex) > 1)
-				this.drawProgressBar(g, this.page, Staff.countItems(this.equipIndex),
-						this.roomIndex, 1);
+			if (Staff.countItems(this.catalogTab) > 1)
+				this.drawProgressBar(g, this.page, Staff.countItems(this.catalogTab),
+						this.catalogIndex, 1);
 			g.setClip(this.btnSeat[1][0] - 10, this.btnSeat[1][1] - 11, 11, 10);
 			g.drawRegion(this.arrowImage, 10, 0, 11, 10, 6, this.btnSeat[1][0],
 					this.btnSeat[1][1], 40);
@@ -1996,40 +1996,40 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		if (this.cutsceneActive) {
 			if (isJustPressed(32768)) {
-				++stepCounter;
-				if (stepCounter >= eatingTimer) {
-					stepCounter = 0;
+				++dialogPageIndex;
+				if (dialogPageIndex >= dialogPageCount) {
+					dialogPageIndex = 0;
 					this.cutsceneActive = false;
 				}
 			}
 		} else {
-			if (this.mapVisible) {
-				if (isHeld(2048) && this.panelTop > 4) {
-					--this.panelTop;
-					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
-					if (roomManager.getScreenX()
+			if (this.placingFurniture) {
+				if (isHeld(2048) && this.placeRow > 4) {
+					--this.placeRow;
+					this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
+					if (selectedFurniture.getScreenX()
 							+ cameraX < screenWidth * 1 / 4
 							&& scrollX <= -80) {
 						scrollX += 16;
 					}
-					if (roomManager.getScreenY()
+					if (selectedFurniture.getScreenY()
 							+ cameraY < screenHeight * 1 / 4
 							&& scrollY <= -8) {
 						scrollY += 8;
 					}
 				}
 
-				if (isHeld(8192) && this.customerCount > 1) {
-					--this.customerCount;
-					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
-					if (roomManager.getScreenX()
+				if (isHeld(8192) && this.placeColumn > 1) {
+					--this.placeColumn;
+					this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
+					if (selectedFurniture.getScreenX()
 							+ cameraX < screenWidth * 1 / 4
 							&& scrollX <= -80) {
 						scrollX += 16;
 					}
-					if (roomManager.getScreenY()
+					if (selectedFurniture.getScreenY()
 							+ cameraY
-							+ roomManager.getPixelHeight() > screenHeight * 3 / 4
+							+ selectedFurniture.getPixelHeight() > screenHeight * 3 / 4
 							&& scrollY >= screenHeight - map.getHeight()
 									+ 8) {
 						scrollY -= 8;
@@ -2037,60 +2037,60 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 
 				if (isHeld(4096)
-						&& this.panelTop < map.height
-								- roomManager.velY - 1) {
-					++this.panelTop;
-					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
-					if (roomManager.getScreenX()
-							+ cameraX + roomManager.getPixelWidth() > screenWidth * 3 / 4
+						&& this.placeRow < map.height
+								- selectedFurniture.velY - 1) {
+					++this.placeRow;
+					this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
+					if (selectedFurniture.getScreenX()
+							+ cameraX + selectedFurniture.getPixelWidth() > screenWidth * 3 / 4
 							&& scrollX >= screenWidth - map.getWidth()
 									+ 80) {
 						scrollX -= 16;
 					}
-					if (roomManager.getScreenY()
+					if (selectedFurniture.getScreenY()
 							+ cameraY
-							+ roomManager.getPixelHeight() > screenHeight * 3 / 4
+							+ selectedFurniture.getPixelHeight() > screenHeight * 3 / 4
 							&& scrollY >= screenHeight - map.getHeight()
 									+ 8) {
 						scrollY -= 8;
 					}
 				}
 
-				if (isHeld(16384) && this.customerCount < map.width - roomManager.velX - 3) {
-					++this.customerCount;
-					this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
-					if (roomManager.getScreenX()
-							+ cameraX + roomManager.getPixelWidth() > screenWidth * 3 / 4
+				if (isHeld(16384) && this.placeColumn < map.width - selectedFurniture.velX - 3) {
+					++this.placeColumn;
+					this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
+					if (selectedFurniture.getScreenX()
+							+ cameraX + selectedFurniture.getPixelWidth() > screenWidth * 3 / 4
 							&& scrollX >= screenWidth - map.getWidth()
 									+ 80) {
 						scrollX -= 16;
 					}
-					if (roomManager.getScreenY()
+					if (selectedFurniture.getScreenY()
 							+ cameraY < screenHeight * 1 / 4
 							&& scrollY <= -8) {
 						scrollY += 8;
 					}
 				}
 
-				if (isJustPressed(65536) && roomManager.type != 5) {
-					if (this.maxQueue == 2) {
-						this.maxQueue = 3;
-						this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+				if (isJustPressed(65536) && selectedFurniture.type != 5) {
+					if (this.placeOrientation == 2) {
+						this.placeOrientation = 3;
+						this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
 					} else {
-						this.maxQueue = 2;
-						this.roomManager.place(customerCount, this.panelTop, this.maxQueue);
+						this.placeOrientation = 2;
+						this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
 					}
 				}
-				this.roomManager.update();
+				this.selectedFurniture.update();
 				this.cameraX = scrollX;
 				this.cameraY = scrollY + map.getHeight()
 						/ 2;
 				if (isJustPressed(32768)) {
-					if (this.roomManager.canPlace(this.map)) {
-						this.roomManager.showBounds = false;
-						this.savedIndex = this.insertSorted(items, this.roomManager);
-						this.roomManager = null;
-						this.mapVisible = false;
+					if (this.selectedFurniture.canPlace(this.map)) {
+						this.selectedFurniture.showBounds = false;
+						this.placedIndex = this.insertSorted(items, this.selectedFurniture);
+						this.selectedFurniture = null;
+						this.placingFurniture = false;
 						Staff.counts[Staff.current.stage]++;
 						coins -= Staff.current.price;
 						this.buildDrawOrder(false);
@@ -2106,8 +2106,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								screenState = 39;
 								tutorialStep = 3;
 								this.layoutDialog(
-										this.tutorialTexts[3], this.buttonBounds[2],
-										this.buttonBounds[3]);
+										this.tutorialTexts[3], this.tutorialTextRect[2],
+										this.tutorialTextRect[3]);
 								this.cutsceneActive = true;
 							}
 						} else if (tutorialStep == 20) {
@@ -2115,7 +2115,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							++tutorialStep;
 							GameCanvas.actionPending = true;
 							int x = this.bottomBarBounds[2] - lineHeight;
-							this.layoutDialog(this.tutorialTexts[tutorialStep], x, this.buttonBounds[3]);
+							this.layoutDialog(this.tutorialTexts[tutorialStep], x, this.tutorialTextRect[3]);
 							this.cutsceneActive = true;
 						}
 					} else {
@@ -2123,34 +2123,34 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				if (isJustPressed(524288)) {
-					this.roomManager = null;
-					this.mapVisible = false;
+					this.selectedFurniture = null;
+					this.placingFurniture = false;
 				}
 			} else {
-				if (isJustPressed(2048) && this.roomIndex > 0) {
-					--this.roomIndex;
-					Staff.current = Staff.getItem(this.equipIndex,
-							this.roomIndex);
+				if (isJustPressed(2048) && this.catalogIndex > 0) {
+					--this.catalogIndex;
+					Staff.current = Staff.getItem(this.catalogTab,
+							this.catalogIndex);
 				}
 				if (isJustPressed(4096)
-						&& this.roomIndex < Staff.countItems(this.equipIndex) - 1) {
-					++this.roomIndex;
-					Staff.current = Staff.getItem(this.equipIndex,
-							this.roomIndex);
+						&& this.catalogIndex < Staff.countItems(this.catalogTab) - 1) {
+					++this.catalogIndex;
+					Staff.current = Staff.getItem(this.catalogTab,
+							this.catalogIndex);
 				}
 
 				if (isJustPressed(8192)) {
-					this.equipIndex = (--this.equipIndex < 0) ? (this.texts.length - 1) : this.equipIndex;
-					this.roomIndex = 0;
-					Staff.current = Staff.getItem(this.equipIndex,
-							this.roomIndex);
+					this.catalogTab = (--this.catalogTab < 0) ? (this.texts.length - 1) : this.catalogTab;
+					this.catalogIndex = 0;
+					Staff.current = Staff.getItem(this.catalogTab,
+							this.catalogIndex);
 				}
 
 				if (isJustPressed(16384)) {
-					this.equipIndex = (this.equipIndex + 1) % this.texts.length;
-					this.roomIndex = 0;
-					Staff.current = Staff.getItem(this.equipIndex,
-							this.roomIndex);
+					this.catalogTab = (this.catalogTab + 1) % this.texts.length;
+					this.catalogIndex = 0;
+					Staff.current = Staff.getItem(this.catalogTab,
+							this.catalogIndex);
 				}
 				if (isJustPressed(32768)) {
 					if (Staff.current == null) {
@@ -2171,23 +2171,23 @@ public class GameCanvas extends Canvas implements Runnable {
 					} else if (coins < Staff.current.price) {
 						this.showMessage("金币不够", screenState, screenState, 1, true);
 					} else if (Staff.counts[Staff.current.stage] < Staff.defaults[Staff.current.stage]) {
-						this.mapVisible = true;
+						this.placingFurniture = true;
 						this.map.setItems(items);
-						this.roomManager = new Furniture(Staff.current.stage,
+						this.selectedFurniture = new Furniture(Staff.current.stage,
 								Staff.current.stageSub, Staff.current.phase);
-						this.customerCount = this.map.width - 3
+						this.placeColumn = this.map.width - 3
 								- Staff.current.stage;
-						this.panelTop = this.map.startY + this.map.startX;
-						this.roomManager.place(this.customerCount, this.panelTop,
+						this.placeRow = this.map.startY + this.map.startX;
+						this.selectedFurniture.place(this.placeColumn, this.placeRow,
 								2);
-						this.roomManager.showBounds = true;
-						this.maxQueue = 2;
+						this.selectedFurniture.showBounds = true;
+						this.placeOrientation = 2;
 						scrollY = 0;
 						scrollX = (screenWidth - this.map.getWidth()) / 2;
 						this.cameraX = scrollX;
 						this.cameraY = scrollY + this.map.getHeight()
 								/ 2;
-						if (roomManager.type != 5) {
+						if (selectedFurniture.type != 5) {
 							this.showMessage("友情提示：*键可以旋转家具(除餐桌)",
 									screenState, screenState, 1, true);
 						}
@@ -2206,7 +2206,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					} else if (Staff.counts[0] != 1 || Staff.counts[1] != 1
 							|| Staff.counts[5] < 1) {
 						this.layoutDialog(this.tutorialTexts[2],
-								this.buttonBounds[2], this.buttonBounds[3]);
+								this.tutorialTextRect[2], this.tutorialTextRect[3]);
 						this.cutsceneActive = true;
 					}
 				}
@@ -2216,8 +2216,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void drawStaffMenu(Graphics g) {
 		this.drawBackdrop(g, false);
-		for (int i = 0; i < this.effects.size(); ++i) {
-			Element e = (Element) this.effects.elementAt(i);
+		for (int i = 0; i < this.drawList.size(); ++i) {
+			Element e = (Element) this.drawList.elementAt(i);
 			e.paint(g, this.cameraX, this.cameraY);
 		}
 		this.drawPanel(g, this.yy2);
@@ -2226,12 +2226,12 @@ public class GameCanvas extends Canvas implements Runnable {
 			int ty = j - this.firstVisibleIndex;
 			this.drawStateBox(g, this.staffBox[0], this.staffBox[1]
 					+ (this.staffBox[3] + 3) * ty, this.staffBox[2],
-					this.staffBox[3], (j == this.archiveCount) ? 0 : 1);
+					this.staffBox[3], (j == this.staffCursor) ? 0 : 1);
 			this.drawTiledRow(g, this.staffBox[0]
 					+ this.btnPost[0], this.staffBox[1]
 					+ (this.staffBox[3] + 3) * ty
 					+ this.btnPost[1], this.btnPost[2],
-					this.btnPost[3], (j == this.archiveCount) ? 0 : 1);
+					this.btnPost[3], (j == this.staffCursor) ? 0 : 1);
 			this.drawRoundBox(g, this.staffBox[0]
 					+ this.statColumnX, this.staffBox[1]
 					+ (this.staffBox[3] + 3) * ty, this.mSelectWidthX[0],
@@ -2292,7 +2292,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		this.drawImageRegion(g, this.uiTextImage, 0, 52, 80, 26, 0, this.yy2[0]
 				+ (this.yy2[2] - 80) / 2, this.yy2[1] - 18, 0);
-		String txt = String.valueOf(this.archiveCount + 1) + "/" + Staff.staffList.size();
+		String txt = String.valueOf(this.staffCursor + 1) + "/" + Staff.staffList.size();
 		g.drawString(txt, this.yy2[0]
 				+ (this.yy2[2] - font.stringWidth(txt)) / 2,
 				this.yy2[1] + this.yy2[3] - lineHeight, 0);
@@ -2302,7 +2302,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				this.staffArrows[0][1], this.staffArrows[1][0],
 				this.staffArrows[1][1]);
 		if (this.hireMenuOpen) {
-			int ty = this.archiveCount - this.firstVisibleIndex;
+			int ty = this.staffCursor - this.firstVisibleIndex;
 			int menuX = this.staffBox[0] + (this.yy2[2] - this.menuItemSize[0]) / 2;
 			int menuY = this.staffBox[1] + (this.staffBox[3] + 3) * ty
 					+ 40;
@@ -2321,7 +2321,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (this.fireMenuOpen) {
-			int ty = this.archiveCount - this.firstVisibleIndex;
+			int ty = this.staffCursor - this.firstVisibleIndex;
 			int menuX = this.staffBox[0] + (this.yy2[2] - this.menuItemSize[0]) / 2;
 			int menuY = this.staffBox[1] + (this.staffBox[3] + 3) * ty
 					+ 20;
@@ -2359,23 +2359,23 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void handleInput()
 	{
-		if(this.clearPending)
+		if(this.settlementShown)
         {
            if(isJustPressed(32768))
            {
-           if((this.deadUnits==null||this.deadUnits.isEmpty()||this.clearAcknowledged))
+           if((this.leavingStaff==null||this.leavingStaff.isEmpty()||this.leaversShown))
              {
-                this.clearPending=false;
-								this.rewardTotals=null;this.rewardTotals=new int[5];
+                this.settlementShown=false;
+								this.dayTotals=null;this.dayTotals=new int[5];
                             this.confirmPending=true;
                             this.layoutMessage("是否整理餐厅",GameCanvas.screenWidth-50);
                             this.infoButtons=2;
-                            this.clearAcknowledged=false;
-                             if(deadUnits!=null)
-                                 deadUnits.removeAllElements();
+                            this.leaversShown=false;
+                             if(leavingStaff!=null)
+                                 leavingStaff.removeAllElements();
               
              }
-             else this.clearAcknowledged=true;
+             else this.leaversShown=true;
              }
             return;
         }
@@ -2402,11 +2402,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			if(isJustPressed(32768))				
             {
                if(this.tutorialStep ==0)
-               {   this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+               {   this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep = 1;
-                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.tutorialTextRect[2],this.tutorialTextRect[3]);
                         this.actionPending =false;
                      
                    }
@@ -2414,12 +2414,12 @@ public class GameCanvas extends Canvas implements Runnable {
                }
                else if(this.tutorialStep ==1)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this. tutorialStep = 2;
                         this.cutsceneActive =false;
-                        this.endingKind =3;
+                        this.gameMenuCursor =3;
                         this.actionPending =false;
                    }
 
@@ -2427,11 +2427,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
                else if(this.tutorialStep ==3)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep = 4;
-                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.tutorialTextRect[2],this.tutorialTextRect[3]);
                         this.actionPending =false;
                    }
 
@@ -2439,13 +2439,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
                else if(this.tutorialStep ==4)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep = 5;
                         this.pressIndex=0;
                         this.cutsceneActive =false;
-                        this.endingKind =2;
+                        this.gameMenuCursor =2;
                         this.actionPending =false;
                    }
 
@@ -2453,27 +2453,27 @@ public class GameCanvas extends Canvas implements Runnable {
                
                else if(this.tutorialStep ==6)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep = 7;
                         this.dragIndex = 20;                       
                         this.cutsceneActive =false;
-                        this.endingKind =5;                        
+                        this.gameMenuCursor =5;                        
                         this.actionPending =false;
                    }
 
                }
                else  if(this. tutorialStep ==19)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
                         this.pressIndex=0;
                         
                         this.cutsceneActive =false;
-                        this.endingKind =3;                       
+                        this.gameMenuCursor =3;                       
                         
                 
                    }
@@ -2482,11 +2482,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
                else  if(this. tutorialStep ==21)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
-                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.tutorialTextRect[2],this.tutorialTextRect[3]);
                         this.cutsceneActive =true;
 
                         this.actionPending =false;
@@ -2497,13 +2497,13 @@ public class GameCanvas extends Canvas implements Runnable {
                
                 else  if(this. tutorialStep ==22)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
                         this.pressIndex=0;
                         this.cutsceneActive =false;
-                        this.endingKind =4;
+                        this.gameMenuCursor =4;
                         this.actionPending =false;
                         
                 
@@ -2513,11 +2513,11 @@ public class GameCanvas extends Canvas implements Runnable {
                
                else  if(this. tutorialStep ==24)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
-                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                        this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.tutorialTextRect[2],this.tutorialTextRect[3]);
                         this.cutsceneActive =true;
 
                         this.actionPending =false;
@@ -2529,13 +2529,13 @@ public class GameCanvas extends Canvas implements Runnable {
                  
                  else  if(this. tutorialStep ==25)
                {
-                  this.stepCounter++;
-                   if(this.stepCounter>= this.eatingTimer)
-                   {    this.stepCounter = 0;
+                  this.dialogPageIndex++;
+                   if(this.dialogPageIndex>= this.dialogPageCount)
+                   {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
                         this.pressIndex=0;
                         this.cutsceneActive =false;
-                        this.endingKind =5;
+                        this.gameMenuCursor =5;
                         this.actionPending =false;
                         
                 
@@ -2547,34 +2547,34 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
         else
-        if(!this.allowEvents&&!this.buildPhase)
+        if(!this.newGame&&!this.buildPhase)
 		{
-			if(isJustPressed(2048)&&this.endingKind>0)				
+			if(isJustPressed(2048)&&this.gameMenuCursor>0)				
 			{
-				this.endingKind--;
-				if(this.endingKind==5) this.endingKind=2;
+				this.gameMenuCursor--;
+				if(this.gameMenuCursor==5) this.gameMenuCursor=2;
 
 		
 			}
-			if(isJustPressed(4096)&&this.endingKind<this.menuLabels.length-1 )					
+			if(isJustPressed(4096)&&this.gameMenuCursor<this.menuLabels.length-1 )					
 			{
-				this.endingKind++;
-				if(this.endingKind==3) this.endingKind=6;
+				this.gameMenuCursor++;
+				if(this.gameMenuCursor==3) this.gameMenuCursor=6;
 
 			}
 		}else 
         {
-	  		if(isJustPressed(2048) &&this.endingKind>2)				
+	  		if(isJustPressed(2048) &&this.gameMenuCursor>2)				
 			{
-				this.endingKind--;
-				if(this.endingKind==6) this.endingKind=5;
+				this.gameMenuCursor--;
+				if(this.gameMenuCursor==6) this.gameMenuCursor=5;
 
 		
 			}
-			if(isJustPressed(4096)&&this.endingKind<this.menuLabels.length-1 )					
+			if(isJustPressed(4096)&&this.gameMenuCursor<this.menuLabels.length-1 )					
 			{
-				this.endingKind++;
-				if(this.endingKind==6) this.endingKind=5;
+				this.gameMenuCursor++;
+				if(this.gameMenuCursor==6) this.gameMenuCursor=5;
 
 			}	
         
@@ -2584,25 +2584,25 @@ public class GameCanvas extends Canvas implements Runnable {
 		{
             
             this.pressIndex=0;
-            if(this.tutorialStep==2&&this.endingKind!=3)  
+            if(this.tutorialStep==2&&this.gameMenuCursor!=3)  
                         this.showMessage("请先购买家具",this.screenState, this.screenState,1,true);
             else
-             if(this.tutorialStep==5&&this.endingKind!=2)   
+             if(this.tutorialStep==5&&this.gameMenuCursor!=2)   
                         this.showMessage("请雇佣人员", this.screenState, this.screenState,1,true);
             else
-            if(this.tutorialStep==26&&this.endingKind!=5)   
+            if(this.tutorialStep==26&&this.gameMenuCursor!=5)   
                         this.showMessage("请开店", this.screenState, this.screenState,1,true);
             else
-            if(this.tutorialStep==12&&this.endingKind!=1)   
+            if(this.tutorialStep==12&&this.gameMenuCursor!=1)   
                         this.showMessage("请升级菜品", this.screenState, this.screenState,1,true);
             else
-            if(this.tutorialStep==16&&this.endingKind!=0)   
+            if(this.tutorialStep==16&&this.gameMenuCursor!=0)   
                         this.showMessage("请购买食材",this.screenState, this.screenState,1,true);
             else
-            if(this.tutorialStep==20&&this.endingKind!=3)   
+            if(this.tutorialStep==20&&this.gameMenuCursor!=3)   
                         this.showMessage("请选择装饰",this.screenState, this.screenState,1,true);
             else
-            if(this.tutorialStep==23&&this.endingKind!=4)   
+            if(this.tutorialStep==23&&this.gameMenuCursor!=4)   
                         this.showMessage("请选择拆除",this.screenState, this.screenState,1,true);
             else
            
@@ -2610,46 +2610,46 @@ public class GameCanvas extends Canvas implements Runnable {
             
                   {          
             
-                switch(this.endingKind)
+                switch(this.gameMenuCursor)
                 {
 		            	case 0:// buy supplies
 		            		this.screenState = 40;
-                                        this.dishIndex=0;
+                                        this.foodCursor=0;
 		            		break;
 		            	case 1:// upgrade dishes
 						this.screenState = 41;
-                                                this.levelBannerTimer  = 0;
-                                                this.bannerOffset =0;
+                                                this.dishCursor  = 0;
+                                                this.firstVisibleDish =0;
 		            		break;                           
 				case 2:// staff management
 					this.screenState = 42;
-                                                this.archiveCount=0;
+                                                this.staffCursor=0;
                                                 this.firstVisibleIndex=0;
 					break;						
 				case 3: // decorations
-                                   if(this.allowEvents||this.buildPhase)
+                                   if(this.newGame||this.buildPhase)
 				   {this.screenState = 43;
-                                        this.equipIndex=0;
+                                        this.catalogTab=0;
                                          if(!Staff.customers.isEmpty())
                                          {
-                               Staff.current=Staff.getItem(equipIndex,0);
-                                          this.roomIndex=0;
+                               Staff.current=Staff.getItem(catalogTab,0);
+                                          this.catalogIndex=0;
                                         }}
 					break;
                                 case 4:// demolish furniture
-                                    if(this.allowEvents||this.buildPhase)
+                                    if(this.newGame||this.buildPhase)
 				   {
                                        if(GameCanvas.items.size()>0)
 				   {
 					
                                        if(this.tutorialStep ==23)
-                                           this.bonusTimer=this.savedIndex;
+                                           this.demolishCursor=this.placedIndex;
                                        else 
-                                        this.bonusTimer=0;
-					this.roomManager = (Furniture)items.elementAt(this.bonusTimer);
-					this.roomManager.showBounds =true;
+                                        this.demolishCursor=0;
+					this.selectedFurniture = (Furniture)items.elementAt(this.demolishCursor);
+					this.selectedFurniture.showBounds =true;
 
-					this.centerOn(this.roomManager);
+					this.centerOn(this.selectedFurniture);
 		            		this.screenState = 44;
                                         this.pressIndex=0;
                                 }
@@ -2657,7 +2657,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                    }
 		            		break;
                                 case 5://open store
-                                   if(this.allowEvents||this.buildPhase)
+                                   if(this.newGame||this.buildPhase)
 				   {
                                        if(Staff.counts[0]==0||Staff.counts[1]==0||Staff.counts[5]==0)
                                        {
@@ -2736,8 +2736,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                                else if(this.tutorialStep ==7||this.tutorialStep ==37)
                                                {
                                                    this.tutorialStep =37;
-                                                   this.stepCounter = 0;
-                                                   this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.buttonBounds[2],this.buttonBounds[3]);
+                                                   this.dialogPageIndex = 0;
+                                                   this.layoutDialog(this.tutorialTexts[this.tutorialStep],this.tutorialTextRect[2],this.tutorialTextRect[3]);
                                                    this.cutsceneActive =true; 
                                                    this.actionPending =false;
                                                }
@@ -2758,7 +2758,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 case 7:
                                        this.screenState=104;
-                                       this.pendingActionIndex=0;
+                                       this.systemMenuCursor=0;
                                        resetKeyState();
                                        
                                        break;      
@@ -2783,7 +2783,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    
                }
                else
-                  if(!this.allowEvents&&!this.buildPhase)
+                  if(!this.newGame&&!this.buildPhase)
 					this.screenState=3; //back
             }
 		
@@ -2807,7 +2807,7 @@ public class GameCanvas extends Canvas implements Runnable {
         
         buildDrawOrder(false);
         
-    	if(!this.allowEvents&&! this.buildPhase)
+    	if(!this.newGame&&! this.buildPhase)
 		{updateActors();   
        		doSpawncustomers(); 		
 			advanceClock();			
@@ -2854,7 +2854,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		
                 
-                this.dayEnded = false;
+                this.endingShown = false;
 		map = new Sprite2();
 		map.load("map_wall_0"+(levelIndex+1));		
 		this.mapView = new MapView(map);
@@ -2876,7 +2876,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		Staff.loadStaffList(levelIndex);
                                 pause(100L);
 		Staff.buildLists(levelIndex);
-                 this.rewardTotals=new int[5];
+                 this.dayTotals=new int[5];
 
 	}
  
@@ -2889,7 +2889,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.activeTasks.removeAllElements();
 		this.effects2.removeAllElements();
 		this.finishedTasks.removeAllElements();
-		this.effects.removeAllElements();
+		this.drawList.removeAllElements();
 		this.arrowLeft =null;
 		this.arrowDown =null;
 		
@@ -2973,7 +2973,7 @@ this.activeTasks.addElement(e);
 		}
 
 		this.screenState   = 3;
-		this.allowEvents   = false;
+		this.newGame   = false;
 		this.buildPhase   = false;
 		this.menuRefreshed = true;
 	}
@@ -2984,33 +2984,33 @@ this.activeTasks.addElement(e);
 		// background
 		 drawBackdrop( g,false);
 
-			for( int i=0;i<effects.size();i++)
+			for( int i=0;i<drawList.size();i++)
 			{
-				Element e = (Element)effects.elementAt(i);
+				Element e = (Element)drawList.elementAt(i);
 
 				e.paint(g,this.cameraX,this.cameraY);
 			}
 	
 drawTopBar(g);
-       drawPanel(g,this.panelBounds2);
-       drawImageRegion(g,this.uiTextImage,0,26,80,26,0,this.panelBounds2[0]+(this.panelBounds2[2]-80)/2,this.panelBounds2[1]-13,0);
+       drawPanel(g,this.dishPanelRect);
+       drawImageRegion(g,this.uiTextImage,0,26,80,26,0,this.dishPanelRect[0]+(this.dishPanelRect[2]-80)/2,this.dishPanelRect[1]-13,0);
 
 
 
 		
 			//List		
-        for( int i=this.bannerOffset;i<this.bannerOffset+2;i++)
+        for( int i=this.firstVisibleDish;i<this.firstVisibleDish+2;i++)
 		{
-        int kk=i-this.bannerOffset;
+        int kk=i-this.firstVisibleDish;
 			Dish m = (Dish)Dish.dishes.elementAt(i);		
-		drawStateBox(g,this.rowBounds[0],this.rowBounds[1]+(this.rowBounds[3]+3)*kk,this.rowBounds[2],this.rowBounds[3],i==this.levelBannerTimer?0:1);		
-               	drawTiledRow(g,this.rowBounds[0]+this.barBounds[0],this.rowBounds[1]+(this.rowBounds[3]+3)*kk+this.barBounds[1],this.barBounds[2],this.barBounds[3],i==this.levelBannerTimer?0:1); 
+		drawStateBox(g,this.rowBounds[0],this.rowBounds[1]+(this.rowBounds[3]+3)*kk,this.rowBounds[2],this.rowBounds[3],i==this.dishCursor?0:1);		
+               	drawTiledRow(g,this.rowBounds[0]+this.upgradeButtonRect[0],this.rowBounds[1]+(this.rowBounds[3]+3)*kk+this.upgradeButtonRect[1],this.upgradeButtonRect[2],this.upgradeButtonRect[3],i==this.dishCursor?0:1); 
            	drawImageRegion(g,m.icon,0,0,20,20,0,this.rowBounds[0]+6, this.rowBounds[1]+(this.rowBounds[3]+3)*kk+13, 0);
 
         
- 	drawRoundBox(g,this.rowBounds[0]+this.levelColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk,this.cellSize[0], this.cellSize[1]);
-    drawRoundBox(g,this.rowBounds[0]+this.levelColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1),this.cellSize[0], this.cellSize[1]);
-    drawRoundBox(g,this.rowBounds[0]+this.levelColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2,this.cellSize[0], this.cellSize[1]);
+ 	drawRoundBox(g,this.rowBounds[0]+this.dishValueX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk,this.cellSize[0], this.cellSize[1]);
+    drawRoundBox(g,this.rowBounds[0]+this.dishValueX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1),this.cellSize[0], this.cellSize[1]);
+    drawRoundBox(g,this.rowBounds[0]+this.dishValueX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2,this.cellSize[0], this.cellSize[1]);
 		
                
     	g.setColor(0xffffff);
@@ -3024,27 +3024,27 @@ drawTopBar(g);
           }   
             else s = "已满级";
             
-        g.drawString(s,rowBounds[0]+this.barBounds[0]+(this.barBounds[2]- font.stringWidth(s))/2,rowBounds[1]+(this.rowBounds[3]+3)*kk+this.barBounds[1]+
-             (this.barBounds[3]-font.getHeight())/2, Graphics.LEFT| Graphics.TOP);
+        g.drawString(s,rowBounds[0]+this.upgradeButtonRect[0]+(this.upgradeButtonRect[2]- font.stringWidth(s))/2,rowBounds[1]+(this.rowBounds[3]+3)*kk+this.upgradeButtonRect[1]+
+             (this.upgradeButtonRect[3]-font.getHeight())/2, Graphics.LEFT| Graphics.TOP);
 
 	
-		g.drawString("单价",this.rowBounds[0]+this.priceColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
-                g.drawString("材料",this.rowBounds[0]+this.priceColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
-                g.drawString("等级",this.rowBounds[0]+this.priceColumnX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
-               	g.drawString( String.valueOf(m.cost),this.rowBounds[0]+this.levelColumnX+this.cellSize[0]-4,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
-		g.drawImage(this.moneyIconImage,this.rowBounds[0]+this.levelColumnX+5,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-moneyIconImage.getHeight())/2,0);
+		g.drawString("单价",this.rowBounds[0]+this.dishLabelX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
+                g.drawString("材料",this.rowBounds[0]+this.dishLabelX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
+                g.drawString("等级",this.rowBounds[0]+this.dishLabelX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
+               	g.drawString( String.valueOf(m.cost),this.rowBounds[0]+this.dishValueX+this.cellSize[0]-4,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
+		g.drawImage(this.moneyIconImage,this.rowBounds[0]+this.dishValueX+5,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-moneyIconImage.getHeight())/2,0);
 
         int ll=m.level+1;
  
                 
-		int  x=this.rowBounds[0]+this.levelColumnX+this.cellSize[0]-4;
+		int  x=this.rowBounds[0]+this.dishValueX+this.cellSize[0]-4;
 		
                 	for(int j=0;j<ll;j++)
 		{
 			g.drawImage(this.starImage,x-j*(this.starImage.getWidth()+1),this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2+(this.cellSize[1]-this.starImage.getHeight())/2,Graphics.RIGHT|Graphics.TOP);
         }
         
-		x=this.rowBounds[0]+this.levelColumnX+this.cellSize[0]-4;
+		x=this.rowBounds[0]+this.dishValueX+this.cellSize[0]-4;
 		for(int j=3;j>=0;j--)
 		{
                     			  if(m.stats[j]==0) continue;
@@ -3060,15 +3060,15 @@ drawTopBar(g);
 
 		}
 
-          String sb=String.valueOf(this.levelBannerTimer+1)+"/"+String.valueOf( Dish.dishes.size());
+          String sb=String.valueOf(this.dishCursor+1)+"/"+String.valueOf( Dish.dishes.size());
           
-             	g.drawString(sb, this.panelBounds2[0]+(this.panelBounds2[2]-font.stringWidth(sb))/2,
-                    this.panelBounds2[1]+this.panelBounds2[3]-lineHeight,Graphics.LEFT| Graphics.TOP); 
+             	g.drawString(sb, this.dishPanelRect[0]+(this.dishPanelRect[2]-font.stringWidth(sb))/2,
+                    this.dishPanelRect[1]+this.dishPanelRect[3]-lineHeight,Graphics.LEFT| Graphics.TOP); 
 
 
-	 this.drawProgressBar(g,this.summaryCloseBounds,Dish.dishes.size(),this.bannerOffset,4);
+	 this.drawProgressBar(g,this.dishScrollBarRect,Dish.dishes.size(),this.firstVisibleDish,4);
 
-drawArrowPair(g,this.exitBounds[0][0],this.exitBounds[0][1],this.exitBounds[1][0],this.exitBounds[1][1]); 
+drawArrowPair(g,this.dishArrows[0][0],this.dishArrows[0][1],this.dishArrows[1][0],this.dishArrows[1][1]); 
 
 drawUpgradeHud(g);
 
@@ -3076,8 +3076,8 @@ drawUpgradeHud(g);
         if (this.popupMode ==1)
         {
         
-        int kk=this.levelBannerTimer-this.bannerOffset;
-        int dx=this.rowBounds[0]+(this.panelBounds2[2]-this.menuItemSize[0])/2;
+        int kk=this.dishCursor-this.firstVisibleDish;
+        int dx=this.rowBounds[0]+(this.dishPanelRect[2]-this.menuItemSize[0])/2;
         int dy=this.rowBounds[1]+(this.rowBounds[3]+3)*kk+20;
           drawStateBox( g, dx,dy, this.menuItemSize[0]+4,(this.menuItemSize[1]+2)*this.popupOptions.length+2,1) ;
 
@@ -3101,7 +3101,7 @@ drawUpgradeHud(g);
 
 
 
-         if(this.confirmPending3||this.popupMode ==2)
+         if(this.instantUpgradePending||this.popupMode ==2)
          {
             this.drawInfoPanel(g);
 
@@ -3116,7 +3116,7 @@ drawUpgradeHud(g);
 	private void showGoal()
 	{
                                          String sb="本关目标|"+"金钱："+GameCanvas.goalTable[levelIndex][0]+"|人气："+		GameCanvas.goalTable[levelIndex][1];
-					this.dishDetailOpen=true;
+					this.goalMessageShown=true;
 					this.showMessage(sb,this.screenState,this.screenState,1,true);
 	}
     int frameIndex = 0;
@@ -3135,10 +3135,10 @@ drawUpgradeHud(g);
 
     private void drawUpgradeHud(Graphics g) {
         if (Dish.instance != null) {// 升级条
-            drawImageRegion(g, researchImage, 0, 0, 16, 14, 0, coinIconRect[0], coinIconRect[1], 0);
-            drawImageRegion(g, researchBarImage, 0, 0, 46, 7, 0, cancelButtonBounds[0], cancelButtonBounds[1], 0);
+            drawImageRegion(g, researchImage, 0, 0, 16, 14, 0, researchIconPos[0], researchIconPos[1], 0);
+            drawImageRegion(g, researchBarImage, 0, 0, 46, 7, 0, researchBarPos[0], researchBarPos[1], 0);
             int tmp = 46 * Dish.count / Dish.selected;
-            drawImageRegion(g, researchBarImage, 0, 7, 46 - tmp, 7, 0, cancelButtonBounds[0], cancelButtonBounds[1], 0);
+            drawImageRegion(g, researchBarImage, 0, 7, 46 - tmp, 7, 0, researchBarPos[0], researchBarPos[1], 0);
         }
     }
 
@@ -3161,23 +3161,23 @@ drawUpgradeHud(g);
                 pressIndex = 1;
             }
         }
-        if (confirmPending3) {
+        if (instantUpgradePending) {
             if (isJustPressed(262144) || isJustPressed(32768)) {// 点了确定
                 if (coins >= 10000) {
                     coins -= 10000;
-                    rewardTotals[1] += 10000;
-                    Dish.instance = inventoryManager; // 升级中的菜
+                    dayTotals[1] += 10000;
+                    Dish.instance = selectedDish; // 升级中的菜
                     Dish.instance.level = 3;
                     Dish.count = 0;
-                    Dish.selected = inventoryManager.power * 12;
+                    Dish.selected = selectedDish.power * 12;
                     pressIndex = 2;
                 } else {
                     showMessage("金币不够", screenState, screenState, 1, true);
                 }
-                confirmPending3 = false;
+                instantUpgradePending = false;
             }
             if (isJustPressed(524288)) {
-                confirmPending3 = false;
+                instantUpgradePending = false;
             }
         } else if (popupMode == 1) {// 打开升级选项
             if (isJustPressed(2048)) {
@@ -3196,12 +3196,12 @@ drawUpgradeHud(g);
                     if (tutorialStep == 12) {
                         showMessage("请选择瞬间升级", screenState, screenState, 1, true);
                     } else {
-                        layoutMessage("升级需要" + inventoryManager.value + "金币,是否升级？", screenWidth - 30);
+                        layoutMessage("升级需要" + selectedDish.value + "金币,是否升级？", screenWidth - 30);
                         infoButtons = 2;
                         popupMode = 2;
                     }
                 } else if (actionIndex == 1) {// 瞬间升级
-                    confirmPending3 = true;
+                    instantUpgradePending = true;
                     layoutMessage("瞬间升级需要10000金币，直接满级", screenWidth - 50);
                     infoButtons = 2;
                     popupMode = 0;
@@ -3217,12 +3217,12 @@ drawUpgradeHud(g);
             }
         } else if (popupMode == 2) {
             if (isJustPressed(32768) || isJustPressed(262144)) {
-                if (coins >= inventoryManager.value) {
-                    Dish.instance = inventoryManager;
+                if (coins >= selectedDish.value) {
+                    Dish.instance = selectedDish;
                     coins -= Dish.instance.value;
-                    rewardTotals[1] += Dish.instance.value;
-                    Dish.count = inventoryManager.power * 12;
-                    Dish.selected = inventoryManager.power * 12;
+                    dayTotals[1] += Dish.instance.value;
+                    Dish.count = selectedDish.power * 12;
+                    Dish.selected = selectedDish.power * 12;
                 } else {
                     showMessage("金币不够", screenState, screenState, 1, true);
                 }
@@ -3234,26 +3234,26 @@ drawUpgradeHud(g);
 
         else {   // 升级的主界面
             if (isJustPressed(2048)) {// 上下键移动选中的菜
-                if (levelBannerTimer > 0) {
-                    levelBannerTimer--;
-                    if (levelBannerTimer < Dish.dishes.size() - 2 && bannerOffset > 0) {
-                        bannerOffset--;
+                if (dishCursor > 0) {
+                    dishCursor--;
+                    if (dishCursor < Dish.dishes.size() - 2 && firstVisibleDish > 0) {
+                        firstVisibleDish--;
                     }
                 }
             }
             if (isJustPressed(4096)) {
-                if (levelBannerTimer < Dish.dishes.size() - 1) {
-                    levelBannerTimer++;
-                    if (levelBannerTimer > 1 && bannerOffset < Dish.dishes.size() - 2) {
-                        bannerOffset++;
+                if (dishCursor < Dish.dishes.size() - 1) {
+                    dishCursor++;
+                    if (dishCursor > 1 && firstVisibleDish < Dish.dishes.size() - 2) {
+                        firstVisibleDish++;
                     }
                 }
             }
             if (isJustPressed(32768) || isJustPressed(262144)) {
-                inventoryManager = (Dish) Dish.dishes.elementAt(levelBannerTimer);
-                if ((inventoryManager.level < 4) && Dish.instance == null) {
+                selectedDish = (Dish) Dish.dishes.elementAt(dishCursor);
+                if ((selectedDish.level < 4) && Dish.instance == null) {
                     if (tutorialStep == 12) {
-                        if (inventoryManager.dishNo != 0) {
+                        if (selectedDish.dishNo != 0) {
                             showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
                         } else {
                             popupMode = 1;
@@ -3263,7 +3263,7 @@ drawUpgradeHud(g);
                         popupMode = 1;
                         actionIndex = 0;
                     }
-                } else if (inventoryManager.level >= 4) {// 已经满级
+                } else if (selectedDish.level >= 4) {// 已经满级
                     showMessage("已满级", screenState, screenState, 1, true);
                 } else {
                     showMessage("有菜升级中", screenState, screenState, 1, true);
@@ -3301,35 +3301,35 @@ drawUpgradeHud(g);
     private void drawHirePanel(Graphics gg) {
         drawBackdrop(gg, false);
 
-        for (int i = 0; i < effects.size(); i++) {
-            Element e = (Element) effects.elementAt(i);
+        for (int i = 0; i < drawList.size(); i++) {
+            Element e = (Element) drawList.elementAt(i);
             e.paint(gg, cameraX, cameraY);
         }
 
-        drawPanel(gg, foodIconBounds);    // 底座
+        drawPanel(gg, foodShopRect);    // 底座
         // 标题图片
-        drawImageRegion(gg, uiTextImage, 0, 0, 80, 26, 0, foodIconBounds[0] + (foodIconBounds[2] - 80) / 2, foodIconBounds[1] - 13, 0);
+        drawImageRegion(gg, uiTextImage, 0, 0, 80, 26, 0, foodShopRect[0] + (foodShopRect[2] - 80) / 2, foodShopRect[1] - 13, 0);
         // 食材的种类
         for (int i = 0; i < foodCategories.length; i++) {
-            drawStateBox(gg, categoryRowRect[0], categoryRowRect[1] + (categoryRowRect[3] + 3) * i, categoryRowRect[2], categoryRowRect[3], i == dishIndex ? 0 : 1);
-            drawTiledRow(gg, categoryRowRect[0] + buyButtonRect[0], categoryRowRect[1] + (categoryRowRect[3] + 3) * i + buyButtonRect[1], buyButtonRect[2], buyButtonRect[3], i == dishIndex ? 0 : 1);
+            drawStateBox(gg, categoryRowRect[0], categoryRowRect[1] + (categoryRowRect[3] + 3) * i, categoryRowRect[2], categoryRowRect[3], i == foodCursor ? 0 : 1);
+            drawTiledRow(gg, categoryRowRect[0] + buyButtonRect[0], categoryRowRect[1] + (categoryRowRect[3] + 3) * i + buyButtonRect[1], buyButtonRect[2], buyButtonRect[3], i == foodCursor ? 0 : 1);
             // 图标
             drawImageRegion(gg, foodBigImage, 0, 22 * i, 22, 22, 0, categoryRowRect[0] + 2, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + 2, 0);
 
             // 单价和余量的底框
-            drawRoundBox(gg, categoryRowRect[0] + foodPanelY, categoryRowRect[1] + (categoryRowRect[3] + 3) * i, foodTitleSize[0], foodTitleSize[1]);
-            drawRoundBox(gg, categoryRowRect[0] + foodPanelY, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] + 1), foodTitleSize[0], foodTitleSize[1]);
+            drawRoundBox(gg, categoryRowRect[0] + foodValueX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i, foodCellSize[0], foodCellSize[1]);
+            drawRoundBox(gg, categoryRowRect[0] + foodValueX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodCellSize[1] + 1), foodCellSize[0], foodCellSize[1]);
 
 
             gg.setColor(0xFFFFFF); // 食材名字
             gg.drawString(foodCategories[i], categoryRowRect[0] + 30, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + 5, 0);   // 购买按钮
             gg.drawString("购买", categoryRowRect[0] + buyButtonRect[0] + (buyButtonRect[2] - font.stringWidth("购买")) / 2, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + buyButtonRect[1] + (buyButtonRect[3] - font.getHeight()) / 2, 0);
-            gg.drawString("单价", categoryRowRect[0] + foodPanelX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] - font.getHeight()) / 2, 0);
-            gg.drawString("余量", categoryRowRect[0] + foodPanelX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] + 1) + (foodTitleSize[1] - font.getHeight()) / 2, 0);
-            gg.drawString(String.valueOf(foodCostBounds[i]), categoryRowRect[0] + foodPanelY + foodTitleSize[0] - 4, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] - font.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
-            gg.drawString(String.valueOf(new StringBuffer().append("X ").append(foodStock[i]).toString()), categoryRowRect[0] + foodPanelY + foodTitleSize[0] - 4, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] + 1) + (foodTitleSize[1] - font.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+            gg.drawString("单价", categoryRowRect[0] + foodLabelX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodCellSize[1] - font.getHeight()) / 2, 0);
+            gg.drawString("余量", categoryRowRect[0] + foodLabelX, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodCellSize[1] + 1) + (foodCellSize[1] - font.getHeight()) / 2, 0);
+            gg.drawString(String.valueOf(foodPrices[i]), categoryRowRect[0] + foodValueX + foodCellSize[0] - 4, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodCellSize[1] - font.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+            gg.drawString(String.valueOf(new StringBuffer().append("X ").append(foodStock[i]).toString()), categoryRowRect[0] + foodValueX + foodCellSize[0] - 4, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodCellSize[1] + 1) + (foodCellSize[1] - font.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
             // 单价后边的金币
-            gg.drawImage(moneyIconImage, categoryRowRect[0] + foodPanelY + 5, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodTitleSize[1] - moneyIconImage.getHeight()) / 2, 0);
+            gg.drawImage(moneyIconImage, categoryRowRect[0] + foodValueX + 5, categoryRowRect[1] + (categoryRowRect[3] + 3) * i + (foodCellSize[1] - moneyIconImage.getHeight()) / 2, 0);
         }
 
         if (foodPanelOpen) {
@@ -3349,11 +3349,11 @@ drawUpgradeHud(g);
             int rightX2 = rightX;
             int rightBottom = rightTop + font.getHeight() - 4;
             gg.fillTriangle(rightX, rightTop, rightX2, rightBottom, rightX + 8, (rightTop + rightBottom) / 2);
-            gg.drawString(String.valueOf(budgetX), foodPanelBounds[0] + foodPanelBounds[2] / 2 + (40 - font.stringWidth(String.valueOf(budgetX))) / 2, foodPanelBounds[1] + 30, 0);
+            gg.drawString(String.valueOf(buyQuantity), foodPanelBounds[0] + foodPanelBounds[2] / 2 + (40 - font.stringWidth(String.valueOf(buyQuantity))) / 2, foodPanelBounds[1] + 30, 0);
 
             // 总价
             gg.drawString("总价:", foodPanelBounds[0] + foodPanelBounds[2] / 2 - offsetX, foodPanelBounds[1] + 70, 0);
-            gg.drawString(String.valueOf(budgetY), foodPanelBounds[0] + foodPanelBounds[2] / 2, foodPanelBounds[1] + 70, 0);
+            gg.drawString(String.valueOf(buyTotal), foodPanelBounds[0] + foodPanelBounds[2] / 2, foodPanelBounds[1] + 70, 0);
 
             drawArrowPair(gg, foodSelectLayouts[0][0], foodSelectLayouts[0][1], foodSelectLayouts[1][0], foodSelectLayouts[1][1]);
         } else {
@@ -3371,31 +3371,31 @@ drawUpgradeHud(g);
         }
         if (foodPanelOpen) {
             if (isJustPressed(8192)) {
-                if (budgetX >= 10) {
-                    budgetX -= 10;
+                if (buyQuantity >= 10) {
+                    buyQuantity -= 10;
                 }
-                budgetY = budgetX * foodCostBounds[dishIndex];
+                buyTotal = buyQuantity * foodPrices[foodCursor];
             }
             if (isJustPressed(16384)) {
-                if (budgetX < 990) {
-                    budgetX += 10;
+                if (buyQuantity < 990) {
+                    buyQuantity += 10;
                 }
-                budgetY = budgetX * foodCostBounds[dishIndex];
+                buyTotal = buyQuantity * foodPrices[foodCursor];
             }
             if (isJustPressed(32768) || isJustPressed(262144)) {// 完成买东西
-                if (coins >= budgetY) {
+                if (coins >= buyTotal) {
 
                     if (tutorialStep == 16) {
-                        if (budgetX == 20) {
+                        if (buyQuantity == 20) {
                             pressIndex = 2;
-                            coins -= budgetY;
-                            rewardTotals[0] += budgetY;
-                            foodStock[dishIndex] += budgetX;
+                            coins -= buyTotal;
+                            dayTotals[0] += buyTotal;
+                            foodStock[foodCursor] += buyQuantity;
                             foodPanelOpen = false;
                             screenState = 3;
                             tutorialStep++;
-                            stepCounter = 0;
-                            layoutDialog(tutorialTexts[tutorialStep], buttonBounds[2], buttonBounds[3]);
+                            dialogPageIndex = 0;
+                            layoutDialog(tutorialTexts[tutorialStep], tutorialTextRect[2], tutorialTextRect[3]);
                             cutsceneActive = true;
                             actionPending = false;
                         } else {
@@ -3403,9 +3403,9 @@ drawUpgradeHud(g);
                         }
 
                     } else {
-                        coins -= budgetY;
-                        rewardTotals[0] += budgetY;
-                        foodStock[dishIndex] += budgetX;
+                        coins -= buyTotal;
+                        dayTotals[0] += buyTotal;
+                        foodStock[foodCursor] += buyQuantity;
                         foodPanelOpen = false;
                     }
                 } else {
@@ -3417,32 +3417,32 @@ drawUpgradeHud(g);
             }
         } else {
             if (isJustPressed(2048)) {
-                if (dishIndex > 0) {
-                    dishIndex--;
-                    budgetX = 0;
-                    budgetY = 0;
+                if (foodCursor > 0) {
+                    foodCursor--;
+                    buyQuantity = 0;
+                    buyTotal = 0;
                 }
             }
             if (isJustPressed(4096)) {
-                if (dishIndex < 3) {
-                    dishIndex++;
-                    budgetX = 0;
-                    budgetY = 0;
+                if (foodCursor < 3) {
+                    foodCursor++;
+                    buyQuantity = 0;
+                    buyTotal = 0;
                 }
             }
             if (isJustPressed(32768) || isJustPressed(262144)) {
                 if (tutorialStep == 16) {
-                    if (dishIndex == 0) {
+                    if (foodCursor == 0) {
                         foodPanelOpen = true;
-                        budgetX = 0;
-                        budgetY = 0;
+                        buyQuantity = 0;
+                        buyTotal = 0;
                     } else {
                         showMessage("请购买肉类食材", screenState, screenState, 1, true);
                     }
                 } else {
                     foodPanelOpen = true;
-                    budgetX = 0;
-                    budgetY = 0;
+                    buyQuantity = 0;
+                    buyTotal = 0;
                 }
             }
             if (isJustPressed(524288)) {
@@ -3507,8 +3507,8 @@ drawUpgradeHud(g);
 
     private void drawGameScene(Graphics g) {
         drawBackdrop(g, false);// 地图
-        for (int i = 0; i < effects.size(); i++) {
-            Element e = (Element) effects.elementAt(i);
+        for (int i = 0; i < drawList.size(); i++) {
+            Element e = (Element) drawList.elementAt(i);
             e.paint(g, cameraX, cameraY);
         }
 
@@ -3526,7 +3526,7 @@ drawUpgradeHud(g);
         drawTopBar(g);
 
         drawUpgradeHud(g);// 进度条
-        if (bonusActive) {
+        if (payoutShown) {
             paintCounter(g);
         }
 
@@ -3541,7 +3541,7 @@ drawUpgradeHud(g);
             drawInfoPanel(g);
         }
 
-        if (dayEnded) {
+        if (endingShown) {
             drawCreditsOverlay(g);
         }
     }
@@ -3584,30 +3584,30 @@ drawUpgradeHud(g);
             }
 
         }         // 箭头的闪动
-        if (arrowPhase == 0) {
+        if (scrollDirection == 0) {
             upArrow.frame = 0;
             downArrow.frame = 0;
 
             buttonHover.frame = 0;
             buttonPressed.frame = 0;
 
-        } else if (arrowPhase == 1) {
+        } else if (scrollDirection == 1) {
             buttonHover.frame = 0;
             buttonPressed.frame = 0;
             upArrow.update();
             downArrow.frame = 0;
-        } else if (arrowPhase == 2) {
+        } else if (scrollDirection == 2) {
             buttonHover.frame = 0;
             buttonPressed.frame = 0;
             upArrow.frame = 0;
             downArrow.update();
-        } else if (arrowPhase == 3) {
+        } else if (scrollDirection == 3) {
             buttonHover.update();
             buttonPressed.frame = 0;
             upArrow.frame = 0;
             downArrow.frame = 0;
         }
-        else if (arrowPhase == 4) {
+        else if (scrollDirection == 4) {
             buttonHover.frame = 0;
             buttonPressed.update();
             upArrow.frame = 0;
@@ -3642,18 +3642,18 @@ drawUpgradeHud(g);
 
     private void drawTopBar(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawImage(this.timeBackImage, this.storyFrameBounds[0], this.storyFrameBounds[1], 0);
-        g.drawImage(this.timeIconImage, this.storyFrameBounds[0], this.storyFrameBounds[1], 0);
-        drawTwoDigits(g, hourOfDay % 24, this.storyFrameBounds[0] + 23, this.storyFrameBounds[1] + 2);
-        drawImagePart(g, this.timeNumberImage, 80, 0, 8, 10, 0, this.storyFrameBounds[0] + 23 + 16, this.storyFrameBounds[1] + 2, 0);
-        drawTwoDigits(g, minuteOfHour, this.storyFrameBounds[0] + 23+24, this.storyFrameBounds[1] + 2);
-        g.drawImage(this.timeBackImage, panelPos[0], panelPos[1], 0);
-        g.drawImage(this.popularityIconImage, this.panelPos[0], this.panelPos[1] + 2, 0);
-        drawImagePart(g, this.popularityBarImage, 0, 0, 46,7, 0, this.panelPos[0] + 17, this.panelPos[1] + 4, 0);
-        drawImagePart(g, this.popularityBarImage, 0, 7, bonus *46 /goalTable[levelIndex][1] , 7, 0, this.panelPos[0] + 17, this.panelPos[1] + 4, 0);
-        g.drawImage(this.moneyBackImage, this.hudPos[0], this.hudPos[1], 0);
-        g.drawImage(this.moneyIconImage, this.hudPos[0] + 3, this.hudPos[1] + 3, 0);
-        drawNumber(g, coins, this.hudPos[0] + 3 + 88, this.hudPos[1] + 3);//金钱
+        g.drawImage(this.timeBackImage, this.clockPos[0], this.clockPos[1], 0);
+        g.drawImage(this.timeIconImage, this.clockPos[0], this.clockPos[1], 0);
+        drawTwoDigits(g, hourOfDay % 24, this.clockPos[0] + 23, this.clockPos[1] + 2);
+        drawImagePart(g, this.timeNumberImage, 80, 0, 8, 10, 0, this.clockPos[0] + 23 + 16, this.clockPos[1] + 2, 0);
+        drawTwoDigits(g, minuteOfHour, this.clockPos[0] + 23+24, this.clockPos[1] + 2);
+        g.drawImage(this.timeBackImage, popularityPos[0], popularityPos[1], 0);
+        g.drawImage(this.popularityIconImage, this.popularityPos[0], this.popularityPos[1] + 2, 0);
+        drawImagePart(g, this.popularityBarImage, 0, 0, 46,7, 0, this.popularityPos[0] + 17, this.popularityPos[1] + 4, 0);
+        drawImagePart(g, this.popularityBarImage, 0, 7, bonus *46 /goalTable[levelIndex][1] , 7, 0, this.popularityPos[0] + 17, this.popularityPos[1] + 4, 0);
+        g.drawImage(this.moneyBackImage, this.moneyPos[0], this.moneyPos[1], 0);
+        g.drawImage(this.moneyIconImage, this.moneyPos[0] + 3, this.moneyPos[1] + 3, 0);
+        drawNumber(g, coins, this.moneyPos[0] + 3 + 88, this.moneyPos[1] + 3);//金钱
     }
     private void drawNumber(Graphics g, int a, int b, int c){
         if (a<0){
@@ -3742,14 +3742,14 @@ drawUpgradeHud(g);
 
     }
     private void handleMenuInput() {
-        if (isJustPressed(2048) && this.pendingActionIndex > 0) {
-            --this.pendingActionIndex;
+        if (isJustPressed(2048) && this.systemMenuCursor > 0) {
+            --this.systemMenuCursor;
         }
-        if (isJustPressed(4096) && this.pendingActionIndex < this.pauseMenuLabels.length - 1) {
-            ++this.pendingActionIndex;
+        if (isJustPressed(4096) && this.systemMenuCursor < this.systemMenuLabels.length - 1) {
+            ++this.systemMenuCursor;
         }
         if (isJustPressed(32768) || isJustPressed(262144)) {
-            switch (this.pendingActionIndex) {
+            switch (this.systemMenuCursor) {
                 case 0: {
                     this.screenState = 3;
                     break;
@@ -3757,14 +3757,14 @@ drawUpgradeHud(g);
                 case 1: {
                     this.loadProgress(false);
                     this.screenState = 46;
-                    this.bottomY = 0;
+                    this.slotCursor = 0;
                     break;
                 }
                 case 2: {
                     this.loadProgress(false);
                     this.screenState = 47;
                     this.fallbackState = 104;
-                    this.bottomY = 0;
+                    this.slotCursor = 0;
                     break;
                 }
                 case 3: {
@@ -3772,31 +3772,31 @@ drawUpgradeHud(g);
                         this.helpLines = null;
                     }
                     this.helpLines = this.wrapText(helpText, screenWidth - lineHeight * 2);
-                    this.bottomMargin = 0;
+                    this.helpTextHeight = 0;
                     for (int i = 0; i < this.helpLines.length; ++i) {
                         if (this.helpLines[i].equals("%")) {
-                            this.bottomMargin += 25;
+                            this.helpTextHeight += 25;
                         }
                         else {
-                            this.bottomMargin += lineHeight + 1;
+                            this.helpTextHeight += lineHeight + 1;
                         }
                     }
                     this.lineCount = 0;
                     this.scrollOffset = 50;
                     this.screenState = 106;
-                    baseCost = 104;
+                    returnState = 104;
                     break;
                 }
                 case 4: {
                     this.screenState = 102;
-                    baseCost = 104;
+                    returnState = 104;
                     break;
                 }
                 case 5: {
                     if (this.confirmPending) {
                         this.resetSession();
                         this.screenState = 101;
-                        this.selectedIndex = 0;
+                        this.mainMenuCursor = 0;
                         this.confirmPending = false;
                         break;
                     }
@@ -3832,10 +3832,10 @@ drawUpgradeHud(g);
     private void drawMainMenu(Graphics g) {
         final int spacing = 5;
         drawPanel(g, this.fullScreenRect);
-        for (int i = 0; i < this.pauseMenuLabels.length; ++i) {
-            this.drawStateBox(g, this.itemRect[0], this.itemRect[1] + (this.itemRect[3] + spacing) * i, this.itemRect[2], this.itemRect[3], (i == this.pendingActionIndex) ? 0 : 1);
+        for (int i = 0; i < this.systemMenuLabels.length; ++i) {
+            this.drawStateBox(g, this.itemRect[0], this.itemRect[1] + (this.itemRect[3] + spacing) * i, this.itemRect[2], this.itemRect[3], (i == this.systemMenuCursor) ? 0 : 1);
             g.setColor(16777215);
-            g.drawString(this.pauseMenuLabels[i], this.itemRect[0] + (this.itemRect[2] - GameCanvas.font.stringWidth(this.pauseMenuLabels[i])) / 2, this.itemRect[1] + (this.itemRect[3] + spacing) * i + (this.itemRect[3] - GameCanvas.font.getHeight()) / 2, 0);
+            g.drawString(this.systemMenuLabels[i], this.itemRect[0] + (this.itemRect[2] - GameCanvas.font.stringWidth(this.systemMenuLabels[i])) / 2, this.itemRect[1] + (this.itemRect[3] + spacing) * i + (this.itemRect[3] - GameCanvas.font.getHeight()) / 2, 0);
         }
         g.setColor(16777215);
         g.drawString("\u786e\u5b9a", 5, screenHeight - lineHeight, 0);
@@ -3877,7 +3877,7 @@ drawUpgradeHud(g);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     public final void run() {
-        while (!paused) {
+        while (!quitRequested) {
             final long currentTimeMillis = System.currentTimeMillis();
             if (this.hidden) {
                 try {
@@ -3885,16 +3885,16 @@ drawUpgradeHud(g);
                 }
                 catch (Exception ex) { }
             }
-            else if (this.running) {
-                if ((frameTime += 1) > 120L){
-                    frameTime = 0;
+            else if (this.paintDone) {
+                if ((loopCounter += 1) > 120L){
+                    loopCounter = 0;
                 }
                 updateKeyState();
                 try {
-                    if (this.dirty2) {
+                    if (this.hintsShown) {
                         --this.messageClearDelay;
                         if (this.messageClearDelay < 0) {
-                            this.dirty2 = false;
+                            this.hintsShown = false;
                             this.hintLines.removeAllElements();
                         }
                     }
@@ -3902,30 +3902,30 @@ drawUpgradeHud(g);
                         if (this.infoButtons == 1) {
                             if (anyKeyHeld()) {
                                 this.hasMessage = false;
-                                this.screenState = this.saveSlot;
-                                this.dishDetailOpen=false;
+                                this.screenState = this.messageOkState;
+                                this.goalMessageShown=false;
                                 this.buttonEnabled=false;
                                 if ((this.tutorialStep == 12 || this.tutorialStep == 29) && this.pressIndex == 2) {
                                     this.screenState = 3;
                                     this.tutorialStep++;
-                                    this.stepCounter = 0;
+                                    this.dialogPageIndex = 0;
                                     this.cutsceneActive = true;
                                     this.pressIndex = 0;
                                     actionPending = false;
-                                    this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.buttonBounds[2], this.buttonBounds[3]);
+                                    this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.tutorialTextRect[2], this.tutorialTextRect[3]);
                                 }
                             }
                         }
                         else if (this.infoButtons == 2 && isJustPressed(262144)) {
                             this.hasMessage = false;
-                            this.screenState = this.saveSlot;
-                            this.dishDetailOpen=false;
+                            this.screenState = this.messageOkState;
+                            this.goalMessageShown=false;
                             this.buttonEnabled=false;
                         }
                         if (this.infoButtons == 2 && isJustPressed(524288)) {
                             this.hasMessage = false;
-                            this.screenState = this.loadSlot;
-                            this.dishDetailOpen=false;
+                            this.screenState = this.messageCancelState;
+                            this.goalMessageShown=false;
                             this.buttonEnabled=false;
                         }
                     }
@@ -4070,17 +4070,17 @@ drawUpgradeHud(g);
         midlet.notifyDestroyed();
     }
     // A modal message waits for a key and then switches state; otherwise the text joins a short-lived list.
-    private void showMessage(String text, int saveSlot, int loadSlot, int infoButtons, boolean modal) {
+    private void showMessage(String text, int okState, int cancelState, int infoButtons, boolean modal) {
         if (modal) {
             this.hasMessage = true;
-            this.saveSlot = saveSlot;
-            this.loadSlot = loadSlot;
+            this.messageOkState = okState;
+            this.messageCancelState = cancelState;
             resetKeyState();
             this.infoButtons = infoButtons;
             this.layoutMessage(text, screenWidth - 110);
         }
         else {
-            this.dirty2 = true;
+            this.hintsShown = true;
             this.messageClearDelay = 50;
             if (this.hintLines == null) {
                 this.hintLines = new Vector();
@@ -4120,7 +4120,7 @@ drawUpgradeHud(g);
     private void layoutDialog(String text, int width, int height) {
         int maxWidth = width - 10;
         this.dialogLines = null;
-        this.leavingCount = 0;
+        this.dialogLinesPerPage = 0;
         this.dialogLines = new Vector();
         this.dialogLines.removeAllElements();
         StringBuffer buffer = new StringBuffer();
@@ -4137,73 +4137,73 @@ drawUpgradeHud(g);
             }
         }
         this.dialogLines.addElement(buffer.toString());
-        this.leavingCount = height / lineHeight;
-        this.eatingTimer = this.dialogLines.size() / this.leavingCount + 1;
-        if (this.dialogLines.size() % this.leavingCount == 0) {
-            this.eatingTimer--;
+        this.dialogLinesPerPage = height / lineHeight;
+        this.dialogPageCount = this.dialogLines.size() / this.dialogLinesPerPage + 1;
+        if (this.dialogLines.size() % this.dialogLinesPerPage == 0) {
+            this.dialogPageCount--;
         }
-        this.stepCounter = 0;
+        this.dialogPageIndex = 0;
     }
     private void layoutPopup(String text, int width) {
         int maxWidth = width - 20;
-        this.seatedCustomers = null;
-        this.leavingCount = 0;
-        this.seatedCustomers = new Vector();
-        this.seatedCustomers.removeAllElements();
+        this.popupLines = null;
+        this.dialogLinesPerPage = 0;
+        this.popupLines = new Vector();
+        this.popupLines.removeAllElements();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             if (font.stringWidth(buffer.toString()) <= maxWidth - cjkCharWidth && text.charAt(i) != '|') {
                 buffer.append(text.charAt(i));
             }
             else {
-                this.seatedCustomers.addElement(buffer.toString());
+                this.popupLines.addElement(buffer.toString());
                 buffer.delete(0, buffer.toString().length());
                 if (text.charAt(i) != '|') {
                     buffer.append(text.charAt(i));
                 }
             }
         }
-        this.seatedCustomers.addElement(buffer.toString());
-        this.dialogHeight = this.seatedCustomers.size() * lineHeight + 30;
+        this.popupLines.addElement(buffer.toString());
+        this.popupHeight = this.popupLines.size() * lineHeight + 30;
     }
     private void layoutMessage(String text, int width) {
         int maxWidth = width > screenWidth - 110 ? screenWidth - 110 : width;
-        this.customerQueue = null;
-        this.customerQueue = new Vector();
-        this.customerQueue.removeAllElements();
+        this.messageLines = null;
+        this.messageLines = new Vector();
+        this.messageLines.removeAllElements();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             if (font.stringWidth(buffer.toString()) <= maxWidth - cjkCharWidth && text.charAt(i) != '|') {
                 buffer.append(text.charAt(i));
             }
             else {
-                this.customerQueue.addElement(buffer.toString());
+                this.messageLines.addElement(buffer.toString());
                 buffer.delete(0, buffer.toString().length());
                 if (text.charAt(i) != '|') {
                     buffer.append(text.charAt(i));
                 }
             }
         }
-        this.customerQueue.addElement(buffer.toString());
+        this.messageLines.addElement(buffer.toString());
     }
     private void buildDrawOrder(boolean hideFinished) {
-        this.effects.removeAllElements();
+        this.drawList.removeAllElements();
         for (int i = 0; i < items.size(); i++) {
             Furniture actor = (Furniture) items.elementAt(i);
-            insertSorted(this.effects, actor);
+            insertSorted(this.drawList, actor);
         }
         for (int i = 0; i < actors.size(); i++) {
             Guest customer = (Guest) actors.elementAt(i);
             if (!hideFinished || customer.state != 5) {
-                insertSorted(this.effects, customer);
+                insertSorted(this.drawList, customer);
             }
         }
     }
     private void buildActorDrawOrder() {
-        this.effects.removeAllElements();
+        this.drawList.removeAllElements();
         for (int i = 0; i < items.size(); i++) {
             Furniture actor = (Furniture) items.elementAt(i);
-            insertSorted(this.effects, actor);
+            insertSorted(this.drawList, actor);
         }
     }
     // Inserts the entity where it keeps the list in drawing order: by layer, then by position.
@@ -4254,37 +4254,37 @@ drawUpgradeHud(g);
     Image toggleImage;
 
     public void drawSettlement(Graphics g){
-        drawPanel(g, eventBounds);
-        if (clearAcknowledged) {
+        drawPanel(g, settlementRect);
+        if (leaversShown) {
             // 优先展示离职名单
             g.setColor(0xFFFFFF);
-            g.drawString("本日离职员工", screenWidth / 2, eventBounds[1] + 20, g.HCENTER | g.TOP);
-            int listY = eventBounds[1] + 20 + lineHeight + 15;
-            for (int i = 0; i < deadUnits.size(); i++) {
-                Guest g1 = (Guest)deadUnits.elementAt(i);
+            g.drawString("本日离职员工", screenWidth / 2, settlementRect[1] + 20, g.HCENTER | g.TOP);
+            int listY = settlementRect[1] + 20 + lineHeight + 15;
+            for (int i = 0; i < leavingStaff.size(); i++) {
+                Guest g1 = (Guest)leavingStaff.elementAt(i);
                 String line = Staff.roleNames[g1.kind] + "  " + g1.name;
                 g.drawString(line, screenWidth / 2, listY + i * (lineHeight + 1), g.HCENTER | g.TOP);
             }
         } else {
             // 原结算信息（不变）
             g.setColor(0xFFFFFF);
-            g.drawString("本日结算", screenWidth / 2, eventBounds[1] + 20, g.HCENTER | g.TOP);
-            g.drawString("当前人气", eventBounds[0] + 20, eventBounds[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + bonus, eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
-            g.drawString("员工支出", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + rewardTotals[3], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
-            g.drawString("食材支出", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + rewardTotals[0], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("总支出", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 3 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + rewardTotals[1], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 3 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("总收入", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 4 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + rewardTotals[2], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 4 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("盈利", eventBounds[0] + 20, eventBounds[1] + 20 + 30 + 5 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + rewardTotals[4], eventBounds[0] + 120 + 20, eventBounds[1] + 20 + 30 + 5 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("本日结算", screenWidth / 2, settlementRect[1] + 20, g.HCENTER | g.TOP);
+            g.drawString("当前人气", settlementRect[0] + 20, settlementRect[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + bonus, settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
+            g.drawString("员工支出", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + dayTotals[3], settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString("食材支出", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + dayTotals[0], settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("总支出", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + 3 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + dayTotals[1], settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30 + 3 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("总收入", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + 4 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + dayTotals[2], settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30 + 4 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("盈利", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + 5 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + dayTotals[4], settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30 + 5 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
         }
         drawImageRegion(g, barSheet, 0, 1 * 48, 46, 16, 0,
                 infoBox[0] + infoBox[2] / 2 - 23,
-                eventBounds[1] + eventBounds[3] - 16 - 10, 0);
+                settlementRect[1] + settlementRect[3] - 16 - 10, 0);
     }
     String describeShortages(Dish dish, int count) {
         StringBuffer sb = new StringBuffer();
@@ -4304,51 +4304,51 @@ drawUpgradeHud(g);
     public void updateLevelSelect() {
 
         if (isJustPressed(2048)) {
-            buttonIndex--;
-            if (buttonIndex < 0) buttonIndex = 7;
-            buttonIndex = buttonIndex > chapterIndex ? chapterIndex : buttonIndex;
-            tabIndex = 0;
-            showDetail = false;
+            worldMapCursor--;
+            if (worldMapCursor < 0) worldMapCursor = 7;
+            worldMapCursor = worldMapCursor > unlockedLevel ? unlockedLevel : worldMapCursor;
+            pointerTick = 0;
+            nameBubbleShown = false;
         }
         if (isJustPressed(4096)) {
-            buttonIndex++;
-            if (buttonIndex > 7) buttonIndex = 0;
-            buttonIndex = buttonIndex > chapterIndex ? chapterIndex : buttonIndex;
-            tabIndex = 0;
-            showDetail = false;
+            worldMapCursor++;
+            if (worldMapCursor > 7) worldMapCursor = 0;
+            worldMapCursor = worldMapCursor > unlockedLevel ? unlockedLevel : worldMapCursor;
+            pointerTick = 0;
+            nameBubbleShown = false;
         }
         if (isJustPressed(524288))      //返回主界面
         {
-            if (detailOpen) {
-                detailOpen = false;
+            if (quitMapPending) {
+                quitMapPending = false;
             } else {
-                detailOpen = true;
+                quitMapPending = true;
                 layoutMessage("是否退回到主菜单？记录还没有保存。", screenWidth - 30);
                 infoButtons = 2;
             }
         }
-        if (isJustPressed(262144) && detailOpen)//确认
+        if (isJustPressed(262144) && quitMapPending)//确认
         {
             screenState = 101;
             releaseOverlayImages();
             resetSession();
-            detailOpen = false;
+            quitMapPending = false;
         }
         //选择游戏关卡
-        if (isJustPressed(32768) && buttonIndex <= chapterIndex) {
-            chapterIndex = (buttonIndex == chapterIndex ? buttonIndex : chapterIndex);
-            levelIndex = buttonIndex;
-            coins = priceList[levelIndex];
+        if (isJustPressed(32768) && worldMapCursor <= unlockedLevel) {
+            unlockedLevel = (worldMapCursor == unlockedLevel ? worldMapCursor : unlockedLevel);
+            levelIndex = worldMapCursor;
+            coins = startingCoins[levelIndex];
             loaded = true;
-            allowEvents = true;
-            gameOver = false;
-            tutorialStep = buttonIndex == 0 ? 0 : 37;
+            newGame = true;
+            teachingMode = false;
+            tutorialStep = worldMapCursor == 0 ? 0 : 37;
             cutsceneActive = false;
             buildPhase = true;
-            clearPending = false;
+            settlementShown = false;
             backgroundImage2 = null;
             buttonImage2 = null;
-            endingKind = 2;
+            gameMenuCursor = 2;
             screenState = 2010;
             startLevelLoad();
             eventTimer2 = 0;
@@ -4357,20 +4357,20 @@ drawUpgradeHud(g);
             gameThread = new WorkerThread(this);
             gameThread.start();
         }
-        tabIndex = ++tabIndex > 5 ? 0 : tabIndex;
-        if (tabIndex == 5 && !showDetail) {
-            showDetail = true;
+        pointerTick = ++pointerTick > 5 ? 0 : pointerTick;
+        if (pointerTick == 5 && !nameBubbleShown) {
+            nameBubbleShown = true;
         }
     }
 
     private void resetDayStats() {
         buildPhase = false;
         menuRefreshed = false;
-        bonusActive = false;
-        roomIndex = 0;
-        archiveCount = 0;
-        dishIndex = 0;
-        levelBannerTimer = 0;
+        payoutShown = false;
+        catalogIndex = 0;
+        staffCursor = 0;
+        foodCursor = 0;
+        dishCursor = 0;
         hourOfDay = 10;
         minuteOfHour = 0;
         for (int i = 0; i < foodStock.length; i++) foodStock[i] = moodDecay[levelIndex];
@@ -4381,7 +4381,7 @@ drawUpgradeHud(g);
         resetDayStats();
         loadLevel();
         if (tutorialStep == 0) {
-            layoutDialog(tutorialTexts[0], buttonBounds[2], buttonBounds[3]);
+            layoutDialog(tutorialTexts[0], tutorialTextRect[2], tutorialTextRect[3]);
             cutsceneActive = true;
         }
     }
@@ -4392,12 +4392,12 @@ drawUpgradeHud(g);
         bonus = 3000;
         hourOfDay = 10;
         minuteOfHour = 0;
-        allowEvents = false;
+        newGame = false;
         loaded = true;
-        gameOver = true;
+        teachingMode = true;
         backgroundImage2 = null;
         buttonImage2 = null;
-        endingKind = 2;
+        gameMenuCursor = 2;
         tutorialStep = 6;
         pressIndex = 0;
         cutsceneActive = false;
@@ -4547,8 +4547,8 @@ drawUpgradeHud(g);
     }
 
     private void loadOverlayImages() {
-        tabIndex = 0;
-        showDetail = false;
+        pointerTick = 0;
+        nameBubbleShown = false;
         try {
             if (worldMapImage == null) {
                 worldMapImage = Image.createImage("/worldmap.png");
@@ -4562,8 +4562,8 @@ drawUpgradeHud(g);
     }
 
     private void releaseOverlayImages() {
-        tabIndex = 0;
-        showDetail = false;
+        pointerTick = 0;
+        nameBubbleShown = false;
         if (worldMapImage != null) {
             worldMapImage = null;
         }
@@ -4829,7 +4829,7 @@ drawUpgradeHud(g);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordBuffer);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 loaded = true;
-                allowEvents = false;
+                newGame = false;
                 levelIndex = dataInputStream.readInt();
                 loadLevel();
                 hourOfDay = dataInputStream.readInt();
@@ -4921,8 +4921,8 @@ drawUpgradeHud(g);
                 score = dataInputStream.readInt();
                 day = dataInputStream.readInt();
                 tutorialStep = dataInputStream.readInt();
-                gameOver = dataInputStream.readBoolean();
-                if (!gameOver && tutorialStep != 40) {
+                teachingMode = dataInputStream.readBoolean();
+                if (!teachingMode && tutorialStep != 40) {
                     tutorialStep = 40;
                     backgroundImage = null;
                 }
@@ -5029,7 +5029,7 @@ drawUpgradeHud(g);
             dos.writeInt(score);
             dos.writeInt(day);
             dos.writeInt(tutorialStep);
-            dos.writeBoolean(gameOver);
+            dos.writeBoolean(teachingMode);
             for (int i = 0; i < Dish.dishes.size(); i++) {
                 dos.writeInt(((Dish) Dish.dishes.elementAt(i)).level);
             }
@@ -5076,11 +5076,11 @@ drawUpgradeHud(g);
                         break;
                     case 2:
                         gameThread = null;
-                        allowEvents = false;
+                        newGame = false;
                         buildPhase = false;
                         menuRefreshed = true;
                         screenState = 3;
-                        endingKind = 2;
+                        gameMenuCursor = 2;
                         loadingSprite = null;
                         break;
                     default:
@@ -5200,9 +5200,9 @@ drawUpgradeHud(g);
 			
 		if (cutsceneActive) {
 			if (isJustPressed(32768)) {
-				stepCounter++;
-				if (stepCounter >= eatingTimer) {
-					stepCounter = 0;
+				dialogPageIndex++;
+				if (dialogPageIndex >= dialogPageCount) {
+					dialogPageIndex = 0;
 					cutsceneActive = false;
 				}
 			}
@@ -5220,24 +5220,24 @@ drawUpgradeHud(g);
 					boolean needRefresh;
 					int k;
 					if (actionIndex == 0) {
-						if (allowEvents || buildPhase) {
-							hireWorker(menuManager);
+						if (newGame || buildPhase) {
+							hireWorker(selectedStaff);
 						} else {
 							needRefresh = false;
 							for (k = 0; k < actors.size(); k++) {
 								Guest guest = (Guest) actors.elementAt(k);
-								if (guest.staffId == menuManager.id) {
+								if (guest.staffId == selectedStaff.id) {
 									guest.leaving = false;
-									menuManager.hired = true;
+									selectedStaff.hired = true;
 									needRefresh = true;
 									break;
 								}
 							}
 							for (k = 0; k < assignedWorkers.size(); k++) {
 								Guest x = (Guest) assignedWorkers.elementAt(k);
-								if (x.staffId == menuManager.id) {
+								if (x.staffId == selectedStaff.id) {
 									x.leaving = false;
-									menuManager.hired = true;
+									selectedStaff.hired = true;
 									needRefresh = true;
 									break;
 								}
@@ -5246,7 +5246,7 @@ drawUpgradeHud(g);
 							// 名单中没有此员工时，新雇佣并安排岗位
 							if (!needRefresh)
 							{
-								hireWorker(menuManager);
+								hireWorker(selectedStaff);
 								assignWorkers();
 							}
 
@@ -5269,7 +5269,7 @@ drawUpgradeHud(g);
 									&& Staff.attributeLevels[3] >= 1) {
 								screenState = 39;
 								tutorialStep = 6;
-								layoutDialog(tutorialTexts[6], buttonBounds[2], buttonBounds[3]);
+								layoutDialog(tutorialTexts[6], tutorialTextRect[2], tutorialTextRect[3]);
 								cutsceneActive = true;
 							}
 						}
@@ -5289,57 +5289,57 @@ drawUpgradeHud(g);
 				if (isJustPressed(32768)) {
 					int k;
 					if (actionIndex == 0) {
-						if (allowEvents || buildPhase) {
-							for (k = 0; k < actors.size() && ((Guest) actors.elementAt(k)).staffId != menuManager.id; k++) {
+						if (newGame || buildPhase) {
+							for (k = 0; k < actors.size() && ((Guest) actors.elementAt(k)).staffId != selectedStaff.id; k++) {
 							}
 							actors.removeElementAt(k);
-							Staff.attributeLevels[menuManager.type]--;
+							Staff.attributeLevels[selectedStaff.type]--;
 						} else {
 							for (k = 0; k < actors.size(); k++) {
 								Guest guest = (Guest) actors.elementAt(k);
-								if (guest.staffId == menuManager.id) {
+								if (guest.staffId == selectedStaff.id) {
 									guest.leaving = true;
 								}
 							}
 							for (k = 0; k < assignedWorkers.size(); k++) {
 								Guest x = (Guest) assignedWorkers.elementAt(k);
-								if (x.staffId == menuManager.id) {
+								if (x.staffId == selectedStaff.id) {
 									x.leaving = true;
 								}
 							}
 						}
 
-						menuManager.hired = false;
+						selectedStaff.hired = false;
 					}
 
 					fireMenuOpen = false;
 				}
 			} else {
-				if (isJustPressed(2048) && archiveCount > 0) {
-					archiveCount--;
-					if (archiveCount < Staff.staffList.size() - 2 && firstVisibleIndex > 0) {
+				if (isJustPressed(2048) && staffCursor > 0) {
+					staffCursor--;
+					if (staffCursor < Staff.staffList.size() - 2 && firstVisibleIndex > 0) {
 						firstVisibleIndex--;
 					}
 				}
 
-				if (isJustPressed(4096) && archiveCount < Staff.staffList.size() - 1) {
-					archiveCount++;
-					if (archiveCount >= 2 && firstVisibleIndex < Staff.staffList.size() - 2) {
+				if (isJustPressed(4096) && staffCursor < Staff.staffList.size() - 1) {
+					staffCursor++;
+					if (staffCursor >= 2 && firstVisibleIndex < Staff.staffList.size() - 2) {
 						firstVisibleIndex++;
 					}
 				}
 
 				if (isJustPressed(32768) || isJustPressed(262144)) {
-					menuManager = (Staff)Staff.staffList.elementAt(archiveCount);
-					if(tutorialStep==5&&pressIndex==1&&menuManager.type!=1){
+					selectedStaff = (Staff)Staff.staffList.elementAt(staffCursor);
+					if(tutorialStep==5&&pressIndex==1&&selectedStaff.type!=1){
 						showMessage("请先雇佣一个厨师", screenState, screenState, 1, true);
-					}else if(tutorialStep==5&&pressIndex==2&&menuManager.type!=0){
+					}else if(tutorialStep==5&&pressIndex==2&&selectedStaff.type!=0){
 						showMessage("请雇佣一个服务员", screenState, screenState, 1, true);
-					}else if(tutorialStep==5&&pressIndex==3&&menuManager.type!=3){
+					}else if(tutorialStep==5&&pressIndex==3&&selectedStaff.type!=3){
 						showMessage("请雇佣一个接待员", screenState, screenState, 1, true);
-					}else if(tutorialStep==5&&pressIndex==4&&menuManager.type!=2){
+					}else if(tutorialStep==5&&pressIndex==4&&selectedStaff.type!=2){
 						showMessage("请雇佣一个收银员", screenState, screenState, 1, true);
-					} else if (!menuManager.hired) {
+					} else if (!selectedStaff.hired) {
 						hireMenuOpen = true;
 						
 						actionIndex = 0;
@@ -5354,7 +5354,7 @@ drawUpgradeHud(g);
 
 						if (Staff.attributeLevels[0] < 1 || Staff.attributeLevels[1] < 1 || Staff.attributeLevels[2] < 1
 								|| Staff.attributeLevels[3] < 1) {
-							layoutDialog(tutorialTexts[5], buttonBounds[2], buttonBounds[3]);
+							layoutDialog(tutorialTexts[5], tutorialTextRect[2], tutorialTextRect[3]);
 							cutsceneActive = true;
 						}
 					} else
@@ -5447,12 +5447,12 @@ drawUpgradeHud(g);
 		g.setColor(0xFFFFFF);
 		int align = 0;
 		int textX = infoBox[0] + 15;
-		if (dishDetailOpen) {
+		if (goalMessageShown) {
 			textX = screenWidth/2;
 			align = Graphics.HCENTER | Graphics.TOP;
 		}
-		for (int i = 0; i < customerQueue.size(); i++) {
-			g.drawString((String) customerQueue.elementAt(i), textX, infoBox[1] + 11 + i * font.getHeight(), align);
+		for (int i = 0; i < messageLines.size(); i++) {
+			g.drawString((String) messageLines.elementAt(i), textX, infoBox[1] + 11 + i * font.getHeight(), align);
 		}
 		if (infoButtons == 1) {
 			drawImageRegion(g, barSheet, 0, 48, 46, 16, 0, infoBox[0] + infoBox[2]/2 - 23, infoBox[1] + infoBox[3] - 22, 0);
@@ -5482,10 +5482,10 @@ drawUpgradeHud(g);
 	}
 	private void drawMenu2(Graphics g) {
 		drawBackdrop(g, false);
-		for(int i=0;i<effects.size();i++){
-			((Element) effects.elementAt(i)).paint(g, cameraX, cameraY);
+		for(int i=0;i<drawList.size();i++){
+			((Element) drawList.elementAt(i)).paint(g, cameraX, cameraY);
 		}
-		if (clearPending) {
+		if (settlementShown) {
 			drawSettlement(g);
 			return;
 		}
@@ -5495,30 +5495,30 @@ drawUpgradeHud(g);
 			return;
 		}
 		for (int i = 0; i < menuLabels.length; i++) {
-			if (!allowEvents && !buildPhase) {
+			if (!newGame && !buildPhase) {
 				if (i == 3 || i == 4 || i == 5) {// 饭店装饰 、拆除、开店
 					continue;
 				}
 
 				int frameY = 24;
-				if (endingKind == i) {
+				if (gameMenuCursor == i) {
 					frameY = 0;
 				}
 
 				if (i > 4) {
 					if (i == 6) {
 						drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
-									menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
-									menuButtonBox[1] + i * 25 + mapOffsetY, 0);
+									menuButtonBox[3], 0, menuButtonBox[0] + extraWidth,
+									menuButtonBox[1] + i * 25 + extraHeight, 0);
 					}
 					else {
 						drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
-								menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
-								menuButtonBox[1] + i * 25 + mapOffsetY, 0);
+								menuButtonBox[3], 0, menuButtonBox[0] + extraWidth,
+								menuButtonBox[1] + i * 25 + extraHeight, 0);
 					}
 				} else {
 					drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2], menuButtonBox[3], 0, menuButtonBox[0]
-							+ horizontalOffset, menuButtonBox[1] + i * 25 + 75 + mapOffsetY, 0);
+							+ extraWidth, menuButtonBox[1] + i * 25 + 75 + extraHeight, 0);
 				}
 			} else {
 				if (i == 0 || i == 1 || i == 6) {//购买食材，菜品升级，目标要求
@@ -5526,7 +5526,7 @@ drawUpgradeHud(g);
 				}
 
 				int frameY = 24;
-				if (endingKind == i) {
+				if (gameMenuCursor == i) {
 					frameY = 0;
 				}
 
@@ -5534,51 +5534,51 @@ drawUpgradeHud(g);
 					if (i == 5) {//开店
 						if (menuRefreshed) {
 							drawImageRegion(g, gameMenuImage, i * 24 + 24, frameY, menuButtonBox[2],
-									menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
-									menuButtonBox[1] + i * 25 + 25 + mapOffsetY, 0);
+									menuButtonBox[3], 0, menuButtonBox[0] + extraWidth,
+									menuButtonBox[1] + i * 25 + 25 + extraHeight, 0);
 						} else {
 							drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
-									menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
-									menuButtonBox[1] + i * 25 + 25 + mapOffsetY, 0);
+									menuButtonBox[3], 0, menuButtonBox[0] + extraWidth,
+									menuButtonBox[1] + i * 25 + 25 + extraHeight, 0);
 						}
 					} else {
 						drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2],
-								menuButtonBox[3], 0, menuButtonBox[0] + horizontalOffset,
-								menuButtonBox[1] + i * 25 + mapOffsetY, 0);
+								menuButtonBox[3], 0, menuButtonBox[0] + extraWidth,
+								menuButtonBox[1] + i * 25 + extraHeight, 0);
 					}
 				} else {
 					drawImageRegion(g, gameMenuImage, i * 24, frameY, menuButtonBox[2], menuButtonBox[3], 0, menuButtonBox[0]
-							+ horizontalOffset, menuButtonBox[1] + i * 25 + 25 + mapOffsetY, 0);
+							+ extraWidth, menuButtonBox[1] + i * 25 + 25 + extraHeight, 0);
 				}
 			}
 		}
 				
 		// 当前选中项的文字标签
-		int shiftX = horizontalOffset;
-		int shiftY = mapOffsetY;
+		int shiftX = extraWidth;
+		int shiftY = extraHeight;
 		int textShiftX = shiftX;
-		if(!allowEvents && !buildPhase) {
-			if(endingKind <= 4) {
-				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 - 26 + 75 + shiftY, 0);
+		if(!newGame && !buildPhase) {
+			if(gameMenuCursor <= 4) {
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + gameMenuCursor * 25 - 26 + 75 + shiftY, 0);
 				g.setColor(0x000000);
-				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 - 26 + (30 - font.getHeight()) / 2 + 75 + shiftY, 0);
+				g.drawString(menuLabels[gameMenuCursor], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[gameMenuCursor])) / 2 + textShiftX, menuButtonBox[1] + gameMenuCursor * 25 - 26 + (30 - font.getHeight()) / 2 + 75 + shiftY, 0);
 			}
 			else {
-				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 - 26 + shiftY, 0);
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + gameMenuCursor * 25 - 26 + shiftY, 0);
 				g.setColor(0x000000);
-				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 - 26 + (30 - font.getHeight()) / 2 + shiftY, 0);
+				g.drawString(menuLabels[gameMenuCursor], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[gameMenuCursor])) / 2 + textShiftX, menuButtonBox[1] + gameMenuCursor * 25 - 26 + (30 - font.getHeight()) / 2 + shiftY, 0);
 			}
 		}
 		else {
-			if(endingKind == 7) {
-				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 - 26 - 25 + shiftY, 0);
+			if(gameMenuCursor == 7) {
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + gameMenuCursor * 25 - 26 - 25 + shiftY, 0);
 				g.setColor(0x000000);
-				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 - 26 + (30 - font.getHeight()) / 2 - 25 + shiftY, 0);
+				g.drawString(menuLabels[gameMenuCursor], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[gameMenuCursor])) / 2 + textShiftX, menuButtonBox[1] + gameMenuCursor * 25 - 26 + (30 - font.getHeight()) / 2 - 25 + shiftY, 0);
 			}
 			else {
-				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + endingKind * 25 + shiftY, 0);
+				drawImageRegion(g, menuTipImage, 0, 0, menuTipImage.getWidth(), menuTipImage.getHeight(), 0, menuButtonBox[0] - 82 + shiftX, menuButtonBox[1] + gameMenuCursor * 25 + shiftY, 0);
 				g.setColor(0x000000);
-				g.drawString(menuLabels[endingKind], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[endingKind])) / 2 + textShiftX, menuButtonBox[1] + endingKind * 25 + (30 - font.getHeight()) / 2 + shiftY, 0);
+				g.drawString(menuLabels[gameMenuCursor], menuButtonBox[0] - 82 + (82 - font.stringWidth(menuLabels[gameMenuCursor])) / 2 + textShiftX, menuButtonBox[1] + gameMenuCursor * 25 + (30 - font.getHeight()) / 2 + shiftY, 0);
 			}
 		}
 
@@ -5667,15 +5667,15 @@ drawUpgradeHud(g);
 			}
 		}
 		if(sent==false&&hourOfDay<22){
-			dayDuration--;
-			if(dayDuration<0){
-				dayDuration=(2+Math.abs(random.nextInt()%4))*60*6;
+			eventCountdown--;
+			if(eventCountdown<0){
+				eventCountdown=(2+Math.abs(random.nextInt()%4))*60*6;
 				int vipType=Math.abs(random.nextInt()%16);
 				vipType=Math.abs(random.nextInt()%2);
 				if(vipType==0){
-					if(coins>dishPrices[0][levelIndex]){
-						int index=Math.abs(random.nextInt()%dishCategoryIds[0].length);
-						int dish=dishCategoryIds[0][index];
+					if(coins>eventThresholds[0][levelIndex]){
+						int index=Math.abs(random.nextInt()%eventPools[0].length);
+						int dish=eventPools[0][index];
 						Product product=new Product(dish);
 						// skipped while the matching staff level is still zero
 						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
@@ -5686,9 +5686,9 @@ drawUpgradeHud(g);
 					}
 				}
 				else if(vipType==1){
-					if(bonus>dishPrices[1][levelIndex]){
-						int index=Math.abs(random.nextInt()%dishCategoryIds[1].length);
-						int dish=dishCategoryIds[1][index];
+					if(bonus>eventThresholds[1][levelIndex]){
+						int index=Math.abs(random.nextInt()%eventPools[1].length);
+						int dish=eventPools[1][index];
 						Product product=new Product(dish);
 						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
 						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
@@ -5982,16 +5982,16 @@ drawUpgradeHud(g);
 				}
 			}else if(event.timer==1){
 				if(event.amount==15){
-					bonusActive=true;
-					bonusValue=event.location.cost*event.items.size();
-					bonusY=10;
+					payoutShown=true;
+					payoutAmount=event.location.cost*event.items.size();
+					payoutY=10;
 				}
 				event.amount--;
 				if(event.amount<0){
 					coins+=event.location.cost*event.items.size();
-					rewardTotals[2]+=event.location.cost*event.items.size();
-					bonusActive=false;
-					bonusValue=0;
+					dayTotals[2]+=event.location.cost*event.items.size();
+					payoutShown=false;
+					payoutAmount=0;
 					bonus++;
 					event.targetC.occupants=null;
 					event.targetC.occupied=1;
@@ -6035,18 +6035,18 @@ drawUpgradeHud(g);
 	}
 	
 	public void paintCounter(Graphics g){
-		int bx=hudPos[0]+3+88;
-		int by=hudPos[1]+30;
-		char[] bonusText=String.valueOf(bonusValue).toCharArray();
-		drawImageRegion(g,digitSheet,8*10,0,8,10,0,bx-(bonusText.length+1)*8-1,by-10+bonusY,0);
+		int bx=moneyPos[0]+3+88;
+		int by=moneyPos[1]+30;
+		char[] bonusText=String.valueOf(payoutAmount).toCharArray();
+		drawImageRegion(g,digitSheet,8*10,0,8,10,0,bx-(bonusText.length+1)*8-1,by-10+payoutY,0);
 		for(int i=0;i<bonusText.length;i++){
-			drawImageRegion(g,digitSheet,8*(bonusText[i]-'0'),0,8,10,0,bx-(bonusText.length-i)*8,by-10+bonusY,0);
+			drawImageRegion(g,digitSheet,8*(bonusText[i]-'0'),0,8,10,0,bx-(bonusText.length-i)*8,by-10+payoutY,0);
 		}
-		int baseX=panelPos[0]+17;
-		int baseY=panelPos[1]+timeBackImage.getHeight()+2;
-		g.drawImage(popularityIconImage,baseX,baseY+bonusY,0);
-		drawImageRegion(g,digitSheet,8*10,0,8,10,0,baseX+popularityIconImage.getWidth()+1,baseY+bonusY,0);
-		drawImageRegion(g,digitSheet,8*1,0,8,10,0,baseX+popularityIconImage.getWidth()+10,baseY+bonusY,0);
+		int baseX=popularityPos[0]+17;
+		int baseY=popularityPos[1]+timeBackImage.getHeight()+2;
+		g.drawImage(popularityIconImage,baseX,baseY+payoutY,0);
+		drawImageRegion(g,digitSheet,8*10,0,8,10,0,baseX+popularityIconImage.getWidth()+1,baseY+payoutY,0);
+		drawImageRegion(g,digitSheet,8*1,0,8,10,0,baseX+popularityIconImage.getWidth()+10,baseY+payoutY,0);
 	}
     // Ends a loading or a menu: sets the screen that the caller asked for.
     public void changeState(int state) {
@@ -6067,8 +6067,8 @@ drawUpgradeHud(g);
 
     // Draws the depth-sorted furniture and people at the camera.
     private void drawActors(Graphics g) {
-        for (int i = 0; i < effects.size(); i++) {
-            ((Element) effects.elementAt(i)).paint(g, cameraX, cameraY);
+        for (int i = 0; i < drawList.size(); i++) {
+            ((Element) drawList.elementAt(i)).paint(g, cameraX, cameraY);
         }
     }
 
@@ -6132,14 +6132,14 @@ drawUpgradeHud(g);
             return;
         }
         int wages = 0;
-        deadUnits = new Vector();
+        leavingStaff = new Vector();
         Vector[] lists = {actors, assignedWorkers};
         for (int l = 0; l < lists.length; l++) {
             for (int i = lists[l].size() - 1; i >= 0; i--) {
                 Guest guest = (Guest) lists[l].elementAt(i);
                 wages += guest.wage;
                 if (guest.leaving) {
-                    deadUnits.addElement(guest);
+                    leavingStaff.addElement(guest);
                     lists[l].removeElementAt(i);
                     Staff.attributeLevels[guest.kind]--;
                     for (int j = 0; j < Staff.staffList.size(); j++) {
@@ -6152,9 +6152,9 @@ drawUpgradeHud(g);
             }
         }
         coins -= wages;
-        rewardTotals[3] = wages;
-        rewardTotals[1] += rewardTotals[0] + wages;
-        rewardTotals[4] = rewardTotals[2] - rewardTotals[1];
+        dayTotals[3] = wages;
+        dayTotals[1] += dayTotals[0] + wages;
+        dayTotals[4] = dayTotals[2] - dayTotals[1];
         resetActors();
         activeTasks.removeAllElements();
         for (int i = 0; i < items.size(); i++) {
@@ -6172,48 +6172,48 @@ drawUpgradeHud(g);
         hourOfDay = 10;
         minuteOfHour = 0;
         frameTick = 0;
-        if (!gameOver && coins >= goalTable[levelIndex][0] && bonus >= goalTable[levelIndex][1]) {
+        if (!teachingMode && coins >= goalTable[levelIndex][0] && bonus >= goalTable[levelIndex][1]) {
             if (levelIndex == 7) {
                 creditLines = wrapText(endingStory, screenWidth - 20);
                 overlayRect = new int[] {screenHeight, 0};
                 creditScrollY = screenHeight;
-                dayEnded = true;
+                endingShown = true;
                 return;
             }
-            if (levelIndex == chapterIndex) {
-                chapterIndex++;
+            if (levelIndex == unlockedLevel) {
+                unlockedLevel++;
             }
-            buttonIndex = chapterIndex;
+            worldMapCursor = unlockedLevel;
             clearLevel();
             loadOverlayImages();
             screenState = 4;
             return;
         }
         buildPhase = true;
-        endingKind = 2;
+        gameMenuCursor = 2;
         if (tutorialStep == 18) {
             tutorialStep = 19;
-            layoutDialog(tutorialTexts[tutorialStep], buttonBounds[2], buttonBounds[3]);
+            layoutDialog(tutorialTexts[tutorialStep], tutorialTextRect[2], tutorialTextRect[3]);
             cutsceneActive = true;
         } else {
-            clearPending = true;
+            settlementShown = true;
         }
         screenState = 39;
     }
 
     // The restaurant view: scrolling, the menus, the tutorial text, the ending, and the business day.
     private void updateGame() {
-        if (dayEnded) {
+        if (endingShown) {
             if (overlayRect[1] < screenHeight / 3) {
                 overlayRect[1] += 2;
                 overlayRect[0] = screenHeight - overlayRect[1];
             }
             if (isJustPressed(524288) || isJustPressed(32768)
                     || creditScrollY + (lineHeight + 1) * creditLines.length <= overlayRect[0]) {
-                dayEnded = false;
+                endingShown = false;
                 resetSession();
                 screenState = 101;
-                selectedIndex = 0;
+                mainMenuCursor = 0;
             }
             return;
         }
@@ -6223,40 +6223,40 @@ drawUpgradeHud(g);
         }
         if (cutsceneActive) {
             if (isJustPressed(32768)) {
-                stepCounter++;
-                if (stepCounter >= eatingTimer) {
-                    stepCounter = 0;
+                dialogPageIndex++;
+                if (dialogPageIndex >= dialogPageCount) {
+                    dialogPageIndex = 0;
                     nextTutorialStep();
                 }
             }
         } else {
-            arrowPhase = 0;
+            scrollDirection = 0;
             if (isHeld(2048) && screenHeight + 32 <= map.getHeight() && scrollY < -16) {
                 scrollY += 8;
-                arrowPhase = 1;
+                scrollDirection = 1;
             }
             if (isHeld(4096) && screenHeight + 32 <= map.getHeight() && scrollY > screenHeight - map.getHeight() + 16) {
                 scrollY -= 8;
-                arrowPhase = 2;
+                scrollDirection = 2;
             }
             if (isHeld(8192) && scrollX < -80) {
                 scrollX += 16;
-                arrowPhase = 3;
+                scrollDirection = 3;
             }
             if (isHeld(16384) && scrollX > screenWidth - map.getWidth() + 80) {
                 scrollX -= 16;
-                arrowPhase = 4;
+                scrollDirection = 4;
             }
             if (isJustPressed(524288)) {
                 screenState = 39;
-                endingKind = 0;
+                gameMenuCursor = 0;
             } else if (isJustPressed(262144)) {
                 screenState = 104;
-                pendingActionIndex = 0;
+                systemMenuCursor = 0;
             } else if (isJustPressed(65536)) {
                 screenState = 50;
-                dialogAnchor = 0;
-                coinUpgradeMode = false;
+                coinShopCursor = 0;
+                popularityListOpen = false;
             } else if (isJustPressed(131072)) {
                 showGoal();
             }
@@ -6275,16 +6275,16 @@ drawUpgradeHud(g);
         int next = tutorialStep + 1;
         if (tutorialStep == 11 || tutorialStep == 15) {
             // the game menu offers only 菜品升级 (12) or 购买食材 (16)
-            endingKind = next == 12 ? 1 : 0;
+            gameMenuCursor = next == 12 ? 1 : 0;
             pressIndex = 0;
             screenState = 39;
         } else if (tutorialStep == 31) {
             next = 33;
             actionPending = false;
-            startEvent(null, dishCategoryIds[0][0]);
+            startEvent(null, eventPools[0][0]);
         } else if (tutorialStep == 38) {
             next = 39;
-            if (gameOver) {
+            if (teachingMode) {
                 bonus = 0;
                 Dish.clear();
                 clearLevel();
@@ -6300,7 +6300,7 @@ drawUpgradeHud(g);
             for (int i = 0; i < playerLines.length; i++) {
                 actionPending |= playerLines[i] == next;
             }
-            layoutDialog(tutorialTexts[next], actionPending ? bottomBarBounds[2] - lineHeight : buttonBounds[2], buttonBounds[3]);
+            layoutDialog(tutorialTexts[next], actionPending ? bottomBarBounds[2] - lineHeight : tutorialTextRect[2], tutorialTextRect[3]);
             return;
         }
         // 18 waits for the day's end, 28 for the look at the goal

@@ -42,7 +42,7 @@ class WorkerThread extends Thread {
         game.pause(100L);
         GameCanvas.invokeClearLevel(game);
         game.pause(100L);
-        game.loadGame(game.bottomY, false);
+        game.loadGame(game.slotCursor, false);
     }
 
     private void loadLevel() {

@@ -13,14 +13,14 @@ public class BuildPhaseTest {
     static GameCanvas gs;
 
     static void enterWorldMap(int chapter) {
-        GameHarness.paused(() -> { GameHarness.call("loadOverlayImages"); gs.chapterIndex = chapter; gs.screenState = 4; });
+        GameHarness.paused(() -> { GameHarness.call("loadOverlayImages"); gs.unlockedLevel = chapter; gs.screenState = 4; });
     }
 
     /** Presses the keys; the last one must raise the modal message, which the next OK closes. */
     static void expectMessage(String text, int... keys) {
         GameHarness.keys(keys);
         assertTrue("message " + text, gs.hasMessage);
-        assertEquals(text, String.join("", gs.customerQueue));
+        assertEquals(text, String.join("", gs.messageLines));
         GameHarness.key(OK);
         assertFalse(gs.hasMessage);
     }
@@ -41,16 +41,16 @@ public class BuildPhaseTest {
         gs = GameHarness.mainMenu();
         enterWorldMap(1);
         GameHarness.key(D);
-        assertEquals(1, gs.buttonIndex);
+        assertEquals(1, gs.worldMapCursor);
         GameHarness.key(D); // restaurant 2 is locked
-        assertEquals(1, gs.buttonIndex);
+        assertEquals(1, gs.worldMapCursor);
         GameHarness.key(U);
-        assertEquals(0, gs.buttonIndex);
+        assertEquals(0, gs.worldMapCursor);
         GameHarness.frames(8);
-        assertTrue("name bubble", gs.showDetail);
+        assertTrue("name bubble", gs.nameBubbleShown);
         GameHarness.key(RS);
-        assertTrue(gs.detailOpen);
-        assertEquals("是否退回到主菜单？记录还没有保存。", String.join("", gs.customerQueue));
+        assertTrue(gs.quitMapPending);
+        assertEquals("是否退回到主菜单？记录还没有保存。", String.join("", gs.messageLines));
         GameHarness.key(LS);
         assertEquals(101, gs.screenState);
         assertNull(gs.worldMapImage);
@@ -68,7 +68,7 @@ public class BuildPhaseTest {
         assertEquals(0, gs.levelIndex);
         assertEquals(10, Staff.staffList.size()); // all but 老赵, listed from restaurant 2 on
         assertEquals(10000, GameCanvas.coins);
-        assertTrue("build phase", gs.allowEvents || gs.buildPhase);
+        assertTrue("build phase", gs.newGame || gs.buildPhase);
         assertEquals(0, gs.tutorialStep);
         assertTrue("tutorial text 0", gs.cutsceneActive);
         GameHarness.assertNoErrors();
@@ -80,10 +80,10 @@ public class BuildPhaseTest {
         assertEquals(1, gs.tutorialStep);
         pageDialog();
         assertEquals(2, gs.tutorialStep);
-        assertEquals(3, gs.endingKind); // 饭店装饰
+        assertEquals(3, gs.gameMenuCursor); // 饭店装饰
         expectMessage("请先购买家具", U, OK);
         GameHarness.key(D);
-        assertEquals(3, gs.endingKind);
+        assertEquals(3, gs.gameMenuCursor);
         GameHarness.assertNoErrors();
     }
 
@@ -92,20 +92,20 @@ public class BuildPhaseTest {
         expectMessage("请先购买一张桌子", OK);
         assertEquals(43, gs.screenState);
         GameHarness.key(OK);
-        assertTrue(gs.mapVisible);
+        assertTrue(gs.placingFurniture);
         expectMessage("再购买一个厨房", OK); // the table fits where it starts
         assertEquals(9000, GameCanvas.coins);
         assertEquals(1, Staff.counts[5]);
         expectMessage("友情提示：*键可以旋转家具(除餐桌)", R, OK);
-        assertEquals(0, gs.roomManager.type);
+        assertEquals(0, gs.selectedFurniture.type);
         expectMessage("不能摆放区域", OK); // it starts in the wall band
         expectMessage("不能摆放区域", L, L, L, OK); // over the table
-        int w = gs.roomManager.velX;
+        int w = gs.selectedFurniture.velX;
         GameHarness.key('*');
-        assertEquals(w, gs.roomManager.velY);
+        assertEquals(w, gs.selectedFurniture.velY);
         expectMessage("最后购买一个收银台", D, OK);
         assertEquals(1, Staff.counts[0]);
-        assertTrue("placed furniture is drawn", gs.effects.contains(item(5)) && gs.effects.contains(item(0)));
+        assertTrue("placed furniture is drawn", gs.drawList.contains(item(5)) && gs.drawList.contains(item(0)));
         expectMessage("友情提示：*键可以旋转家具(除餐桌)", R, OK);
         GameHarness.keys(U, L, L, L, L, OK);
         assertEquals(39, gs.screenState);
@@ -119,7 +119,7 @@ public class BuildPhaseTest {
     public void e_staffHiresChefWaiterReceptionistAndCashier() {
         pageDialog();
         assertEquals(5, gs.tutorialStep);
-        assertEquals(2, gs.endingKind); // 员工管理
+        assertEquals(2, gs.gameMenuCursor); // 员工管理
         expectMessage("请先雇佣一个厨师", OK);
         assertEquals(42, gs.screenState);
         expectMessage("再雇佣服务员", D, D, OK, OK);
@@ -136,16 +136,16 @@ public class BuildPhaseTest {
         }
         pageDialog();
         assertEquals(7, gs.tutorialStep);
-        assertEquals(5, gs.endingKind); // 开店
+        assertEquals(5, gs.gameMenuCursor); // 开店
         GameHarness.assertNoErrors();
     }
 
     @Test
     public void f_decorateCancelsAndLimitsRefuseASecondKitchenAnUnaffordableTableAndASecondReceptionist() {
         GameHarness.keys(U, U, OK, OK);
-        assertTrue(gs.mapVisible);
+        assertTrue(gs.placingFurniture);
         GameHarness.key(RS); // cancels the placement
-        assertFalse(gs.mapVisible);
+        assertFalse(gs.placingFurniture);
         assertEquals(43, gs.screenState);
         assertEquals(1, Staff.counts[5]);
         expectMessage("单一家具，不能购买二个以上", R, OK);
@@ -171,8 +171,8 @@ public class BuildPhaseTest {
     public void g_demolishModeMovesAndRemovesTheTable() {
         GameHarness.keys(D, D, OK); // from 员工管理
         assertEquals(44, gs.screenState);
-        for (int i = 0; i < 3 && gs.roomManager.type != 5; i++) GameHarness.key(D);
-        Furniture table = gs.roomManager;
+        for (int i = 0; i < 3 && gs.selectedFurniture.type != 5; i++) GameHarness.key(D);
+        Furniture table = gs.selectedFurniture;
         assertEquals(5, table.type);
         GameHarness.keys(OK, D, OK); // 移动
         assertEquals(0, Staff.counts[5]);
@@ -181,7 +181,7 @@ public class BuildPhaseTest {
         assertEquals(1, Staff.counts[5]);
         assertEquals(4, table.posY);
         GameHarness.keys(OK);
-        while (gs.roomManager.type != 5) GameHarness.key(D);
+        while (gs.selectedFurniture.type != 5) GameHarness.key(D);
         GameHarness.keys(OK, OK); // 拆除
         assertEquals(39, gs.screenState);
         assertFalse(GameCanvas.items.contains(table));
@@ -206,13 +206,13 @@ public class BuildPhaseTest {
     @Test
     public void i_openStoreSeatsChefAndCashierAndOpens() {
         GameHarness.keys(D, D, D);
-        assertEquals(5, gs.endingKind);
+        assertEquals(5, gs.gameMenuCursor);
         GameHarness.key(D);
-        assertEquals(5, gs.endingKind); // last build-phase icon
+        assertEquals(5, gs.gameMenuCursor); // last build-phase icon
         GameHarness.key(OK);
         assertEquals(3, gs.screenState);
         assertFalse(gs.buildPhase);
-        assertFalse(gs.allowEvents);
+        assertFalse(gs.newGame);
         assertEquals(1, ((Guest) item(0).actions.elementAt(0)).kind); // chef at the kitchen
         assertEquals(2, ((Guest) item(1).actions.elementAt(0)).kind); // cashier at the counter
         assertEquals(2, GameCanvas.assignedWorkers.size());
@@ -230,9 +230,9 @@ public class BuildPhaseTest {
         GameHarness.key(RS);
         assertEquals(39, gs.screenState);
         GameHarness.keys(D, D);
-        assertEquals(2, gs.endingKind);
+        assertEquals(2, gs.gameMenuCursor);
         GameHarness.key(D);
-        assertEquals(6, gs.endingKind); // 目标要求 follows 员工管理
+        assertEquals(6, gs.gameMenuCursor); // 目标要求 follows 员工管理
         GameHarness.keys(U, OK, OK, OK); // fire 小王, the waiter
         Guest waiter = (Guest) GameCanvas.actors.elementAt(0);
         for (int i = 0; waiter.kind != 0; i++) waiter = (Guest) GameCanvas.actors.elementAt(i);

@@ -22,7 +22,7 @@ public class BusinessDayTest {
     static int hold(int key, int frames) {
         GameHarness.display().keyPressed(key);
         GameHarness.frames(frames);
-        int arrow = gs.arrowPhase;
+        int arrow = gs.scrollDirection;
         GameHarness.display().keyReleased(key);
         GameHarness.frames(2);
         return arrow;
@@ -95,11 +95,11 @@ public class BusinessDayTest {
         int[] stock = {GameCanvas.foodStock[0], GameCanvas.coins}; // the day stands still in this screen
         GameHarness.key(GameHarness.SELECT);
         assertEquals(stock[0] + 20, GameCanvas.foodStock[0]);
-        assertEquals(stock[1] - 20 * gs.foodCostBounds[0], GameCanvas.coins);
+        assertEquals(stock[1] - 20 * gs.foodPrices[0], GameCanvas.coins);
         GameHarness.paused(() -> GameCanvas.coins = 5);
         GameHarness.keys(GameHarness.SELECT, GameHarness.RIGHT, GameHarness.SELECT);
         assertTrue(gs.hasMessage);
-        assertEquals("金币不够", gs.customerQueue.elementAt(0));
+        assertEquals("金币不够", gs.messageLines.elementAt(0));
         GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
         GameHarness.paused(() -> GameCanvas.coins = 10000000);
         assertEquals(39, gs.screenState);
@@ -119,12 +119,12 @@ public class BusinessDayTest {
         assertEquals(dish.power * 12, Dish.selected);
         GameHarness.paused(() -> Dish.count = Dish.selected = 150); // long enough to look around
         GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT);
-        assertEquals("有菜升级中", gs.customerQueue.elementAt(0));
+        assertEquals("有菜升级中", gs.messageLines.elementAt(0));
         GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
         assertEquals(3, gs.screenState);
         assertTrue("counts down in the restaurant", Dish.count < 150 - 10);
         GameHarness.waitUntil("升级完成", () -> Dish.instance == null, 20000);
-        assertEquals(dish.name + "升级完成", gs.customerQueue.elementAt(0));
+        assertEquals(dish.name + "升级完成", gs.messageLines.elementAt(0));
         assertEquals(1, dish.level);
         assertEquals(GameCanvas.percentOf(Integer.parseInt(Dish.table[0][3]), 10), dish.cost);
         assertTrue(dish.cost > price);
@@ -138,7 +138,7 @@ public class BusinessDayTest {
         assertNull(Dish.instance);
         assertEquals(4, dish.level);
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
-        assertEquals("已满级", gs.customerQueue.elementAt(0));
+        assertEquals("已满级", gs.messageLines.elementAt(0));
         GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
         assertEquals(3, gs.screenState);
         GameHarness.assertNoErrors();
@@ -157,7 +157,7 @@ public class BusinessDayTest {
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
         assertEquals(coins - 10000, GameCanvas.coins);
         assertEquals(100, waiter.mood);
-        assertEquals("员工心情满值", gs.customerQueue.elementAt(0));
+        assertEquals("员工心情满值", gs.messageLines.elementAt(0));
         GameHarness.key(GameHarness.SELECT);
         Dish dish = (Dish) Dish.dishes.elementAt(1);
         GameHarness.paused(() -> {
@@ -176,7 +176,7 @@ public class BusinessDayTest {
         GameHarness.key(GameHarness.SELECT);
         GameHarness.paused(() -> GameCanvas.coins = 100);
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
-        assertEquals("您的金币不足", gs.customerQueue.elementAt(0));
+        assertEquals("您的金币不足", gs.messageLines.elementAt(0));
         assertEquals(100, GameCanvas.coins);
         GameHarness.paused(() -> GameCanvas.coins = 10000000);
         GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);

@@ -19,7 +19,7 @@ public class DayEndTest {
         GameHarness.paused(() -> {
             gs.tutorialStep = 40;
             gs.cutsceneActive = false;
-            gs.gameOver = false;
+            gs.teachingMode = false;
         });
     }
 
@@ -28,13 +28,13 @@ public class DayEndTest {
 
     void closeTheDay(int level, int coins, int popularity) {
         GameHarness.paused(() -> {
-            before = gs.rewardTotals.clone();
+            before = gs.dayTotals.clone();
             gs.levelIndex = level;
             GameCanvas.coins = coins;
             GameCanvas.bonus = popularity;
             gs.hourOfDay = 22;
         });
-        GameHarness.waitUntil("the day's end", () -> gs.hourOfDay == 10 || gs.dayEnded, 120000);
+        GameHarness.waitUntil("the day's end", () -> gs.hourOfDay == 10 || gs.endingShown, 120000);
         GameHarness.frames(2);
     }
 
@@ -50,13 +50,13 @@ public class DayEndTest {
         restaurant();
         GameHarness.key('#');
         assertTrue(gs.hasMessage);
-        assertEquals("[本关目标, 金钱：235000, 人气：3040]", gs.customerQueue.toString());
+        assertEquals("[本关目标, 金钱：235000, 人气：3040]", gs.messageLines.toString());
         GameHarness.key(OK);
         closeTheDay(7, 0, 100000);
         assertEquals(39, gs.screenState);
-        assertTrue(gs.clearPending);
+        assertTrue(gs.settlementShown);
         GameHarness.key(OK); // no leavers: straight to 是否整理餐厅
-        assertFalse(gs.clearAcknowledged);
+        assertFalse(gs.leaversShown);
         assertTrue(gs.confirmPending);
         GameHarness.key(GameHarness.SOFT_RIGHT);
         assertEquals(3, gs.screenState);
@@ -70,9 +70,9 @@ public class DayEndTest {
         // fire a waiter during business: he stays until the day's end
         GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.DOWN, GameHarness.DOWN, OK);
         assertEquals(42, gs.screenState);
-        for (Staff s; !(s = (Staff) Staff.staffList.elementAt(gs.archiveCount)).hired || s.type != 0; )
+        for (Staff s; !(s = (Staff) Staff.staffList.elementAt(gs.staffCursor)).hired || s.type != 0; )
             GameHarness.key(GameHarness.DOWN);
-        Staff fired = (Staff) Staff.staffList.elementAt(gs.archiveCount);
+        Staff fired = (Staff) Staff.staffList.elementAt(gs.staffCursor);
         GameHarness.keys(OK, OK, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
         assertEquals(3, gs.screenState);
         Guest leaver = null;
@@ -85,27 +85,27 @@ public class DayEndTest {
         // money alone does not meet the goal
         closeTheDay(7, 10000000, 0);
         assertEquals(39, gs.screenState);
-        assertTrue(gs.clearPending);
+        assertTrue(gs.settlementShown);
         assertTrue(gs.buildPhase);
         assertEquals(0, gs.minuteOfHour);
-        assertEquals(wages, gs.rewardTotals[3]);
-        assertEquals(gs.rewardTotals[2] - gs.rewardTotals[1], gs.rewardTotals[4]);
-        assertTrue(gs.rewardTotals[1] >= gs.rewardTotals[0] + wages);
+        assertEquals(wages, gs.dayTotals[3]);
+        assertEquals(gs.dayTotals[2] - gs.dayTotals[1], gs.dayTotals[4]);
+        assertTrue(gs.dayTotals[1] >= gs.dayTotals[0] + wages);
         // the money moved by exactly the income less all spending since 22:00 (food bought before is in [0])
-        assertEquals(10000000 + gs.rewardTotals[2] - before[2] - (gs.rewardTotals[1] - before[1] - before[0]), GameCanvas.coins);
+        assertEquals(10000000 + gs.dayTotals[2] - before[2] - (gs.dayTotals[1] - before[1] - before[0]), GameCanvas.coins);
         // the leaver is off the roster, the others are back at the door
-        assertEquals(1, gs.deadUnits.size());
-        assertEquals(leaver, gs.deadUnits.elementAt(0));
+        assertEquals(1, gs.leavingStaff.size());
+        assertEquals(leaver, gs.leavingStaff.elementAt(0));
         assertEquals(staff - 1, GameCanvas.actors.size());
         assertTrue(GameCanvas.assignedWorkers.isEmpty());
         assertTrue(GameCanvas.effects2.isEmpty());
         for (Object o : GameCanvas.actors) assertEquals(0, ((Guest) o).busy);
         // OK: the leavers; OK: 是否整理餐厅; left soft key: stay in the build phase
         GameHarness.key(OK);
-        assertTrue(gs.clearAcknowledged);
+        assertTrue(gs.leaversShown);
         GameHarness.key(OK);
         assertTrue(gs.confirmPending);
-        assertEquals("是否整理餐厅", gs.customerQueue.elementAt(0));
+        assertEquals("是否整理餐厅", gs.messageLines.elementAt(0));
         GameHarness.key(GameHarness.SOFT_LEFT);
         assertFalse(gs.confirmPending);
         assertEquals(39, gs.screenState);
@@ -118,7 +118,7 @@ public class DayEndTest {
         GameHarness.keys(GameHarness.DOWN, GameHarness.DOWN, GameHarness.DOWN, OK); // 开店
         assertEquals(3, gs.screenState);
         closeTheDay(7, 235000 + wages(), 3040);
-        assertTrue(gs.dayEnded);
+        assertTrue(gs.endingShown);
         assertEquals(3, gs.screenState);
         assertTrue(gs.creditLines.length > 1);
         int top = gs.overlayRect[1];
@@ -126,7 +126,7 @@ public class DayEndTest {
         assertTrue("the letterbox grows", gs.overlayRect[1] > top);
         GameHarness.key(GameHarness.SOFT_RIGHT); // 跳过
         assertEquals(101, gs.screenState);
-        assertFalse(gs.dayEnded);
+        assertFalse(gs.endingShown);
         GameHarness.frames(5);
         GameHarness.assertNoErrors();
     }
@@ -134,16 +134,16 @@ public class DayEndTest {
     @Test
     public void d_goalMetOpensTheWorldMapAndTheNextRestaurant() {
         restaurant();
-        GameHarness.paused(() -> gs.chapterIndex = 3);
+        GameHarness.paused(() -> gs.unlockedLevel = 3);
         closeTheDay(3, 55000 + wages(), 1200); // the goal counts after the wages
         assertEquals(4, gs.screenState);
-        assertEquals(4, gs.chapterIndex);
-        assertEquals(4, gs.buttonIndex);
+        assertEquals(4, gs.unlockedLevel);
+        assertEquals(4, gs.worldMapCursor);
         assertTrue(GameCanvas.items.isEmpty());
         GameHarness.key(OK); // restaurant 5
         GameHarness.waitUntil("the next restaurant", () -> gs.screenState == 39, 20000);
         assertEquals(4, gs.levelIndex);
-        assertTrue(gs.allowEvents); // building before the first opening
+        assertTrue(gs.newGame); // building before the first opening
         GameHarness.frames(5);
         GameHarness.assertNoErrors();
     }

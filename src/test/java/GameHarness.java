@@ -63,7 +63,7 @@ public class GameHarness {
     /** Main-menu item 0: the teaching restaurant, open for business, its first text on screen. */
     public static GameCanvas teachingRestaurant() {
         GameCanvas gs = mainMenu();
-        while (gs.selectedIndex != 0) key(UP);
+        while (gs.mainMenuCursor != 0) key(UP);
         key(SELECT);
         waitUntil("the teaching restaurant", () -> gs.screenState == 3 && gs.cutsceneActive, 20000);
         return gs;
@@ -75,7 +75,7 @@ public class GameHarness {
         paused(() -> {
             gs.cutsceneActive = false;
             gs.tutorialStep = 39;
-            gs.dayDuration = 1 << 30;
+            gs.eventCountdown = 1 << 30;
         });
         return gs;
     }

@@ -22,7 +22,7 @@ public class MainMenuTest {
 
     /** Moves the main-menu cursor to an item and presses OK. */
     static void choose(int item) {
-        while (gs.selectedIndex != item) GameHarness.key(GameHarness.DOWN);
+        while (gs.mainMenuCursor != item) GameHarness.key(GameHarness.DOWN);
         GameHarness.key(GameHarness.SELECT);
     }
 
@@ -49,15 +49,15 @@ public class MainMenuTest {
     public void b_theCursorWrapsOverTheSevenItems() {
         assertNotNull(gs.buttonHover);
         assertNotNull(gs.buttonPressed);
-        assertEquals(0, gs.selectedIndex);
+        assertEquals(0, gs.mainMenuCursor);
         GameHarness.key(GameHarness.UP);
-        assertEquals(6, gs.selectedIndex);
+        assertEquals(6, gs.mainMenuCursor);
         GameHarness.key(GameHarness.RIGHT);
-        assertEquals(0, gs.selectedIndex);
+        assertEquals(0, gs.mainMenuCursor);
         GameHarness.key(GameHarness.LEFT);
-        assertEquals(6, gs.selectedIndex);
+        assertEquals(6, gs.mainMenuCursor);
         GameHarness.key(GameHarness.DOWN);
-        assertEquals(0, gs.selectedIndex);
+        assertEquals(0, gs.mainMenuCursor);
         GameHarness.assertNoErrors();
     }
 
@@ -70,7 +70,7 @@ public class MainMenuTest {
         hold(GameHarness.UP, 10); // already at the top
         assertEquals(50, gs.scrollOffset);
         hold(GameHarness.DOWN, 200);
-        int bottom = (gs.getHeight() - 30) - gs.bottomMargin;
+        int bottom = (gs.getHeight() - 30) - gs.helpTextHeight;
         assertTrue(gs.scrollOffset + " at the bottom " + bottom, gs.scrollOffset <= bottom && gs.scrollOffset > bottom - 10);
         hold(GameHarness.UP, 200);
         assertEquals(50, gs.scrollOffset);
@@ -93,7 +93,7 @@ public class MainMenuTest {
     public void e_musicScreenStopsAndStartsTheMusic() {
         choose(3);
         assertEquals(102, gs.screenState);
-        if (gs.cursorIndex == 0) GameHarness.key(GameHarness.DOWN); // 关闭音乐
+        if (gs.musicCursor == 0) GameHarness.key(GameHarness.DOWN); // 关闭音乐
         GameHarness.key(GameHarness.SELECT);
         assertEquals(101, gs.screenState);
         assertFalse(GameCanvas.soundOn);
@@ -158,7 +158,7 @@ public class MainMenuTest {
         choose(6);
         GameHarness.key(GameHarness.SOFT_LEFT); // 是: the more-games screen, where 退出 exits too
         assertEquals(1511, gs.screenState);
-        assertTrue(gs.confirmPending2);
+        assertTrue(gs.exitConfirmed);
         PrintStream out = System.out;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         System.setOut(new PrintStream(seen, true));

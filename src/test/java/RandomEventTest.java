@@ -19,7 +19,7 @@ public class RandomEventTest {
     /** Pages on with OK until the choice screen. */
     static int pageToChoice() {
         int pages = 0;
-        for (; gs.fireCount == 0 && pages < 9; pages++) GameHarness.key(GameHarness.SELECT);
+        for (; gs.eventPhase == 0 && pages < 9; pages++) GameHarness.key(GameHarness.SELECT);
         return pages;
     }
 
@@ -28,26 +28,26 @@ public class RandomEventTest {
     public void a_anEventFromStartToFinish() {
         GameHarness.paused(() -> GameCanvas.bonus = 1000);
         for (int i = 0; i < 40 && gs.screenState != 45; i++) // BAS/BJS events are skipped without a guard or a cleaner
-            GameHarness.paused(() -> gs.dayDuration = 0);
+            GameHarness.paused(() -> gs.eventCountdown = 0);
         assertEquals("an event started", 45, gs.screenState);
-        Product event = gs.restaurantLayout;
-        assertEquals(event.getMessage(0), String.join("", gs.seatedCustomers));
+        Product event = gs.currentEvent;
+        assertEquals(event.getMessage(0), String.join("", gs.popupLines));
         assertEquals(event.stepCount, pageToChoice());
         int coins = GameCanvas.coins, bonus = GameCanvas.bonus, food = GameCanvas.foodStock[0];
         GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT);
         assertEquals(1, event.choice);
-        assertEquals(2, gs.fireCount);
+        assertEquals(2, gs.eventPhase);
         int pages = 1;
-        for (; gs.fireCount == 2 && pages < 9; pages++) GameHarness.key(GameHarness.SELECT);
+        for (; gs.eventPhase == 2 && pages < 9; pages++) GameHarness.key(GameHarness.SELECT);
         assertEquals(event.isMulti() ? event.durations[event.variant] : event.altStepCount, pages - 1);
         GameHarness.waitUntil("the title", () -> gs.hasMessage, 2000);
         assertEquals(coins + event.rewards[0], GameCanvas.coins);
         assertEquals(bonus + event.rewards[2], GameCanvas.bonus);
         assertEquals(Math.max(0, food + event.rewards[3]), GameCanvas.foodStock[0]);
-        assertEquals(event.getTitle(), String.join("", gs.customerQueue));
+        assertEquals(event.getTitle(), String.join("", gs.messageLines));
         GameHarness.key(GameHarness.SELECT);
         GameHarness.waitUntil("the restaurant", () -> gs.screenState == 3, 2000);
-        assertNull(gs.restaurantLayout);
+        assertNull(gs.currentEvent);
         GameHarness.assertNoErrors();
     }
 
@@ -59,7 +59,7 @@ public class RandomEventTest {
             Staff.attributeLevels[4] = Staff.attributeLevels[5] = 0;
             int[] before = Product.occurrences.clone();
             for (int i = 0; i < 300; i++) {
-                gs.dayDuration = 0;
+                gs.eventCountdown = 0;
                 GameHarness.call("tickGuests");
                 gs.screenState = 3;
             }
@@ -67,7 +67,7 @@ public class RandomEventTest {
             assertTrue(Product.occurrences[0] > before[0]);
             Staff.attributeLevels[5] = 1;
             for (int i = 0; i < 300; i++) {
-                gs.dayDuration = 0;
+                gs.eventCountdown = 0;
                 GameHarness.call("tickGuests");
                 gs.screenState = 3;
             }
@@ -85,7 +85,7 @@ public class RandomEventTest {
         GameHarness.paused(() -> {
             Staff.attributeLevels[5] = 0;
             gs.screenState = 3;
-            gs.restaurantLayout = null;
+            gs.currentEvent = null;
         });
         GameHarness.assertNoErrors();
     }
@@ -98,7 +98,7 @@ public class RandomEventTest {
             GameHarness.call("startEvent", null, 6); // option 0: food -10
         });
         pageToChoice();
-        for (int i = 0; i < 9 && gs.fireCount < 4; i++) GameHarness.key(GameHarness.SELECT);
+        for (int i = 0; i < 9 && gs.eventPhase < 4; i++) GameHarness.key(GameHarness.SELECT);
         assertArrayEquals(new int[] {0, 10, 0, 0}, GameCanvas.foodStock);
         GameHarness.key(GameHarness.SELECT);
         GameHarness.waitUntil("the restaurant", () -> gs.screenState == 3, 2000);
@@ -117,7 +117,7 @@ public class RandomEventTest {
             GameHarness.call("tickGuests");
         });
         assertEquals(45, gs.screenState);
-        assertEquals("B16", gs.restaurantLayout.id);
+        assertEquals("B16", gs.currentEvent.id);
         assertEquals(before + 1, Product.occurrences[16]);
         pageToChoice();
         for (int i = 0; i < 9 && gs.screenState == 45; i++) GameHarness.key(GameHarness.SELECT);

@@ -17,20 +17,20 @@ public class SaveLoadTest {
     static final int[] saved = new int[6];
 
     static void menuItem(int item) {
-        while (gs.pendingActionIndex > item) GameHarness.key(GameHarness.UP);
-        while (gs.pendingActionIndex < item) GameHarness.key(GameHarness.DOWN);
+        while (gs.systemMenuCursor > item) GameHarness.key(GameHarness.UP);
+        while (gs.systemMenuCursor < item) GameHarness.key(GameHarness.DOWN);
         GameHarness.key(GameHarness.SELECT);
     }
 
     static void slot(int slot) {
-        while (gs.bottomY > slot) GameHarness.key(GameHarness.UP);
-        while (gs.bottomY < slot) GameHarness.key(GameHarness.DOWN);
+        while (gs.slotCursor > slot) GameHarness.key(GameHarness.UP);
+        while (gs.slotCursor < slot) GameHarness.key(GameHarness.DOWN);
     }
 
     static String message() {
         assertTrue("a message", gs.hasMessage);
         StringBuilder b = new StringBuilder();
-        for (Object o : gs.customerQueue) b.append(o);
+        for (Object o : gs.messageLines) b.append(o);
         return b.toString();
     }
 
@@ -151,7 +151,7 @@ public class SaveLoadTest {
         GameHarness.paused(() -> GameCanvas.coins = 99);
         GameHarness.key(GameHarness.SELECT);
         assertTrue(gs.overwritePending);
-        assertEquals("是否覆盖", gs.customerQueue.elementAt(0));
+        assertEquals("是否覆盖", gs.messageLines.elementAt(0));
         GameHarness.key(GameHarness.SOFT_RIGHT); // 否
         assertFalse(gs.overwritePending);
         assertArrayEquals(old, record("cai0"));
@@ -181,7 +181,7 @@ public class SaveLoadTest {
         assertNull(gs.map);
         assertEquals(1, record("cai")[0]); // slot 1's flag is in RMS for the next start
         GameHarness.paused(() -> Arrays.fill(gs.slotFilled, false)); // as a fresh start has them
-        while (gs.selectedIndex != 1) GameHarness.key(GameHarness.DOWN);
+        while (gs.mainMenuCursor != 1) GameHarness.key(GameHarness.DOWN);
         GameHarness.key(GameHarness.SELECT);
         assertEquals(47, gs.screenState);
         assertTrue(gs.slotFilled[0]);
@@ -209,7 +209,7 @@ public class SaveLoadTest {
         });
         GameHarness.key(GameHarness.SELECT); // restaurant 1, still being built
         GameHarness.waitUntil("the game menu", () -> gs.screenState == 39, 20000);
-        assertTrue(gs.allowEvents);
+        assertTrue(gs.newGame);
         GameHarness.paused(() -> {
             gs.cutsceneActive = false;
             gs.screenState = 104;

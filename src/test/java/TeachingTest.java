@@ -45,7 +45,7 @@ public class TeachingTest {
         page(11, 12, false);
         // 12: the game menu, 菜品升级 chosen for the player; upgrade 毛豆鸡丁 instantly
         assertEquals(39, gs.screenState);
-        assertEquals(1, gs.endingKind);
+        assertEquals(1, gs.gameMenuCursor);
         GameHarness.key(OK);
         assertEquals(41, gs.screenState);
         dismiss(); // 请升级毛豆鸡丁
@@ -57,7 +57,7 @@ public class TeachingTest {
         page(15, 16, false);
         // 16: buy 20 meat
         assertEquals(39, gs.screenState);
-        assertEquals(0, gs.endingKind);
+        assertEquals(0, gs.gameMenuCursor);
         GameHarness.key(OK);
         assertEquals(40, gs.screenState);
         dismiss();
@@ -73,30 +73,30 @@ public class TeachingTest {
         assertTrue(gs.cutsceneActive);
         page(19, 20, false);
         // 20: buy a table
-        assertEquals(3, gs.endingKind);
+        assertEquals(3, gs.gameMenuCursor);
         GameHarness.key(OK);
         assertEquals(43, gs.screenState);
         dismiss(); // 请购买一张桌子
         GameHarness.key(OK);
-        Furniture table = gs.roomManager;
+        Furniture table = gs.selectedFurniture;
         assertEquals(5, table.type);
         placeWithOk(table);
         assertEquals(39, gs.screenState);
         page(21, 22, true);
         page(22, 23, false);
         // 23: move the table
-        assertEquals(4, gs.endingKind);
+        assertEquals(4, gs.gameMenuCursor);
         GameHarness.key(OK);
         assertEquals(44, gs.screenState);
         dismiss(); // 请移动这张桌子
-        assertEquals(table, gs.roomManager);
+        assertEquals(table, gs.selectedFurniture);
         GameHarness.keys(OK, OK); // the table, 移动
         placeWithOk(table);
         assertEquals(39, gs.screenState);
         page(24, 25, true);
         page(25, 26, false);
         // 26: open the restaurant
-        assertEquals(5, gs.endingKind);
+        assertEquals(5, gs.gameMenuCursor);
         GameHarness.key(OK);
         GameHarness.waitUntil("the open restaurant", () -> gs.screenState == 3 && gs.cutsceneActive, 5000);
         assertFalse(gs.buildPhase);
@@ -105,7 +105,7 @@ public class TeachingTest {
         // 29: the goal through the game menu's 目标要求
         GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.DOWN, GameHarness.DOWN, GameHarness.DOWN);
         assertEquals(39, gs.screenState);
-        assertEquals(6, gs.endingKind);
+        assertEquals(6, gs.gameMenuCursor);
         GameHarness.key(OK);
         dismiss(); // 本关目标
         assertEquals(3, gs.screenState);
@@ -130,7 +130,7 @@ public class TeachingTest {
     void refused(int screen, int step, int... keys) {
         GameHarness.keys(keys);
         assertTrue(gs.hasMessage);
-        assertEquals(screen, gs.saveSlot);
+        assertEquals(screen, gs.messageOkState);
         dismiss();
         assertEquals(screen, gs.screenState);
         assertEquals(step, gs.tutorialStep);

@@ -57,7 +57,7 @@ PICTURES = {
     'talkkuangjian': (42, 31, (200, 180, 150)),
     'star': (10, 10, (220, 200, 90)), 'lock': (16, 16, (110, 110, 122)),
     'say_player': (8, 8, (60, 130, 160)), 'ui_on_of': (40, 20, (100, 140, 100)),
-    # world map and its pointer (characterRects: x up to 34 + 20, 24 high; the arrow pair reads 10+11 x 10)
+    # world map and its pointer (arrowFrames: x up to 34 + 20, 24 high; the arrow pair reads 10+11 x 10)
     'worldmap': (320, 240, (70, 100, 80)), 'arrow': (54, 24, (210, 90, 60)),
     # restaurant floors, drawn as the four quarters of the map picture (32N x 16N pixels):
     # N = 14 for levels 1-2 ("s" pictures), 18 after

@@ -123,7 +123,7 @@ public class Dish {
 
               icons[i] = Image.createImage(filename);
 
-              GameCanvas.shiftCounter++;
+              GameCanvas.loadPercent++;
             }
           }
           catch (Exception e) {

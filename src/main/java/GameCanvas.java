@@ -299,14 +299,14 @@ public class GameCanvas extends Canvas implements Runnable {
     Image popupImage;
     Image popupFrameImage;
     public static GameData gameData;
-    static Guest focusActor;
-    static Vector items;
+    static Guest busyReceptionist;
+    static Vector furnitureList;
     static int[] foodStock = { 100, 100, 100, 100 };
     static int coins = 10000;
-    static int bonus = 0;
+    static int popularityScore = 0;
     static Vector actors;
     static Vector assignedWorkers;
-    static Vector activeTasks;
+    static Vector cleanerTasks;
     static Vector tableList;
     static Vector finishedTasks;
     static int levelIndex;
@@ -314,7 +314,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static int hourOfDay = 10;
     static int totalIncome = 0;
     static int totalExpense = 0;
-    static int[] moodDecay = { 100, 95, 90, 85, 80, 70, 70, 70 };
+    static int[] startingFoodStock = { 100, 95, 90, 85, 80, 70, 70, 70 };
     static int[][] goalTable = new int[][] {
         { 20000, 240 },
         { 25000, 520 },
@@ -325,7 +325,7 @@ public class GameCanvas extends Canvas implements Runnable {
         { 175000, 2520 },
         { 235000, 3040 }
     };
-    Image backgroundImage;
+    Image assistantImage;
     Image floorImage;
     Image wallImage;
     Image tableImage;
@@ -352,12 +352,12 @@ public class GameCanvas extends Canvas implements Runnable {
     Image barImage;
     Image tabImage;
     Image boxImage;
-    int[][] characterRects = new int[][] {
+    int[][] arrowFrames = new int[][] {
         { 0, 16, 19 },
         { 16, 18, 17 },
         { 34, 20, 16 }
     };
-    int[][] buttonPositions = new int[][] {
+    int[][] restaurantSpots = new int[][] {
         { 65, 129 },
         { 90, 198 },
         { 179, 212 },
@@ -378,10 +378,10 @@ public class GameCanvas extends Canvas implements Runnable {
     int overlayFrame;
     boolean overlayDone = false;
     Image overlayImage;
-	Image backgroundImage2;
-	Image buttonImage2;
-	SpriteAnimator buttonHover;
-	SpriteAnimator buttonPressed;
+	Image mainMenuBackImage;
+	Image mainMenuTextImage;
+	SpriteAnimator leftArrow;
+	SpriteAnimator rightArrow;
 	String[] tutorialTexts = { 
 			"老板,事情都已经过去了,我们要一起重振旗鼓从头开始再造辉煌.你叔叔让我来协助你打理餐厅",
 			"首先我们需要布置一下餐厅，请选择沙发图标，5键或者确定键，进去装饰界面。我们先买一张桌子，然后购买厨房跟收银台。", 
@@ -420,18 +420,18 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	InputStream musicStream = null;
 
-	int bufferOffset;
-	int lastPlayedId = -1;
-	int posX;
-	int posY;
-	int panelWidth;
-	int panelHeight3;
+	int musicTrack;
+	int musicLoopCount = -1;
+	int pressX;
+	int pressY;
+	int lastPointerX;
+	int lastPointerY;
 	boolean dirty = true;
 
 	boolean[] slotFilled = new boolean[4];
 	int touchCount = 0;
-	int eventTimer2 = 0;
-	static int shiftCounter = 0;
+	int loadingSave = 0;
+	static int loadPercent = 0;
 
 	SpriteAnimator loadingSprite;
 	int savedState = -1;
@@ -457,11 +457,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	boolean isStartDialog = false;
 
-	int levelIndex2;
+	int loadJob;
 
-	boolean archiveLoaded = false;
+	boolean loadJobDone = false;
 
-	WorkerThread gameThread = null;
+	WorkerThread loaderThread = null;
 
 	public GameCanvas() {
 		setFullScreenMode(true);
@@ -620,17 +620,17 @@ public class GameCanvas extends Canvas implements Runnable {
 		return mask;
 	}
 
-	public void drawSelectionBar(Graphics g) {
-		g.drawImage(backgroundImage2, 0, 0, 0);
+	public void drawTitleMenu(Graphics g) {
+		g.drawImage(mainMenuBackImage, 0, 0, 0);
 		// 中间
-		drawImageRegion(g, buttonImage2, 0, mainMenuCursor * 26, 98, 26, 0, (screenWidth - 98) / 2, screenHeight - 32, 0);
-		buttonHover.draw(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
-		buttonHover.update();
-		buttonPressed.draw(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
-		buttonPressed.update();
+		drawImageRegion(g, mainMenuTextImage, 0, mainMenuCursor * 26, 98, 26, 0, (screenWidth - 98) / 2, screenHeight - 32, 0);
+		leftArrow.draw(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
+		leftArrow.update();
+		rightArrow.draw(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
+		rightArrow.update();
 	}
 
-	public void handleInput2() {
+	public void updateTitleMenu() {
 		if (isJustPressed(0x1000) || isJustPressed(0x4000)) {
 			mainMenuCursor++;
 			if (mainMenuCursor > 6)
@@ -650,18 +650,18 @@ public class GameCanvas extends Canvas implements Runnable {
 				screenState = 2010;
 
 				startLevelLoad();
-				shiftCounter = 0;
-				archiveLoaded = false;
-				eventTimer2 = 0;
-				levelIndex2 = 1;
+				loadPercent = 0;
+				loadJobDone = false;
+				loadingSave = 0;
+				loadJob = 1;
 
-				gameThread = new WorkerThread(this);
-				gameThread.start();
+				loaderThread = new WorkerThread(this);
+				loaderThread.start();
 
 				break;
 			case 1:
-				backgroundImage2 = null;
-				buttonImage2 = null;
+				mainMenuBackImage = null;
+				mainMenuTextImage = null;
 				newGame = false;
 				loadProgress(false);
 				screenState = 47;
@@ -730,7 +730,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.drawString("\u5426", screenWidth - 2, screenHeight - 2, 40);
 	}
 
-	private void handleExitAction() {
+	private void updateMoreGames() {
 		if (isJustPressed(0x40000)) {
 			try {
 				GameMIDlet.instance.platformRequest(
@@ -749,7 +749,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawConfirmDialog(Graphics g) {
+	private void drawMoreGames(Graphics g) {
 		fillBackground(0, g);
 		g.drawImage(lastImage, screenWidth / 2, screenHeight / 2, 3);
 		g.setColor(0xffffff);
@@ -775,36 +775,36 @@ public class GameCanvas extends Canvas implements Runnable {
     boolean cutsceneActive = false;
 
     // Draws the scrolling help text; a "%" line draws the next 24px icon, "@" centres the lines after it.
-    public void drawScrollText(Graphics graphics) {
+    public void drawHelpScreen(Graphics graphics) {
         drawPanel(graphics, fullScreenRect);
         graphics.setClip(0, 2, screenWidth, uiTextImage.getHeight() / 9);
         graphics.drawImage(uiTextImage, screenWidth / 2, 2 - (6 * uiTextImage.getHeight()) / 9, 17);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
-        int i, i2 = 0;
-        int i3 = this.scrollOffset;
-        int i4 = 0;
+        int i, iconIndex = 0;
+        int lineY = this.scrollOffset;
+        int centered = 0;
         graphics.setClip(0, 50, screenWidth, screenHeight - 80);
         for (i = 0; i < this.helpLines.length; i++) {
             if (this.helpLines[i].equals("%")) {
-                if (i3 > 10 && i3 < screenHeight) {
-                    graphics.clipRect(screenWidth / 2 - 12, i3, 24, 24);
-                    graphics.drawImage(this.gameMenuImage, (screenWidth / 2 - 12) - (i2 * 24), i3, 0);
+                if (lineY > 10 && lineY < screenHeight) {
+                    graphics.clipRect(screenWidth / 2 - 12, lineY, 24, 24);
+                    graphics.drawImage(this.gameMenuImage, (screenWidth / 2 - 12) - (iconIndex * 24), lineY, 0);
                     graphics.setClip(0, 50, screenWidth, screenHeight - 80);
                 }
-                i2++;
-                i3 += 25;
+                iconIndex++;
+                lineY += 25;
             } else if (this.helpLines[i].equals("@")) {
-                i4 = 1;
+                centered = 1;
             } else {
-                if (i3 > 10 && i3 < screenHeight) {
-                    if (i4 != 0) {
-                        graphics.drawString(this.helpLines[i], screenWidth / 2, i3, 17);
+                if (lineY > 10 && lineY < screenHeight) {
+                    if (centered != 0) {
+                        graphics.drawString(this.helpLines[i], screenWidth / 2, lineY, 17);
                     } else {
-                        graphics.drawString(this.helpLines[i], 20, i3, 20);
+                        graphics.drawString(this.helpLines[i], 20, lineY, 20);
                     }
                 }
-                i3 += lineHeight + 1;
+                lineY += lineHeight + 1;
             }
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -820,7 +820,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // Scrolls the help text and leaves the help screen.
-    public void updateScroll() {
+    public void updateHelpScreen() {
         if (isHeld(4096) && this.scrollOffset > (screenHeight - 30) - this.helpTextHeight) {
             this.scrollOffset -= 10;
         }
@@ -910,7 +910,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawStaffMenu(graphics);
                     break;
                 case 43:
-                    drawShopScene(graphics);
+                    drawBuyMenu(graphics);
                     break;
                 case 44:
                     drawFurnitureMode(graphics);
@@ -923,10 +923,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSaveSlots(graphics);
                     break;
                 case 50:
-                    drawShopMenu(graphics);
+                    drawCoinShop(graphics);
                     break;
                 case 101:
-                    drawSelectionBar(graphics);
+                    drawTitleMenu(graphics);
                     break;
                 case 102:
                     drawSoundMenu(graphics);
@@ -935,7 +935,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawMainMenu(graphics);
                     break;
                 case 106:
-                    drawScrollText(graphics);
+                    drawHelpScreen(graphics);
                     break;
                 case 107:
                     drawAboutScreen(graphics);
@@ -951,7 +951,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     graphics.drawString("按任意键继续游戏", screenWidth / 2, (screenHeight / 2) + lineHeight + 5, 17);
                     break;
                 case 1511:
-                    drawConfirmDialog(graphics);
+                    drawMoreGames(graphics);
                     break;
                 case 2000:
                     drawOverlay(graphics);
@@ -995,34 +995,34 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(this.worldMapImage, 0, 0, 0);
         if (this.unlockedLevel < 7) {
             for (int i = this.unlockedLevel + 1; i <= 7; i++) {
-                graphics.drawImage(this.lockImage, this.buttonPositions[i][0], this.buttonPositions[i][1], 33);
+                graphics.drawImage(this.lockImage, this.restaurantSpots[i][0], this.restaurantSpots[i][1], 33);
             }
         }
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        int i2 = this.buttonPositions[this.worldMapCursor][0] - (this.characterRects[this.pointerTick / 2][1] / 2);
-        graphics.setClip(i2, this.buttonPositions[this.worldMapCursor][1] - 20, this.characterRects[this.pointerTick / 2][1], 24);
-        graphics.drawImage(this.arrowImage, i2 - this.characterRects[this.pointerTick / 2][0], this.buttonPositions[this.worldMapCursor][1], 36);
+        int arrowX = this.restaurantSpots[this.worldMapCursor][0] - (this.arrowFrames[this.pointerTick / 2][1] / 2);
+        graphics.setClip(arrowX, this.restaurantSpots[this.worldMapCursor][1] - 20, this.arrowFrames[this.pointerTick / 2][1], 24);
+        graphics.drawImage(this.arrowImage, arrowX - this.arrowFrames[this.pointerTick / 2][0], this.restaurantSpots[this.worldMapCursor][1], 36);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (this.nameBubbleShown) {
             int stringWidth = font.stringWidth(restaurantNames[this.worldMapCursor]) + 16;
-            int i3 = lineHeight + 10;
-            int i4 = this.buttonPositions[this.worldMapCursor][0] - (stringWidth / 2);
-            int i5 = (this.buttonPositions[this.worldMapCursor][1] - i3) - 25;
-            if (i4 < 0) {
-                i4 = 0;
+            int bubbleHeight = lineHeight + 10;
+            int bubbleX = this.restaurantSpots[this.worldMapCursor][0] - (stringWidth / 2);
+            int bubbleY = (this.restaurantSpots[this.worldMapCursor][1] - bubbleHeight) - 25;
+            if (bubbleX < 0) {
+                bubbleX = 0;
             }
-            if (i4 + stringWidth > screenWidth) {
-                i4 = (screenWidth - stringWidth) - 1;
+            if (bubbleX + stringWidth > screenWidth) {
+                bubbleX = (screenWidth - stringWidth) - 1;
             }
-            if (i5 < 0) {
-                i5 = 0;
+            if (bubbleY < 0) {
+                bubbleY = 0;
             }
-            drawBubble(graphics, i4, i5, stringWidth, i3);
+            drawBubble(graphics, bubbleX, bubbleY, stringWidth, bubbleHeight);
             graphics.setColor(0);
-            graphics.drawString(restaurantNames[this.worldMapCursor], i4 + (stringWidth / 2), i5 + 6, 17);
+            graphics.drawString(restaurantNames[this.worldMapCursor], bubbleX + (stringWidth / 2), bubbleY + 6, 17);
         }
         if (this.quitMapPending) {
             drawInfoPanel(graphics);
@@ -1063,7 +1063,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // Draws the shop menu over the game view.
-    private void drawShopMenu(Graphics graphics) {
+    private void drawCoinShop(Graphics graphics) {
         drawBackdrop(graphics, false);
         drawTopBar(graphics);
         drawPanel(graphics, this.menuRect);
@@ -1093,7 +1093,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // Handles input on the shop menu and its purchase confirmation.
-    private void handleUpgradeMenuInput() {
+    private void updateCoinShop() {
         if (this.purchasePending) {
             if (isJustPressed(262144) || isJustPressed(32768)) {
                 this.purchasePending = false;
@@ -1136,7 +1136,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     case 2:
                         if (coins >= this.popularityOffers[this.popularityCursor][0]) {
-                            bonus += this.popularityOffers[this.popularityCursor][1];
+                            popularityScore += this.popularityOffers[this.popularityCursor][1];
                             coins -= this.popularityOffers[this.popularityCursor][0];
                             this.dayTotals[1] = this.dayTotals[1] + this.popularityOffers[this.popularityCursor][0];
                             showMessage(new StringBuffer().append("提升").append(this.popularityOffers[this.popularityCursor][1]).append("人气").toString(), this.screenState, this.screenState, 1, true);
@@ -1310,12 +1310,12 @@ public class GameCanvas extends Canvas implements Runnable {
         if (isJustPressed(32768) || isJustPressed(262144)) {
             if (this.slotFilled[this.slotCursor]) {
                 this.screenState = 2010;
-                this.levelIndex2 = 2;
-                this.archiveLoaded = false;
-                this.eventTimer2 = 1;
+                this.loadJob = 2;
+                this.loadJobDone = false;
+                this.loadingSave = 1;
                 startLevelLoad();
-                this.gameThread = new WorkerThread(this);
-                this.gameThread.start();
+                this.loaderThread = new WorkerThread(this);
+                this.loaderThread.start();
             } else {
                 showMessage("没有存档无法读取", this.screenState, this.screenState, 1, true);
             }
@@ -1353,7 +1353,7 @@ public class GameCanvas extends Canvas implements Runnable {
          }
       } else {
          this.drawPanel(graphics, this.bottomBarBounds);
-         this.drawImageRegion(graphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 0, this.portraitAnchor[0] - this.backgroundImage.getWidth() / 2, this.portraitAnchor[1] - this.backgroundImage.getHeight(), 0);
+         this.drawImageRegion(graphics, this.assistantImage, 0, 0, this.assistantImage.getWidth(), this.assistantImage.getHeight(), 0, this.portraitAnchor[0] - this.assistantImage.getWidth() / 2, this.portraitAnchor[1] - this.assistantImage.getHeight(), 0);
          graphics.setColor(16777215);
 
          for(lineCount = this.dialogPageIndex * this.dialogLinesPerPage; lineCount < this.dialogPageIndex * this.dialogLinesPerPage + this.dialogLinesPerPage && lineCount < this.dialogLines.size(); ++lineCount) {
@@ -1594,7 +1594,7 @@ public class GameCanvas extends Canvas implements Runnable {
       } else if(this.eventPhase == 3) {
          System.out.println("nowEvent.jiangliNum[0] = " + this.currentEvent.rewards[0]);
          coins += this.currentEvent.rewards[0];
-         bonus += this.currentEvent.rewards[2];
+         popularityScore += this.currentEvent.rewards[2];
          if(this.currentEvent.rewards[0] > 0) {
             this.dayTotals[2] += this.currentEvent.rewards[0];
          } else {
@@ -1711,7 +1711,7 @@ public class GameCanvas extends Canvas implements Runnable {
                if(this.tutorialStep == 23) {
                   this.showMessage("请选择移动", this.screenState, this.screenState, 1, true);
                } else {
-                  items.removeElement(this.selectedFurniture);
+                  furnitureList.removeElement(this.selectedFurniture);
                   Staff.counts[this.selectedFurniture.type]--;
                   this.screenState = 39;
                }
@@ -1721,9 +1721,9 @@ public class GameCanvas extends Canvas implements Runnable {
                this.placeOrientation = this.selectedFurniture.orientation;
                this.movingFurniture = true;
                this.selectedFurniture.showBounds = true;
-               items.removeElement(this.selectedFurniture);
+               furnitureList.removeElement(this.selectedFurniture);
                Staff.counts[this.selectedFurniture.type]--;
-               this.map.setItems(items);
+               this.map.setItems(furnitureList);
             }
 
             this.demolishMenuOpen = false;
@@ -1732,15 +1732,15 @@ public class GameCanvas extends Canvas implements Runnable {
          if(isJustPressed(2048) && this.tutorialStep != 23 && this.demolishCursor > 0) {
             --this.demolishCursor;
             this.selectedFurniture.showBounds = false;
-            this.selectedFurniture = (Furniture)items.elementAt(this.demolishCursor);
+            this.selectedFurniture = (Furniture)furnitureList.elementAt(this.demolishCursor);
             this.selectedFurniture.showBounds = true;
             this.centerOn(this.selectedFurniture);
          }
 
-         if(isJustPressed(4096) && this.tutorialStep != 23 && this.demolishCursor < items.size() - 1) {
+         if(isJustPressed(4096) && this.tutorialStep != 23 && this.demolishCursor < furnitureList.size() - 1) {
             ++this.demolishCursor;
             this.selectedFurniture.showBounds = false;
-            this.selectedFurniture = (Furniture)items.elementAt(this.demolishCursor);
+            this.selectedFurniture = (Furniture)furnitureList.elementAt(this.demolishCursor);
             this.selectedFurniture.showBounds = true;
             this.centerOn(this.selectedFurniture);
          }
@@ -1836,7 +1836,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if(isJustPressed(32768)) {
          if(this.selectedFurniture.canPlace(this.map)) {
             this.selectedFurniture.showBounds = false;
-            insertSorted(items, this.selectedFurniture);
+            insertSorted(furnitureList, this.selectedFurniture);
             Staff.counts[this.selectedFurniture.type]++;
             this.movingFurniture = false;
             this.screenState = 39;
@@ -1900,7 +1900,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	Image buttonBackImage;
 	Image moneyIconImage;
 
-	private void drawShopScene(Graphics g) {
+	private void drawBuyMenu(Graphics g) {
 		this.drawBackdrop(g, this.placingFurniture);
 		this.drawActors(g);
 		if (this.placingFurniture) {
@@ -1936,7 +1936,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			String txt = "";
 			String pageText;
 			if (Staff.current != null) {
-				this.drawStaffSprite(g, this.funi, Staff.current);
+				this.drawItemPreview(g, this.funi, Staff.current);
 				g.setColor(16777215);
 				g.drawString(Staff.current.label, this.pjx[0]
 						+ (this.pjx[2] - font.stringWidth(Staff.current.label))
@@ -1969,18 +1969,18 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawStaffSprite(Graphics g, int[] dest, Staff staff) {
+	private void drawItemPreview(Graphics g, int[] dest, Staff catalogItem) {
 		// size of the item's footprint, used to centre its picture in the box
 		int sx;
 		int sy;
-		if (staff.stage >= staff.stageSub) {
-			sx = staff.stage * 32 - (staff.stage - staff.stageSub) * 16;
-			sy = staff.stage * 16 - staff.stageSub * 16;
+		if (catalogItem.stage >= catalogItem.stageSub) {
+			sx = catalogItem.stage * 32 - (catalogItem.stage - catalogItem.stageSub) * 16;
+			sy = catalogItem.stage * 16 - catalogItem.stageSub * 16;
 		} else {
-			sx = staff.stageSub * 32 - (staff.stageSub - staff.stage) * 16;
-			sy = staff.stageSub * 32 - (staff.stageSub - staff.stage) * 8;
+			sx = catalogItem.stageSub * 32 - (catalogItem.stageSub - catalogItem.stage) * 16;
+			sy = catalogItem.stageSub * 32 - (catalogItem.stageSub - catalogItem.stage) * 8;
 		}
-		staff.sprite.draw(g, dest[0] + (dest[2] - sx) / 2, dest[1] + dest[3] + 8
+		catalogItem.sprite.draw(g, dest[0] + (dest[2] - sx) / 2, dest[1] + dest[3] + 8
 				- (dest[3] - sy) / 2, 0);
 	}
 
@@ -2088,7 +2088,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (isJustPressed(32768)) {
 					if (this.selectedFurniture.canPlace(this.map)) {
 						this.selectedFurniture.showBounds = false;
-						this.placedIndex = this.insertSorted(items, this.selectedFurniture);
+						this.placedIndex = this.insertSorted(furnitureList, this.selectedFurniture);
 						this.selectedFurniture = null;
 						this.placingFurniture = false;
 						Staff.counts[Staff.current.stage]++;
@@ -2172,7 +2172,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						this.showMessage("金币不够", screenState, screenState, 1, true);
 					} else if (Staff.counts[Staff.current.stage] < Staff.defaults[Staff.current.stage]) {
 						this.placingFurniture = true;
-						this.map.setItems(items);
+						this.map.setItems(furnitureList);
 						this.selectedFurniture = new Furniture(Staff.current.stage,
 								Staff.current.stageSub, Staff.current.phase);
 						this.placeColumn = this.map.width - 3
@@ -2639,14 +2639,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                 case 4:// demolish furniture
                                     if(this.newGame||this.buildPhase)
 				   {
-                                       if(GameCanvas.items.size()>0)
+                                       if(GameCanvas.furnitureList.size()>0)
 				   {
 					
                                        if(this.tutorialStep ==23)
                                            this.demolishCursor=this.placedIndex;
                                        else 
                                         this.demolishCursor=0;
-					this.selectedFurniture = (Furniture)items.elementAt(this.demolishCursor);
+					this.selectedFurniture = (Furniture)furnitureList.elementAt(this.demolishCursor);
 					this.selectedFurniture.showBounds =true;
 
 					this.centerOn(this.selectedFurniture);
@@ -2793,9 +2793,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	// One frame of the restaurant: animations, draw order and, during business, the serving day.
 	private void updateWorld()
 	{
-		for( int i=0;i<items.size();i++)
+		for( int i=0;i<furnitureList.size();i++)
 		{
-           ((Furniture)items.elementAt(i)).update();
+           ((Furniture)furnitureList.elementAt(i)).update();
 
 		}
         
@@ -2835,9 +2835,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			this.arrowLeft = Image.createImage("/dilr.png");
 			this.arrowDown = Image.createImage("/diud.png");
         }
-		if(this.backgroundImage ==null)
+		if(this.assistantImage ==null)
         {
-            this.backgroundImage = Image.createImage("/head_mishu.png");  
+            this.assistantImage = Image.createImage("/head_mishu.png");  
         }
 		if(this.arrowImage ==null)
         {
@@ -2883,10 +2883,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void clearLevel()
 	{
-		this.items.removeAllElements();
+		this.furnitureList.removeAllElements();
 		this.actors.removeAllElements();
 		this.assignedWorkers.removeAllElements();
-		this.activeTasks.removeAllElements();
+		this.cleanerTasks.removeAllElements();
 		this.effects2.removeAllElements();
 		this.finishedTasks.removeAllElements();
 		this.drawList.removeAllElements();
@@ -2897,7 +2897,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.mapView = null;
 		Staff.clear();
 		SpriteCache.clearAll();
-		this.focusActor = null;
+		this.busyReceptionist = null;
 	}
  
 	private void startPlanning()
@@ -2920,9 +2920,9 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 		}
 
-		for( int i=0;i<items.size();i++)
+		for( int i=0;i<furnitureList.size();i++)
 		{
-            Furniture m = (Furniture)items.elementAt(i);
+            Furniture m = (Furniture)furnitureList.elementAt(i);
 
             if(m.type ==0)
             {
@@ -2954,7 +2954,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }            
 		}
 
-		this.map.setItems(this.items);
+		this.map.setItems(this.furnitureList);
 
 
 		for( int i=0;i<actors.size();i++)
@@ -2966,7 +2966,7 @@ public class GameCanvas extends Canvas implements Runnable {
 Event e = new Event(7,guest);
 e.amount = 10;
 e.extra = 5;
-this.activeTasks.addElement(e);
+this.cleanerTasks.addElement(e);
 
 
             }
@@ -3569,10 +3569,10 @@ drawUpgradeHud(g);
 
     private void drawArrows(Graphics g) {
         if (scrollX < -80) {
-            buttonHover.draw(g, 5, screenHeight / 2 - 9, 0);
+            leftArrow.draw(g, 5, screenHeight / 2 - 9, 0);
         }
         if (scrollX > screenWidth - map.getWidth() + 80) {
-            buttonPressed.draw(g, screenWidth - 9 - 5, screenHeight / 2 - 9, 0);
+            rightArrow.draw(g, screenWidth - 9 - 5, screenHeight / 2 - 9, 0);
         }
         if (screenHeight + 32 <= map.getHeight()) {
             if (scrollY < -16) {
@@ -3588,28 +3588,28 @@ drawUpgradeHud(g);
             upArrow.frame = 0;
             downArrow.frame = 0;
 
-            buttonHover.frame = 0;
-            buttonPressed.frame = 0;
+            leftArrow.frame = 0;
+            rightArrow.frame = 0;
 
         } else if (scrollDirection == 1) {
-            buttonHover.frame = 0;
-            buttonPressed.frame = 0;
+            leftArrow.frame = 0;
+            rightArrow.frame = 0;
             upArrow.update();
             downArrow.frame = 0;
         } else if (scrollDirection == 2) {
-            buttonHover.frame = 0;
-            buttonPressed.frame = 0;
+            leftArrow.frame = 0;
+            rightArrow.frame = 0;
             upArrow.frame = 0;
             downArrow.update();
         } else if (scrollDirection == 3) {
-            buttonHover.update();
-            buttonPressed.frame = 0;
+            leftArrow.update();
+            rightArrow.frame = 0;
             upArrow.frame = 0;
             downArrow.frame = 0;
         }
         else if (scrollDirection == 4) {
-            buttonHover.frame = 0;
-            buttonPressed.update();
+            leftArrow.frame = 0;
+            rightArrow.update();
             upArrow.frame = 0;
             downArrow.frame = 0;
         }
@@ -3650,7 +3650,7 @@ drawUpgradeHud(g);
         g.drawImage(this.timeBackImage, popularityPos[0], popularityPos[1], 0);
         g.drawImage(this.popularityIconImage, this.popularityPos[0], this.popularityPos[1] + 2, 0);
         drawImagePart(g, this.popularityBarImage, 0, 0, 46,7, 0, this.popularityPos[0] + 17, this.popularityPos[1] + 4, 0);
-        drawImagePart(g, this.popularityBarImage, 0, 7, bonus *46 /goalTable[levelIndex][1] , 7, 0, this.popularityPos[0] + 17, this.popularityPos[1] + 4, 0);
+        drawImagePart(g, this.popularityBarImage, 0, 7, popularityScore *46 /goalTable[levelIndex][1] , 7, 0, this.popularityPos[0] + 17, this.popularityPos[1] + 4, 0);
         g.drawImage(this.moneyBackImage, this.moneyPos[0], this.moneyPos[1], 0);
         g.drawImage(this.moneyIconImage, this.moneyPos[0] + 3, this.moneyPos[1] + 3, 0);
         drawNumber(g, coins, this.moneyPos[0] + 3 + 88, this.moneyPos[1] + 3);//金钱
@@ -3818,11 +3818,11 @@ drawUpgradeHud(g);
     }
     private void loadMenuImages() {
         try {
-            if (this.backgroundImage2 == null) {
-                this.backgroundImage2 = Image.createImage("/mainmenubeijing.png");
+            if (this.mainMenuBackImage == null) {
+                this.mainMenuBackImage = Image.createImage("/mainmenubeijing.png");
             }
-            if (this.buttonImage2 == null) {
-                this.buttonImage2 = Image.createImage("/mainmenuzi.png");
+            if (this.mainMenuTextImage == null) {
+                this.mainMenuTextImage = Image.createImage("/mainmenuzi.png");
             }
         }
         catch (IOException e) {
@@ -3964,7 +3964,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 106: {
-                                this.updateScroll();
+                                this.updateHelpScreen();
                                 break;
                             }
                             case 41: {
@@ -4008,7 +4008,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 101: {
-                                this.handleInput2();
+                                this.updateTitleMenu();
                                 break;
                             }
                             case 104: {
@@ -4028,7 +4028,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 50: {
-                                this.handleUpgradeMenuInput();
+                                this.updateCoinShop();
                                 break;
                             }
                             case 1510: {
@@ -4049,7 +4049,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 1511: {
-                                this.handleExitAction();
+                                this.updateMoreGames();
                                 break;
                             }
                         }
@@ -4188,8 +4188,8 @@ drawUpgradeHud(g);
     }
     private void buildDrawOrder(boolean hideFinished) {
         this.drawList.removeAllElements();
-        for (int i = 0; i < items.size(); i++) {
-            Furniture actor = (Furniture) items.elementAt(i);
+        for (int i = 0; i < furnitureList.size(); i++) {
+            Furniture actor = (Furniture) furnitureList.elementAt(i);
             insertSorted(this.drawList, actor);
         }
         for (int i = 0; i < actors.size(); i++) {
@@ -4201,8 +4201,8 @@ drawUpgradeHud(g);
     }
     private void buildActorDrawOrder() {
         this.drawList.removeAllElements();
-        for (int i = 0; i < items.size(); i++) {
-            Furniture actor = (Furniture) items.elementAt(i);
+        for (int i = 0; i < furnitureList.size(); i++) {
+            Furniture actor = (Furniture) furnitureList.elementAt(i);
             insertSorted(this.drawList, actor);
         }
     }
@@ -4270,7 +4270,7 @@ drawUpgradeHud(g);
             g.setColor(0xFFFFFF);
             g.drawString("本日结算", screenWidth / 2, settlementRect[1] + 20, g.HCENTER | g.TOP);
             g.drawString("当前人气", settlementRect[0] + 20, settlementRect[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + bonus, settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + popularityScore, settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30, Graphics.LEFT | Graphics.TOP);
             g.drawString("员工支出", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
             g.drawString("" + dayTotals[3], settlementRect[0] + 120 + 20, settlementRect[1] + 20 + 30 + lineHeight + 2, Graphics.LEFT | Graphics.TOP);
             g.drawString("食材支出", settlementRect[0] + 20, settlementRect[1] + 20 + 30 + 2 * (lineHeight + 2), Graphics.LEFT | Graphics.TOP);
@@ -4346,16 +4346,16 @@ drawUpgradeHud(g);
             cutsceneActive = false;
             buildPhase = true;
             settlementShown = false;
-            backgroundImage2 = null;
-            buttonImage2 = null;
+            mainMenuBackImage = null;
+            mainMenuTextImage = null;
             gameMenuCursor = 2;
             screenState = 2010;
             startLevelLoad();
-            eventTimer2 = 0;
-            levelIndex2 = 0;
-            archiveLoaded = false;
-            gameThread = new WorkerThread(this);
-            gameThread.start();
+            loadingSave = 0;
+            loadJob = 0;
+            loadJobDone = false;
+            loaderThread = new WorkerThread(this);
+            loaderThread.start();
         }
         pointerTick = ++pointerTick > 5 ? 0 : pointerTick;
         if (pointerTick == 5 && !nameBubbleShown) {
@@ -4373,7 +4373,7 @@ drawUpgradeHud(g);
         dishCursor = 0;
         hourOfDay = 10;
         minuteOfHour = 0;
-        for (int i = 0; i < foodStock.length; i++) foodStock[i] = moodDecay[levelIndex];
+        for (int i = 0; i < foodStock.length; i++) foodStock[i] = startingFoodStock[levelIndex];
         for (int i = 0; i < Staff.counts.length; i++) Staff.counts[i]=0;
         for (int i = 0; i < Staff.attributeLevels.length; i++)Staff.attributeLevels[i]=0;
     }
@@ -4389,14 +4389,14 @@ drawUpgradeHud(g);
     private void startTutorial() {
         levelIndex = 7;
         coins = 10000000;
-        bonus = 3000;
+        popularityScore = 3000;
         hourOfDay = 10;
         minuteOfHour = 0;
         newGame = false;
         loaded = true;
         teachingMode = true;
-        backgroundImage2 = null;
-        buttonImage2 = null;
+        mainMenuBackImage = null;
+        mainMenuTextImage = null;
         gameMenuCursor = 2;
         tutorialStep = 6;
         pressIndex = 0;
@@ -4429,10 +4429,10 @@ drawUpgradeHud(g);
 
                 Furniture f = new Furniture(type,id,pid);
                 f.place(posX,posY,pose);
-                items.addElement(f);
+                furnitureList.addElement(f);
                 Staff.counts[type]++;
             }
-            map.setItems(items);
+            map.setItems(furnitureList);
 
             int c = dis.readInt();
             for (int i = 0; i < c; i++) {
@@ -4498,8 +4498,8 @@ drawUpgradeHud(g);
                 }
             }
             // 遍历家具列表，将员工加入对应家具
-            for (int i = 0; i < items.size(); i++) {
-                Furniture f = (Furniture) items.elementAt(i);
+            for (int i = 0; i < furnitureList.size(); i++) {
+                Furniture f = (Furniture) furnitureList.elementAt(i);
                 if (f.type == 0) {
                     for (int j = 0; j < salesmen.size(); j++) {
                         f.actions.addElement(salesmen.elementAt(j));
@@ -4574,17 +4574,17 @@ drawUpgradeHud(g);
 
     private void loadResources() {
         try {
-            backgroundImage2 = Image.createImage("/mainmenubeijing.png");
-            buttonImage2 = Image.createImage("/mainmenuzi.png");
+            mainMenuBackImage = Image.createImage("/mainmenubeijing.png");
+            mainMenuTextImage = Image.createImage("/mainmenuzi.png");
             lastImage = Image.createImage("/last.png");
             upArrow = new SpriteAnimator("select_lr");
             upArrow.setAnimation(0);
             downArrow = new SpriteAnimator("select_lr");
             downArrow.setAnimation(1);
-            buttonHover = new SpriteAnimator("select_lr");
-            buttonHover.setAnimation(2);
-            buttonPressed = new SpriteAnimator("select_lr");
-            buttonPressed.setAnimation(3);
+            leftArrow = new SpriteAnimator("select_lr");
+            leftArrow.setAnimation(2);
+            rightArrow = new SpriteAnimator("select_lr");
+            rightArrow.setAnimation(3);
             actionButton = new SpriteAnimator("star_act");
             actionButton.setAnimation(0);
             gameMenuImage = Image.createImage("/gamemenu.png");
@@ -4616,11 +4616,11 @@ drawUpgradeHud(g);
         GameData.init();
         Dish.loadTable();
         Staff.loadData();
-        items = new Vector();
+        furnitureList = new Vector();
         actors = new Vector();
         assignedWorkers = new Vector();
         effects2 = new Vector();
-        activeTasks = new Vector();
+        cleanerTasks = new Vector();
         finishedTasks = new Vector();
         screenState = 0;
         playMusic(0);
@@ -4640,8 +4640,8 @@ drawUpgradeHud(g);
     }
 
     protected void playMusic(int i) {
-        bufferOffset = i;
-        lastPlayedId = bufferOffset == 3 ? 1 : -1;
+        musicTrack = i;
+        musicLoopCount = musicTrack == 3 ? 1 : -1;
         if (musicPlayer != null) return;
         try {
             musicStream = null;
@@ -4649,7 +4649,7 @@ drawUpgradeHud(g);
             musicPlayer = Manager.createPlayer(musicStream, "audio/midi");
             musicPlayer.realize();
             musicPlayer.prefetch();
-            musicPlayer.setLoopCount(lastPlayedId);
+            musicPlayer.setLoopCount(musicLoopCount);
             musicPlayer.setMediaTime(0L);
             VolumeControl vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
             vc.setLevel(60);
@@ -4718,8 +4718,8 @@ drawUpgradeHud(g);
     }
 
     protected void pointerReleased(int x, int y) {
-        panelWidth = x;
-        panelHeight3 = y;
+        lastPointerX = x;
+        lastPointerY = y;
         if (screenState == 3) {
             markKeyReleased(2048);
             markKeyReleased(4096);
@@ -4729,15 +4729,15 @@ drawUpgradeHud(g);
     }
 
     protected void pointerDragged(int x, int y) {
-        panelWidth = x;
-        panelHeight3 = y;
+        lastPointerX = x;
+        lastPointerY = y;
     }
 
     protected void pointerPressed(int x, int y) {
-        posX = x;
-        posY = y;
-        panelWidth = x;
-        panelHeight3 = y;
+        pressX = x;
+        pressY = y;
+        lastPointerX = x;
+        lastPointerY = y;
 
         // 屏幕坐标转换为格子坐标
         int roomY = cameraY; // 从cameraY开始
@@ -4834,7 +4834,7 @@ drawUpgradeHud(g);
                 loadLevel();
                 hourOfDay = dataInputStream.readInt();
                 minuteOfHour = dataInputStream.readInt();
-                bonus = dataInputStream.readInt();
+                popularityScore = dataInputStream.readInt();
                 coins = dataInputStream.readInt();
                 for (int index = 0; index < 4; index++) {
                     foodStock[index] = dataInputStream.readInt();
@@ -4851,10 +4851,10 @@ drawUpgradeHud(g);
                     int orientation = dataInputStream.readInt();
                     Furniture newFurniture = new Furniture(category, variant, count);
                     newFurniture.place(px, py, orientation);
-                    items.addElement(newFurniture);
+                    furnitureList.addElement(newFurniture);
                     Staff.counts[category]++;
                 }
-                map.setItems(items);
+                map.setItems(furnitureList);
                 int actorCount = dataInputStream.readInt();
                 for (int index = 0; index < actorCount; index++) {
                     int kind = dataInputStream.readInt();
@@ -4924,7 +4924,7 @@ drawUpgradeHud(g);
                 teachingMode = dataInputStream.readBoolean();
                 if (!teachingMode && tutorialStep != 40) {
                     tutorialStep = 40;
-                    backgroundImage = null;
+                    assistantImage = null;
                 }
                 for (int index = 0; index < Dish.dishes.size(); index++) {
                     Dish dishEntry = (Dish) Dish.dishes.elementAt(index);
@@ -4946,8 +4946,8 @@ drawUpgradeHud(g);
                         vecAll1.addElement(worker);
                     }
                 }
-                for (int index = 0; index < items.size(); index++) {
-                    Furniture furniture = (Furniture) items.elementAt(index);
+                for (int index = 0; index < furnitureList.size(); index++) {
+                    Furniture furniture = (Furniture) furnitureList.elementAt(index);
                     if (furniture.type == 0) {
                         for (int actorIndex = 0; actorIndex < vecAll.size(); actorIndex++) {
                             furniture.actions.addElement(vecAll.elementAt(actorIndex));
@@ -4984,7 +4984,7 @@ drawUpgradeHud(g);
             dos.writeInt(levelIndex);
             dos.writeInt(hourOfDay);
             dos.writeInt(minuteOfHour);
-            dos.writeInt(bonus);
+            dos.writeInt(popularityScore);
             dos.writeInt(coins);
             for (int i = 0; i < 4; i++) {
                 dos.writeInt(foodStock[i]);
@@ -4995,9 +4995,9 @@ drawUpgradeHud(g);
                 dos.writeInt(-1);
             }
             dos.writeInt(Dish.count);
-            dos.writeInt(items.size());
-            for (int i = 0; i < items.size(); i++) {
-                Furniture furniture = (Furniture) items.elementAt(i);
+            dos.writeInt(furnitureList.size());
+            for (int i = 0; i < furnitureList.size(); i++) {
+                Furniture furniture = (Furniture) furnitureList.elementAt(i);
                 dos.writeInt(furniture.type);
                 dos.writeInt(furniture.variant);
                 dos.writeInt(furniture.count);
@@ -5051,13 +5051,13 @@ drawUpgradeHud(g);
     }
 
     public void updateTransition() {
-        if (archiveLoaded) {
-            if (shiftCounter < 120) {
-                shiftCounter += 5;
+        if (loadJobDone) {
+            if (loadPercent < 120) {
+                loadPercent += 5;
             } else {
-                switch (levelIndex2) {
+                switch (loadJob) {
                     case 0:
-                        gameThread = null;
+                        loaderThread = null;
                         screenState = 39;
                         if (soundOn) {
                             changeMusic(1 + Math.abs(random.nextInt() % 2));
@@ -5066,7 +5066,7 @@ drawUpgradeHud(g);
                         loadingSprite = null;
                         break;
                     case 1:
-                        gameThread = null;
+                        loaderThread = null;
                         screenState = 3;
                         if (soundOn) {
                             changeMusic(1 + Math.abs(random.nextInt() % 2));
@@ -5075,7 +5075,7 @@ drawUpgradeHud(g);
                         loadingSprite = null;
                         break;
                     case 2:
-                        gameThread = null;
+                        loaderThread = null;
                         newGame = false;
                         buildPhase = false;
                         menuRefreshed = true;
@@ -5086,19 +5086,19 @@ drawUpgradeHud(g);
                     default:
                         break;
                 }
-                archiveLoaded = false;
-                shiftCounter = 0;
+                loadJobDone = false;
+                loadPercent = 0;
             }
         }
     }
 
     public void drawLoading(Graphics g2D) {
         fillBackground(0, g2D);
-        loadingSprite.draw(g2D, (screenWidth - 100) / 2 + (shiftCounter < 100 ? shiftCounter : 100) * 1,
+        loadingSprite.draw(g2D, (screenWidth - 100) / 2 + (loadPercent < 100 ? loadPercent : 100) * 1,
                 screenHeight / 3 * 2, 1);
         loadingSprite.update();
         g2D.setColor(16776960);
-        g2D.drawString(new StringBuffer().append(shiftCounter < 100 ? shiftCounter : 100).append("%").toString(),
+        g2D.drawString(new StringBuffer().append(loadPercent < 100 ? loadPercent : 100).append("%").toString(),
                 screenWidth / 2, screenHeight / 3 * 2 + 20, Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -5380,8 +5380,8 @@ drawUpgradeHud(g);
 			}
 		}
 
-		for (int i = 0; i < items.size(); i++) {
-			Furniture furniture = (Furniture) items.elementAt(i);
+		for (int i = 0; i < furnitureList.size(); i++) {
+			Furniture furniture = (Furniture) furnitureList.elementAt(i);
 			if (furniture.type == 0) {
 				for (int j = 0; j < waiters.size(); j++) {
 					furniture.actions.addElement(waiters.elementAt(j));
@@ -5613,8 +5613,8 @@ drawUpgradeHud(g);
 			actors.addElement(assignedWorkers.elementAt(i));
 		}
 		assignedWorkers.removeAllElements();
-		for(int i=0;i<items.size();i++){
-			Furniture furniture=(Furniture)items.elementAt(i);
+		for(int i=0;i<furnitureList.size();i++){
+			Furniture furniture=(Furniture)furnitureList.elementAt(i);
 			if(furniture.type==5){
 				for(int j=0;j<furniture.rooms.length;j++){
 					furniture.rooms[j]=null;
@@ -5686,7 +5686,7 @@ drawUpgradeHud(g);
 					}
 				}
 				else if(vipType==1){
-					if(bonus>eventThresholds[1][levelIndex]){
+					if(popularityScore>eventThresholds[1][levelIndex]){
 						int index=Math.abs(random.nextInt()%eventPools[1].length);
 						int dish=eventPools[1][index];
 						Product product=new Product(dish);
@@ -5719,8 +5719,8 @@ drawUpgradeHud(g);
 		switch(event.type){
 		case 0:{ 
 			if(event.timer==0){
-				for(int i=0;i<items.size();i++){
-					Furniture counter=(Furniture)items.elementAt(i);
+				for(int i=0;i<furnitureList.size();i++){
+					Furniture counter=(Furniture)furnitureList.elementAt(i);
 					if(event.amount%8!=0){continue;}
 					if(counter.type!=5||counter.chairState!=0||counter.actions.size()!=0||counter.count<event.items.size()){continue;}
 					event.targetA=counter;
@@ -5735,14 +5735,14 @@ drawUpgradeHud(g);
 					effects2.addElement(e);
 					event.timer=2;
 					event.room.done=false;
-					focusActor=null;
+					busyReceptionist=null;
 					break;
 				}
 				event.amount--;
 				if(event.amount<0){
 					event.timer=2;
 					event.room.done=false;
-					focusActor=null;
+					busyReceptionist=null;
 				}
 			}
 			break;}
@@ -5783,8 +5783,8 @@ drawUpgradeHud(g);
 				if(event.room.busy!=0){break;}
 				if(event.room.posX==event.room.target.x&&event.room.posY==event.room.target.y){
 					event.timer=2;
-					for(int i=0;i<items.size();i++){
-						Furniture counter=(Furniture)items.elementAt(i);
+					for(int i=0;i<furnitureList.size();i++){
+						Furniture counter=(Furniture)furnitureList.elementAt(i);
 						if(counter.type==0){
 							Event e=new Event(2,event.targetA,event.location,counter);
 							effects2.addElement(e);
@@ -5889,8 +5889,8 @@ drawUpgradeHud(g);
 				if(event.amount<0){
 					event.targetA.showEffect=false;
 					event.targetA.chairState=2;
-					for(int i=0;i<items.size();i++){
-						Furniture cashier=(Furniture)items.elementAt(i);
+					for(int i=0;i<furnitureList.size();i++){
+						Furniture cashier=(Furniture)furnitureList.elementAt(i);
 						if(cashier.type!=1){continue;}
 						if(cashier.actions.size()>0&&cashier.occupied==1){
 							Event e=new Event(6,event.targetA.actions,event.location,cashier);
@@ -5992,7 +5992,7 @@ drawUpgradeHud(g);
 					dayTotals[2]+=event.location.cost*event.items.size();
 					payoutShown=false;
 					payoutAmount=0;
-					bonus++;
+					popularityScore++;
 					event.targetC.occupants=null;
 					event.targetC.occupied=1;
 					event.targetC.showEffect=false;
@@ -6005,7 +6005,7 @@ drawUpgradeHud(g);
 				if(event.room.busy!=0){break;}
 				Event task=new Event(8,event.room);
 				task.amount=event.amount;
-				activeTasks.addElement(task);
+				cleanerTasks.addElement(task);
 				event.extra--;
 				if(event.extra<0){
 					event.timer=2;
@@ -6077,7 +6077,7 @@ drawUpgradeHud(g);
 
     // Runs every serving-chain event and every cleaner task, then drops the finished ones.
     private void updateActors() {
-        Vector[] lists = {effects2, activeTasks};
+        Vector[] lists = {effects2, cleanerTasks};
         for (int l = 0; l < lists.length; l++) {
             for (int i = 0; i < lists[l].size(); i++) {
                 runEvent((Event) lists[l].elementAt(i));
@@ -6092,7 +6092,7 @@ drawUpgradeHud(g);
 
     // Until 22:00 a free receptionist brings one group of 1-6 customers at a time.
     private void doSpawncustomers() {
-        if (hourOfDay >= 22 || focusActor != null || --spawnCooldown > 0) {
+        if (hourOfDay >= 22 || busyReceptionist != null || --spawnCooldown > 0) {
             return;
         }
         for (int i = 0; i < actors.size(); i++) {
@@ -6104,7 +6104,7 @@ drawUpgradeHud(g);
                     group.addElement(new Guest(7, randomInt(8)));
                 }
                 receptionist.done = true;
-                focusActor = receptionist;
+                busyReceptionist = receptionist;
                 effects2.addElement(new Event(0, receptionist, group, fps * 30));
                 spawnCooldown = fps * 4;
                 return;
@@ -6156,9 +6156,9 @@ drawUpgradeHud(g);
         dayTotals[1] += dayTotals[0] + wages;
         dayTotals[4] = dayTotals[2] - dayTotals[1];
         resetActors();
-        activeTasks.removeAllElements();
-        for (int i = 0; i < items.size(); i++) {
-            Furniture furniture = (Furniture) items.elementAt(i);
+        cleanerTasks.removeAllElements();
+        for (int i = 0; i < furnitureList.size(); i++) {
+            Furniture furniture = (Furniture) furnitureList.elementAt(i);
             furniture.showEffect = false;
             if (furniture.type == 5) {
                 furniture.chairState = 0;
@@ -6168,11 +6168,11 @@ drawUpgradeHud(g);
         for (int i = 0; i < actors.size(); i++) {
             ((Guest) actors.elementAt(i)).done = false;
         }
-        focusActor = null;
+        busyReceptionist = null;
         hourOfDay = 10;
         minuteOfHour = 0;
         frameTick = 0;
-        if (!teachingMode && coins >= goalTable[levelIndex][0] && bonus >= goalTable[levelIndex][1]) {
+        if (!teachingMode && coins >= goalTable[levelIndex][0] && popularityScore >= goalTable[levelIndex][1]) {
             if (levelIndex == 7) {
                 creditLines = wrapText(endingStory, screenWidth - 20);
                 overlayRect = new int[] {screenHeight, 0};
@@ -6285,7 +6285,7 @@ drawUpgradeHud(g);
         } else if (tutorialStep == 38) {
             next = 39;
             if (teachingMode) {
-                bonus = 0;
+                popularityScore = 0;
                 Dish.clear();
                 clearLevel();
                 loadOverlayImages();

@@ -93,7 +93,7 @@ public class SpriteCache {
     if (images[findIndex(name)] == null) {
       System.gc();
       loadImage(name);
-      GameCanvas.shiftCounter++;
+      GameCanvas.loadPercent++;
     }
     return images[findIndex(name)];
   }

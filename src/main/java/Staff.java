@@ -169,7 +169,7 @@ public class Staff {
 
                 if (images[sxes.type][sxes.subType] == null) {
                     images[sxes.type][sxes.subType] = Image.createImage("/" + sxes.type + "" + sxes.subType + ".png");
-                    GameCanvas.shiftCounter++;
+                    GameCanvas.loadPercent++;
                 }
 
             } catch (IOException e) {

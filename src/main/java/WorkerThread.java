@@ -9,7 +9,7 @@ class WorkerThread extends Thread {
 
     public synchronized void run() {
         try {
-            switch (game.levelIndex2) {
+            switch (game.loadJob) {
                 case 0:
                     resetGame();
                     break;
@@ -29,7 +29,7 @@ class WorkerThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        game.archiveLoaded = true;
+        game.loadJobDone = true;
     }
 
     private void idle() {

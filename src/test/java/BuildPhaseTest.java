@@ -31,8 +31,8 @@ public class BuildPhaseTest {
     }
 
     static Furniture item(int type) {
-        for (int i = 0; i < GameCanvas.items.size(); i++)
-            if (((Furniture) GameCanvas.items.elementAt(i)).type == type) return (Furniture) GameCanvas.items.elementAt(i);
+        for (int i = 0; i < GameCanvas.furnitureList.size(); i++)
+            if (((Furniture) GameCanvas.furnitureList.elementAt(i)).type == type) return (Furniture) GameCanvas.furnitureList.elementAt(i);
         return null;
     }
 
@@ -111,7 +111,7 @@ public class BuildPhaseTest {
         assertEquals(39, gs.screenState);
         assertEquals(3, gs.tutorialStep);
         assertEquals(4000, GameCanvas.coins);
-        assertEquals(3, GameCanvas.items.size());
+        assertEquals(3, GameCanvas.furnitureList.size());
         GameHarness.assertNoErrors();
     }
 
@@ -184,7 +184,7 @@ public class BuildPhaseTest {
         while (gs.selectedFurniture.type != 5) GameHarness.key(D);
         GameHarness.keys(OK, OK); // 拆除
         assertEquals(39, gs.screenState);
-        assertFalse(GameCanvas.items.contains(table));
+        assertFalse(GameCanvas.furnitureList.contains(table));
         assertEquals(0, Staff.counts[5]);
         GameHarness.assertNoErrors();
     }
@@ -216,7 +216,7 @@ public class BuildPhaseTest {
         assertEquals(1, ((Guest) item(0).actions.elementAt(0)).kind); // chef at the kitchen
         assertEquals(2, ((Guest) item(1).actions.elementAt(0)).kind); // cashier at the counter
         assertEquals(2, GameCanvas.assignedWorkers.size());
-        Event round = (Event) GameCanvas.activeTasks.elementAt(0);
+        Event round = (Event) GameCanvas.cleanerTasks.elementAt(0);
         assertEquals(7, round.type);
         assertEquals(4, round.room.kind); // the cleaner's round
         assertEquals(37, gs.tutorialStep);

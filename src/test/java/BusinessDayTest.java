@@ -71,13 +71,13 @@ public class BusinessDayTest {
             }
             return paid[0] > 0;
         }, 120000);
-        int before = GameCanvas.coins, bonus = GameCanvas.bonus;
+        int before = GameCanvas.coins, bonus = GameCanvas.popularityScore;
         GameHarness.waitUntil("the payment", () -> GameCanvas.coins != before, 5000);
         assertEquals(before + paid[0], GameCanvas.coins);
-        assertEquals(bonus + 1, GameCanvas.bonus);
+        assertEquals(bonus + 1, GameCanvas.popularityScore);
         assertTrue("the clock runs", GameCanvas.hourOfDay * 60 + GameCanvas.minuteOfHour > minutes);
         GameHarness.waitUntil("the table cleared", () -> {
-            for (Object o : GameCanvas.items)
+            for (Object o : GameCanvas.furnitureList)
                 if (((Furniture) o).type == 5 && ((Furniture) o).chairState != 0) return false;
             return true;
         }, 30000);
@@ -168,11 +168,11 @@ public class BusinessDayTest {
         assertNull(Dish.instance);
         assertEquals(1, dish.level);
         GameHarness.keys(GameHarness.SELECT, GameHarness.DOWN, GameHarness.SELECT, GameHarness.DOWN, GameHarness.DOWN);
-        int bonus = GameCanvas.bonus;
+        int bonus = GameCanvas.popularityScore;
         coins = GameCanvas.coins;
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
         assertEquals(coins - 30000, GameCanvas.coins);
-        assertEquals(bonus + 30, GameCanvas.bonus);
+        assertEquals(bonus + 30, GameCanvas.popularityScore);
         GameHarness.key(GameHarness.SELECT);
         GameHarness.paused(() -> GameCanvas.coins = 100);
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
@@ -200,12 +200,12 @@ public class BusinessDayTest {
     /** A group larger than every table waits its patience out; the receptionist is free again. */
     @Test
     public void f_aGroupTooLargeGivesUp() {
-        Vector items = GameCanvas.items;
+        Vector items = GameCanvas.furnitureList;
         GameHarness.paused(() -> {
             Furniture table = new Furniture(5, 1, 4);
             table.place(4, 10, 0);
-            GameCanvas.items = new Vector();
-            GameCanvas.items.addElement(table);
+            GameCanvas.furnitureList = new Vector();
+            GameCanvas.furnitureList.addElement(table);
             Guest receptionist = new Guest(3, 0);
             receptionist.done = true;
             Event e = new Event(0, receptionist, group(6), 40);
@@ -219,7 +219,7 @@ public class BusinessDayTest {
             run(e, 1);
             assertSame(table, e.targetA);
             assertEquals(4, table.actions.size());
-            GameCanvas.items = items;
+            GameCanvas.furnitureList = items;
         });
     }
 
@@ -246,7 +246,7 @@ public class BusinessDayTest {
             assertTrue(gs.hintLines.contains(gs.describeShortages(dish, 4) + "食材不足"));
             System.arraycopy(stock, 0, GameCanvas.foodStock, 0, 4);
             Furniture counter = null;
-            for (Object o : GameCanvas.items) if (((Furniture) o).type == 1) counter = (Furniture) o;
+            for (Object o : GameCanvas.furnitureList) if (((Furniture) o).type == 1) counter = (Furniture) o;
             Vector cashiers = counter.actions;
             counter.actions = new Vector();
             table.actions = group(4);
@@ -256,11 +256,11 @@ public class BusinessDayTest {
             assertTrue(gs.hintLines.contains("缺少收银员"));
             assertEquals(coins, GameCanvas.coins);
             counter.actions = cashiers;
-            int bonus = GameCanvas.bonus;
+            int bonus = GameCanvas.popularityScore;
             e = new Event(6, group(3), dish, counter);
             run(e, 1000);
             assertEquals(coins + 3 * dish.cost, GameCanvas.coins);
-            assertEquals(bonus + 1, GameCanvas.bonus);
+            assertEquals(bonus + 1, GameCanvas.popularityScore);
             assertEquals(1, counter.occupied);
         });
         GameHarness.assertNoErrors();

@@ -31,7 +31,7 @@ public class DayEndTest {
             before = gs.dayTotals.clone();
             gs.levelIndex = level;
             GameCanvas.coins = coins;
-            GameCanvas.bonus = popularity;
+            GameCanvas.popularityScore = popularity;
             gs.hourOfDay = 22;
         });
         GameHarness.waitUntil("the day's end", () -> gs.hourOfDay == 10 || gs.endingShown, 120000);
@@ -139,7 +139,7 @@ public class DayEndTest {
         assertEquals(4, gs.screenState);
         assertEquals(4, gs.unlockedLevel);
         assertEquals(4, gs.worldMapCursor);
-        assertTrue(GameCanvas.items.isEmpty());
+        assertTrue(GameCanvas.furnitureList.isEmpty());
         GameHarness.key(OK); // restaurant 5
         GameHarness.waitUntil("the next restaurant", () -> gs.screenState == 39, 20000);
         assertEquals(4, gs.levelIndex);

@@ -47,8 +47,8 @@ public class MainMenuTest {
 
     @Test
     public void b_theCursorWrapsOverTheSevenItems() {
-        assertNotNull(gs.buttonHover);
-        assertNotNull(gs.buttonPressed);
+        assertNotNull(gs.leftArrow);
+        assertNotNull(gs.rightArrow);
         assertEquals(0, gs.mainMenuCursor);
         GameHarness.key(GameHarness.UP);
         assertEquals(6, gs.mainMenuCursor);

@@ -26,14 +26,14 @@ public class RandomEventTest {
     /** The countdown raises an event: its pages, a choice, the outcome, the rewards and the title, then back to 3. */
     @Test
     public void a_anEventFromStartToFinish() {
-        GameHarness.paused(() -> GameCanvas.bonus = 1000);
+        GameHarness.paused(() -> GameCanvas.popularityScore = 1000);
         for (int i = 0; i < 40 && gs.screenState != 45; i++) // BAS/BJS events are skipped without a guard or a cleaner
             GameHarness.paused(() -> gs.eventCountdown = 0);
         assertEquals("an event started", 45, gs.screenState);
         Product event = gs.currentEvent;
         assertEquals(event.getMessage(0), String.join("", gs.popupLines));
         assertEquals(event.stepCount, pageToChoice());
-        int coins = GameCanvas.coins, bonus = GameCanvas.bonus, food = GameCanvas.foodStock[0];
+        int coins = GameCanvas.coins, bonus = GameCanvas.popularityScore, food = GameCanvas.foodStock[0];
         GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT);
         assertEquals(1, event.choice);
         assertEquals(2, gs.eventPhase);
@@ -42,7 +42,7 @@ public class RandomEventTest {
         assertEquals(event.isMulti() ? event.durations[event.variant] : event.altStepCount, pages - 1);
         GameHarness.waitUntil("the title", () -> gs.hasMessage, 2000);
         assertEquals(coins + event.rewards[0], GameCanvas.coins);
-        assertEquals(bonus + event.rewards[2], GameCanvas.bonus);
+        assertEquals(bonus + event.rewards[2], GameCanvas.popularityScore);
         assertEquals(Math.max(0, food + event.rewards[3]), GameCanvas.foodStock[0]);
         assertEquals(event.getTitle(), String.join("", gs.messageLines));
         GameHarness.key(GameHarness.SELECT);
@@ -55,7 +55,7 @@ public class RandomEventTest {
     @Test
     public void b_guardAndCleanerRules() {
         GameHarness.paused(() -> {
-            GameCanvas.bonus = 0; // pool 0 only
+            GameCanvas.popularityScore = 0; // pool 0 only
             Staff.attributeLevels[4] = Staff.attributeLevels[5] = 0;
             int[] before = Product.occurrences.clone();
             for (int i = 0; i < 300; i++) {

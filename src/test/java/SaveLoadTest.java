@@ -37,7 +37,7 @@ public class SaveLoadTest {
     /** The furniture, the staff (with their mood) and who stands at the kitchens and counters. */
     static String restaurant() {
         List<String> out = new ArrayList<>();
-        for (Object o : GameCanvas.items) {
+        for (Object o : GameCanvas.furnitureList) {
             Furniture f = (Furniture) o;
             out.add("F" + f.type + "/" + f.variant + "@" + f.posX + "," + f.posY + "," + f.orientation
                     + (f.type < 2 ? " staff " + f.actions.size() : "")); // a table's are its customers
@@ -46,7 +46,7 @@ public class SaveLoadTest {
         for (Object o : GameCanvas.assignedWorkers) out.add("W" + ((Guest) o).kind + "/" + ((Guest) o).staffId + " mood " + ((Guest) o).mood);
         for (Object o : Dish.dishes) out.add("D" + ((Dish) o).dishNo + " level " + ((Dish) o).level);
         int[] counts = new int[Staff.counts.length];
-        for (Object o : GameCanvas.items) counts[((Furniture) o).type]++;
+        for (Object o : GameCanvas.furnitureList) counts[((Furniture) o).type]++;
         assertArrayEquals(counts, Staff.counts);
         out.sort(null);
         return out.toString();
@@ -93,7 +93,7 @@ public class SaveLoadTest {
             Dish.count = Dish.selected;
             saved[0] = Dish.count;
             GameCanvas.coins = 123456;
-            GameCanvas.bonus = 777;
+            GameCanvas.popularityScore = 777;
             gs.hourOfDay = 15;
             gs.minuteOfHour = 30;
             GameCanvas.foodStock[2] = 42;
@@ -107,8 +107,8 @@ public class SaveLoadTest {
         GameHarness.key(GameHarness.SOFT_RIGHT);
         GameHarness.paused(() -> { // spend money, sell a piece of furniture, move another
             GameCanvas.coins = 1;
-            GameCanvas.items.removeElementAt(GameCanvas.items.size() - 1);
-            ((Furniture) GameCanvas.items.elementAt(0)).posX++;
+            GameCanvas.furnitureList.removeElementAt(GameCanvas.furnitureList.size() - 1);
+            ((Furniture) GameCanvas.furnitureList.elementAt(0)).posX++;
             Dish.instance = null;
             GameCanvas.foodStock[2] = 0;
         });
@@ -128,7 +128,7 @@ public class SaveLoadTest {
         }, 20000);
         assertEquals(123456, GameCanvas.coins);
         assertEquals(15 * 60 + 30, clock[0]);
-        assertEquals(777, GameCanvas.bonus);
+        assertEquals(777, GameCanvas.popularityScore);
         assertEquals(42, GameCanvas.foodStock[2]);
         assertEquals(7, gs.levelIndex);
         assertNotNull(gs.map);

@@ -121,7 +121,7 @@ public class TeachingTest {
         GameHarness.key(OK);
         for (int i = 0; i < 10 && gs.screenState == 3; i++) GameHarness.key(OK);
         assertEquals(4, gs.screenState);
-        assertTrue(GameCanvas.items.isEmpty());
+        assertTrue(GameCanvas.furnitureList.isEmpty());
         GameHarness.frames(5);
         GameHarness.assertNoErrors();
     }

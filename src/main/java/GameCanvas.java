@@ -901,7 +901,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawMenu2(graphics);
                     break;
                 case 40:
-                    drawHirePanel(graphics);
+                    drawFoodShop(graphics);
                     break;
                 case 41:
                     paintUpgradeList(graphics);
@@ -932,7 +932,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawSoundMenu(graphics);
                     break;
                 case 104:
-                    drawMainMenu(graphics);
+                    drawSystemMenu(graphics);
                     break;
                 case 106:
                     drawHelpScreen(graphics);
@@ -1960,7 +1960,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawString(pageText, this.ex[0] + 20, this.ex[1] + this.ex[3]
 					- lineHeight, 0);
 			if (Staff.countItems(this.catalogTab) > 1)
-				this.drawProgressBar(g, this.page, Staff.countItems(this.catalogTab),
+				this.drawScrollBar(g, this.page, Staff.countItems(this.catalogTab),
 						this.catalogIndex, 1);
 			g.setClip(this.btnSeat[1][0] - 10, this.btnSeat[1][1] - 11, 11, 10);
 			g.drawRegion(this.arrowImage, 10, 0, 11, 10, 6, this.btnSeat[1][0],
@@ -2296,7 +2296,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.drawString(txt, this.yy2[0]
 				+ (this.yy2[2] - font.stringWidth(txt)) / 2,
 				this.yy2[1] + this.yy2[3] - lineHeight, 0);
-		this.drawProgressBar(g, this.btnCanteen, Staff.staffList.size(),
+		this.drawScrollBar(g, this.btnCanteen, Staff.staffList.size(),
 				this.firstVisibleIndex, 3);
 		this.drawArrowPair(g, this.staffArrows[0][0],
 				this.staffArrows[0][1], this.staffArrows[1][0],
@@ -2357,7 +2357,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	Image foodSmallImage;
 	int dragIndex;
 
-	private void handleInput()
+	private void updateGameMenu()
 	{
 		if(this.settlementShown)
         {
@@ -2391,7 +2391,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			{			
 				this.confirmPending = false;
 				this.menuRefreshed=true;
-				this.startPlanning();			
+				this.openRestaurant();			
 			}
 
 			return;
@@ -2725,7 +2725,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                             else 
                                                {
                                                
-                                                     this.startPlanning();
+                                                     this.openRestaurant();
                                                if(this.tutorialStep ==26)
                                                { 
                                                   this.dragIndex = 3;
@@ -2900,10 +2900,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.busyReceptionist = null;
 	}
  
-	private void startPlanning()
+	private void openRestaurant()
 	{
-		Vector serverList = new Vector();//所有服务员
-		Vector chefList = new Vector();
+		Vector chefGuests = new Vector();//所有服务员
+		Vector cashierGuests = new Vector();
                 
         this.assignedWorkers.removeAllElements();
 		for( int i=0;i<actors.size();i++)
@@ -2912,11 +2912,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
             if(guest.kind ==1)
             {//服务员
-                serverList.addElement(guest);
+                chefGuests.addElement(guest);
             }
             else if(guest.kind ==2)
             {//厨师
-                    chefList.addElement(guest);
+                    cashierGuests.addElement(guest);
             }
 		}
 
@@ -2926,27 +2926,27 @@ public class GameCanvas extends Canvas implements Runnable {
 
             if(m.type ==0)
             {
-                for(int k=0;k<serverList.size();k++)
+                for(int k=0;k<chefGuests.size();k++)
                 {
-                    m.actions.addElement(serverList.elementAt(k));
-                    this.assignedWorkers.addElement(serverList.elementAt(k));
-                    this.actors.removeElement(serverList.elementAt(k));
+                    m.actions.addElement(chefGuests.elementAt(k));
+                    this.assignedWorkers.addElement(chefGuests.elementAt(k));
+                    this.actors.removeElement(chefGuests.elementAt(k));
                 }
-                if(serverList.size()>0)
+                if(chefGuests.size()>0)
                 {
                     m.pose =1;
                 }
             }
             else if(m.type ==1)
             {
-                for(int k=0;k<chefList.size();k++)
+                for(int k=0;k<cashierGuests.size();k++)
                 {
-                    m.actions.addElement(chefList.elementAt(k));
-                    this.assignedWorkers.addElement(chefList.elementAt(k));
-                    this.actors.removeElement(chefList.elementAt(k));
+                    m.actions.addElement(cashierGuests.elementAt(k));
+                    this.assignedWorkers.addElement(cashierGuests.elementAt(k));
+                    this.actors.removeElement(cashierGuests.elementAt(k));
                 }
                 
-                if(chefList.size()>0)
+                if(cashierGuests.size()>0)
                 {
                     m.occupied  =1;
                 }
@@ -3066,7 +3066,7 @@ drawTopBar(g);
                     this.dishPanelRect[1]+this.dishPanelRect[3]-lineHeight,Graphics.LEFT| Graphics.TOP); 
 
 
-	 this.drawProgressBar(g,this.dishScrollBarRect,Dish.dishes.size(),this.firstVisibleDish,4);
+	 this.drawScrollBar(g,this.dishScrollBarRect,Dish.dishes.size(),this.firstVisibleDish,4);
 
 drawArrowPair(g,this.dishArrows[0][0],this.dishArrows[0][1],this.dishArrows[1][0],this.dishArrows[1][1]); 
 
@@ -3142,15 +3142,15 @@ drawUpgradeHud(g);
         }
     }
 
-    private void drawProgressBar(Graphics g, int[] r, int max, int flag, int cur) { // r:[x,y,w,h]
+    private void drawScrollBar(Graphics g, int[] r, int totalCount, int firstVisible, int visibleCount) { // r:[x,y,w,h]
         g.setColor(0x438EFF);
         g.fillRect(r[0], r[1], r[2], r[3]);
         g.setColor(0x1E7D);
         g.fillRect(r[0] + 1, r[1] + 1, r[2] - 2, r[3] - 2);
-        if (max != 0) {
-            int tmp = (r[3] - 2) * cur / max;
+        if (totalCount != 0) {
+            int tmp = (r[3] - 2) * visibleCount / totalCount;
             g.setColor(0xFFFFFF);
-            g.fillRect(r[0] + 1, r[1] + 1 + flag * ((r[3] - 2) * (max - cur) / max) / (max - cur), r[2] - 2, tmp);
+            g.fillRect(r[0] + 1, r[1] + 1 + firstVisible * ((r[3] - 2) * (totalCount - visibleCount) / totalCount) / (totalCount - visibleCount), r[2] - 2, tmp);
         }
     }
 
@@ -3298,7 +3298,7 @@ drawUpgradeHud(g);
         }
     }
 
-    private void drawHirePanel(Graphics gg) {
+    private void drawFoodShop(Graphics gg) {
         drawBackdrop(gg, false);
 
         for (int i = 0; i < drawList.size(); i++) {
@@ -3362,7 +3362,7 @@ drawUpgradeHud(g);
 
 
 
-    private void updateShopMenu() {
+    private void updateFoodShop() {
         if (tutorialStep == 16) {
             if (pressIndex == 0) {
                 showMessage("请购买20个肉类食材", screenState, screenState, 1, true);
@@ -3458,8 +3458,8 @@ drawUpgradeHud(g);
         }
     }
 
-    private void drawIconButton(Graphics g, int x, int y, int buttonIndex) {
-        drawImageRegion(g, barSheet, 0, 16 * buttonIndex, 46, 16, 0, x, y, 0);
+    private void drawIconButton(Graphics g, int x, int y, int iconRow) {
+        drawImageRegion(g, barSheet, 0, 16 * iconRow, 46, 16, 0, x, y, 0);
     }
 
     private void drawRoundBox(Graphics g, int x, int y, int w, int h) {
@@ -3655,24 +3655,24 @@ drawUpgradeHud(g);
         g.drawImage(this.moneyIconImage, this.moneyPos[0] + 3, this.moneyPos[1] + 3, 0);
         drawNumber(g, coins, this.moneyPos[0] + 3 + 88, this.moneyPos[1] + 3);//金钱
     }
-    private void drawNumber(Graphics g, int a, int b, int c){
-        if (a<0){
-            char[] number2 = String.valueOf(Math.abs(a)).toCharArray();
-            drawImagePart(g, this.timeNumberImage, 88, 0, 8, 10, 0, b-number2.length*8-8, c, 0);
+    private void drawNumber(Graphics g, int numberValue, int numberRight, int numberTop){
+        if (numberValue<0){
+            char[] number2 = String.valueOf(Math.abs(numberValue)).toCharArray();
+            drawImagePart(g, this.timeNumberImage, 88, 0, 8, 10, 0, numberRight-number2.length*8-8, numberTop, 0);
             for (int i = 0; i < number2.length; i ++){
-                drawImagePart(g, this.timeNumberImage, (number2[i]-48)*8, 0, 8, 10, 0, b-(number2.length-i)*8, c, 0);
+                drawImagePart(g, this.timeNumberImage, (number2[i]-48)*8, 0, 8, 10, 0, numberRight-(number2.length-i)*8, numberTop, 0);
             }
         }
         else{
-            char[] number2 = String.valueOf(a).toCharArray();
+            char[] number2 = String.valueOf(numberValue).toCharArray();
             for (int i = 0; i < number2.length; i ++){
-                drawImagePart(g, this.timeNumberImage, (number2[i]-48)*8, 0, 8, 10, 0, b-(number2.length-i)*8, c, 0);
+                drawImagePart(g, this.timeNumberImage, (number2[i]-48)*8, 0, 8, 10, 0, numberRight-(number2.length-i)*8, numberTop, 0);
             }
         }
     }
-    private void drawTwoDigits(Graphics g, int a, int b, int c){
+    private void drawTwoDigits(Graphics g, int clockValue, int clockX, int clockY){
         char[] number = new char[2];
-        char[] number2 = String.valueOf(a).toCharArray();
+        char[] number2 = String.valueOf(clockValue).toCharArray();
         int d = number.length-1;
         int e = number2.length-1;
         while (d >= 0){
@@ -3684,10 +3684,10 @@ drawUpgradeHud(g);
             --d;
         }
         for (int i = 0; i < number.length; i ++){
-            drawImagePart(g, this.timeNumberImage, (number[i]-48)*8, 0, 8, 10, 0, b+i*8, c, 0);
+            drawImagePart(g, this.timeNumberImage, (number[i]-48)*8, 0, 8, 10, 0, clockX+i*8, clockY, 0);
         }
     }
-    private void drawBackdrop(Graphics g, boolean anchor) {
+    private void drawBackdrop(Graphics g, boolean showGrid) {
         int dy = 0;
         this.cornerX = scrollX + this.map.getWidth() / 2 - this.arrowDown.getWidth();
         this.cornerY = scrollY - dy;
@@ -3715,7 +3715,7 @@ drawUpgradeHud(g);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         this.map.draw(g, this.cameraX, this.cameraY);
-        if (anchor) {
+        if (showGrid) {
             this.map.drawFront(g, this.cameraX, this.cameraY);
         }
     }
@@ -3741,7 +3741,7 @@ drawUpgradeHud(g);
     private void drawPlaceholder(final Graphics g) {
 
     }
-    private void handleMenuInput() {
+    private void updateSystemMenu() {
         if (isJustPressed(2048) && this.systemMenuCursor > 0) {
             --this.systemMenuCursor;
         }
@@ -3829,7 +3829,7 @@ drawUpgradeHud(g);
             e.printStackTrace();
         }
     }
-    private void drawMainMenu(Graphics g) {
+    private void drawSystemMenu(Graphics g) {
         final int spacing = 5;
         drawPanel(g, this.fullScreenRect);
         for (int i = 0; i < this.systemMenuLabels.length; ++i) {
@@ -3844,36 +3844,36 @@ drawUpgradeHud(g);
             this.drawInfoPanel(g);
         }
     }
-    public static void drawImagePart(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+    public static void drawImagePart(final Graphics g, final Image image, final int srcX, final int srcY, final int srcW, final int srcH, final int transform, final int destX, final int destY, final int drawAnchor) {
         final int clipX = g.getClipX();
         final int clipY = g.getClipY();
         final int clipWidth = g.getClipWidth();
         final int clipHeight = g.getClipHeight();
-        final int dx = n6;
-        final int dy = n7;
-        final int regionX = n;
-        final int regionY = n2;
+        final int dx = destX;
+        final int dy = destY;
+        final int regionX = srcX;
+        final int regionY = srcY;
         int actualXPos = 0;
         int actualYPos = 0;
         actualXPos = dx;
         actualYPos = dy;
-        g.setClip(actualXPos, actualYPos, n3, n4);
-        g.drawImage(image, actualXPos - regionX, actualYPos - regionY, n8);
+        g.setClip(actualXPos, actualYPos, srcW, srcH);
+        g.drawImage(image, actualXPos - regionX, actualYPos - regionY, drawAnchor);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
-    public static void drawImageRegion(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        final int n9 = (n5 > 7) ? 0 : n5;
+    public static void drawImageRegion(final Graphics g, final Image image, final int srcX, final int srcY, final int srcW, final int srcH, final int transform, final int destX, final int destY, final int drawAnchor) {
+        final int clampedTransform = (transform > 7) ? 0 : transform;
         final int clipX = g.getClipX();
         final int clipY = g.getClipY();
         final int clipWidth = g.getClipWidth();
         final int clipHeight = g.getClipHeight();
-        if (n9 < 4) {
-            g.setClip(n6, n7, n3, n4);
+        if (clampedTransform < 4) {
+            g.setClip(destX, destY, srcW, srcH);
         }
         else {
-            g.setClip(n6, n7, n4, n3);
+            g.setClip(destX, destY, srcH, srcW);
         }
-        g.drawRegion(image, n, n2, n3, n4, n9, n6, n7, n8);
+        g.drawRegion(image, srcX, srcY, srcW, srcH, clampedTransform, destX, destY, drawAnchor);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     public final void run() {
@@ -3972,7 +3972,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 40: {
-                                this.updateShopMenu();
+                                this.updateFoodShop();
                                 break;
                             }
                             case 42: {
@@ -3980,7 +3980,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 39: {
-                                this.handleInput();
+                                this.updateGameMenu();
                                 break;
                             }
                             case 43: {
@@ -4012,7 +4012,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 104: {
-                                this.handleMenuInput();
+                                this.updateSystemMenu();
                                 break;
                             }
                             case 47: {
@@ -4061,9 +4061,9 @@ drawUpgradeHud(g);
                 }
                 this.repaint();
                 this.serviceRepaints();
-                final long n2 = System.currentTimeMillis() - currentTimeMillis;
-                if (n2 < frameDelay) {
-                    this.pause(frameDelay - n2);
+                final long elapsedMillis = System.currentTimeMillis() - currentTimeMillis;
+                if (elapsedMillis < frameDelay) {
+                    this.pause(frameDelay - elapsedMillis);
                 }
             }
         }

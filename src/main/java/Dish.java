@@ -64,7 +64,7 @@ public class Dish {
         return res;
     }
     public static int getCost(int dishNo, int level) {
-      return GameCanvas.percentOf(Integer.parseInt(Dish.table[dishNo][3]), level * 10);
+      return GameCanvas.addPercent(Integer.parseInt(Dish.table[dishNo][3]), level * 10);
     }
 
     public static int getPower(int dishNo, int num) {
@@ -73,7 +73,7 @@ public class Dish {
     }
 
     public static int getValue(int dishNo, int level) {
-      return GameCanvas.percentOf(Integer.parseInt(table[dishNo][6]), level * 20);
+      return GameCanvas.addPercent(Integer.parseInt(table[dishNo][6]), level * 20);
     }
 
     public static void clear() {

@@ -649,7 +649,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				unlockedLevel = 7;
 				screenState = 2010;
 
-				startLevelLoad();
+				createLoadingSprite();
 				loadPercent = 0;
 				loadJobDone = false;
 				loadingSave = 0;
@@ -663,7 +663,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				mainMenuBackImage = null;
 				mainMenuTextImage = null;
 				newGame = false;
-				loadProgress(false);
+				loadSlotFlags(false);
 				screenState = 47;
 				fallbackState = 101;
 				break;
@@ -898,7 +898,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawEventScreen(graphics);
                     break;
                 case 39:
-                    drawMenu2(graphics);
+                    drawGameMenu(graphics);
                     break;
                 case 40:
                     drawFoodShop(graphics);
@@ -1259,7 +1259,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (!this.newGame) {
                     if (saveGame(this.slotCursor)) {
                         this.slotFilled[this.slotCursor] = true;
-                        saveProgress();
+                        saveSlotFlags();
                         this.gameSaved = true;
                         showMessage("已保存", this.screenState, this.screenState, 1, true);
                     } else {
@@ -1284,7 +1284,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (!this.newGame) {
                     if (saveGame(this.slotCursor)) {
                         this.slotFilled[this.slotCursor] = true;
-                        saveProgress();
+                        saveSlotFlags();
                         showMessage("已保存", this.screenState, this.screenState, 1, true);
                     } else {
                         showMessage("保存失败", this.screenState, this.screenState, 1, true);
@@ -1313,7 +1313,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.loadJob = 2;
                 this.loadJobDone = false;
                 this.loadingSave = 1;
-                startLevelLoad();
+                createLoadingSprite();
                 this.loaderThread = new WorkerThread(this);
                 this.loaderThread.start();
             } else {
@@ -2808,10 +2808,10 @@ public class GameCanvas extends Canvas implements Runnable {
         buildDrawOrder(false);
         
     	if(!this.newGame&&! this.buildPhase)
-		{updateActors();   
+		{runEvents();   
        		doSpawncustomers(); 		
 			advanceClock();			
-			maintainCanvas();                       
+			checkDayEnd();                       
 
         }
 	}
@@ -3527,7 +3527,7 @@ drawUpgradeHud(g);
 
         drawUpgradeHud(g);// 进度条
         if (payoutShown) {
-            paintCounter(g);
+            drawPaymentGain(g);
         }
 
         // 画控制按钮
@@ -3755,13 +3755,13 @@ drawUpgradeHud(g);
                     break;
                 }
                 case 1: {
-                    this.loadProgress(false);
+                    this.loadSlotFlags(false);
                     this.screenState = 46;
                     this.slotCursor = 0;
                     break;
                 }
                 case 2: {
-                    this.loadProgress(false);
+                    this.loadSlotFlags(false);
                     this.screenState = 47;
                     this.fallbackState = 104;
                     this.slotCursor = 0;
@@ -3976,7 +3976,7 @@ drawUpgradeHud(g);
                                 break;
                             }
                             case 42: {
-                                this.handleInput3();
+                                this.updateStaffMenu();
                                 break;
                             }
                             case 39: {
@@ -4199,7 +4199,7 @@ drawUpgradeHud(g);
             }
         }
     }
-    private void buildActorDrawOrder() {
+    private void buildFurnitureDrawOrder() {
         this.drawList.removeAllElements();
         for (int i = 0; i < furnitureList.size(); i++) {
             Furniture actor = (Furniture) furnitureList.elementAt(i);
@@ -4261,8 +4261,8 @@ drawUpgradeHud(g);
             g.drawString("本日离职员工", screenWidth / 2, settlementRect[1] + 20, g.HCENTER | g.TOP);
             int listY = settlementRect[1] + 20 + lineHeight + 15;
             for (int i = 0; i < leavingStaff.size(); i++) {
-                Guest g1 = (Guest)leavingStaff.elementAt(i);
-                String line = Staff.roleNames[g1.kind] + "  " + g1.name;
+                Guest leftStaff = (Guest)leavingStaff.elementAt(i);
+                String line = Staff.roleNames[leftStaff.kind] + "  " + leftStaff.name;
                 g.drawString(line, screenWidth / 2, listY + i * (lineHeight + 1), g.HCENTER | g.TOP);
             }
         } else {
@@ -4330,7 +4330,7 @@ drawUpgradeHud(g);
         if (isJustPressed(262144) && quitMapPending)//确认
         {
             screenState = 101;
-            releaseOverlayImages();
+            releaseWorldMapImages();
             resetSession();
             quitMapPending = false;
         }
@@ -4350,7 +4350,7 @@ drawUpgradeHud(g);
             mainMenuTextImage = null;
             gameMenuCursor = 2;
             screenState = 2010;
-            startLevelLoad();
+            createLoadingSprite();
             loadingSave = 0;
             loadJob = 0;
             loadJobDone = false;
@@ -4421,34 +4421,34 @@ drawUpgradeHud(g);
             for(int i=0;i<count;i++)
             {
                 int type = dis.readInt();
-                int id= dis.readInt();
-                int pid= dis.readInt();
+                int variantNo= dis.readInt();
+                int seatCount= dis.readInt();
                 int posX = dis.readInt();
                 int posY= dis.readInt();
-                int pose= dis.readInt();
+                int facingDir= dis.readInt();
 
-                Furniture f = new Furniture(type,id,pid);
-                f.place(posX,posY,pose);
+                Furniture f = new Furniture(type,variantNo,seatCount);
+                f.place(posX,posY,facingDir);
                 furnitureList.addElement(f);
                 Staff.counts[type]++;
             }
             map.setItems(furnitureList);
 
-            int c = dis.readInt();
-            for (int i = 0; i < c; i++) {
-                int attributes = dis.readInt();
-                int health = dis.readInt();
-                int weight = dis.readInt();
-                int color = dis.readInt();
+            int placedCount = dis.readInt();
+            for (int i = 0; i < placedCount; i++) {
+                int staffKind = dis.readInt();
+                int staffSubtype = dis.readInt();
+                int tileCol = dis.readInt();
+                int tileRow = dis.readInt();
                 int face = dis.readInt();
                 int staffID = dis.readInt();
                 int mood = dis.readInt();
-                boolean running = false;
-                Guest g = new Guest(attributes, health);
-                g.place(weight, color, face);
+                boolean isLeaving = false;
+                Guest g = new Guest(staffKind, staffSubtype);
+                g.place(tileCol, tileRow, face);
                 g.staffId = staffID;
                 g.mood = mood;
-                g.leaving = running;
+                g.leaving = isLeaving;
                 for (int j = 0; j < Staff.staffList.size(); j++) {
                     Staff s = (Staff) Staff.staffList.elementAt(j);
                     if (s.id == g.staffId) {
@@ -4460,22 +4460,22 @@ drawUpgradeHud(g);
                     }
                 }
                 actors.addElement(g);
-                Staff.attributeLevels[attributes]++;
+                Staff.attributeLevels[staffKind]++;
             }
 
-            int y = dis.readInt();
-            for (int i = 0; i < y; i++) {
-                int attributes = dis.readInt();
-                int health = dis.readInt();
+            int unplacedCount = dis.readInt();
+            for (int i = 0; i < unplacedCount; i++) {
+                int staffKind = dis.readInt();
+                int staffSubtype = dis.readInt();
                 int staffID = dis.readInt();
                 int mood = dis.readInt();
-                boolean running = false;
-                Guest g2 = new Guest(attributes, health);
+                boolean isLeaving = false;
+                Guest g2 = new Guest(staffKind, staffSubtype);
                 g2.staffId = staffID;
                 g2.mood = mood;
-                g2.leaving = running;
+                g2.leaving = isLeaving;
                 actors.addElement(g2);
-                Staff.attributeLevels[attributes]++;
+                Staff.attributeLevels[staffKind]++;
                 for (int j = 0; j < Staff.staffList.size(); j++) {
                     Staff s = (Staff) Staff.staffList.elementAt(j);
                     if (s.id == g2.staffId) {
@@ -4488,32 +4488,32 @@ drawUpgradeHud(g);
                 }
             }
 
-            Vector salesmen = new Vector();  // 角色为1的员工
-            Vector cooks = new Vector(); // 角色为2的员工
+            Vector kitchenStaff = new Vector();  // 角色为1的员工
+            Vector counterStaff = new Vector(); // 角色为2的员工
             for (int i = 0; i < actors.size(); i++) {
                 Guest g = (Guest) actors.elementAt(i);
-                if (g.kind == 1) { salesmen.addElement(g); }
+                if (g.kind == 1) { kitchenStaff.addElement(g); }
                 else if (g.kind == 2) {
-                    cooks.addElement(g);
+                    counterStaff.addElement(g);
                 }
             }
             // 遍历家具列表，将员工加入对应家具
             for (int i = 0; i < furnitureList.size(); i++) {
                 Furniture f = (Furniture) furnitureList.elementAt(i);
                 if (f.type == 0) {
-                    for (int j = 0; j < salesmen.size(); j++) {
-                        f.actions.addElement(salesmen.elementAt(j));
-                        assignedWorkers.addElement(salesmen.elementAt(j));
-                        actors.removeElement(salesmen.elementAt(j));
+                    for (int j = 0; j < kitchenStaff.size(); j++) {
+                        f.actions.addElement(kitchenStaff.elementAt(j));
+                        assignedWorkers.addElement(kitchenStaff.elementAt(j));
+                        actors.removeElement(kitchenStaff.elementAt(j));
                     }
-                    if (salesmen.size() > 0) f.pose = 1;
+                    if (kitchenStaff.size() > 0) f.pose = 1;
                 } else if (f.type == 1) {
-                    for (int j = 0; j < cooks.size(); j++) {
-                        f.actions.addElement(cooks.elementAt(j));
-                        assignedWorkers.addElement(cooks.elementAt(j));
-                        actors.removeElement(cooks.elementAt(j));
+                    for (int j = 0; j < counterStaff.size(); j++) {
+                        f.actions.addElement(counterStaff.elementAt(j));
+                        assignedWorkers.addElement(counterStaff.elementAt(j));
+                        actors.removeElement(counterStaff.elementAt(j));
                     }
-                    if (cooks.size() > 0) f.occupied = 1;
+                    if (counterStaff.size() > 0) f.occupied = 1;
                 }
             }
             dis.close();
@@ -4546,7 +4546,7 @@ drawUpgradeHud(g);
         new Thread(this).start();
     }
 
-    private void loadOverlayImages() {
+    private void loadWorldMapImages() {
         pointerTick = 0;
         nameBubbleShown = false;
         try {
@@ -4561,7 +4561,7 @@ drawUpgradeHud(g);
         }
     }
 
-    private void releaseOverlayImages() {
+    private void releaseWorldMapImages() {
         pointerTick = 0;
         nameBubbleShown = false;
         if (worldMapImage != null) {
@@ -4710,10 +4710,10 @@ drawUpgradeHud(g);
         }
     }
 
-    protected void changeMusic(int BuffInindex) {
+    protected void changeMusic(int trackNo) {
         pauseMusic();
         releaseMusic();
-        playMusic(BuffInindex);
+        playMusic(trackNo);
         pauseMusic();
     }
 
@@ -4753,7 +4753,7 @@ drawUpgradeHud(g);
         heldKeys &= ~key;
     }
 
-    private void loadProgress(boolean clear) {//存档读档
+    private void loadSlotFlags(boolean clear) {//存档读档
         try {
             DataInputStream dis = null;
             ByteArrayInputStream bais = null;
@@ -4782,7 +4782,7 @@ drawUpgradeHud(g);
         }
     }
 
-    private void saveProgress() {
+    private void saveSlotFlags() {
         try {
             RecordStore rs = RecordStore.openRecordStore("cai", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -4861,15 +4861,15 @@ drawUpgradeHud(g);
                     int subtype = dataInputStream.readInt();
                     int px = dataInputStream.readInt();
                     int py = dataInputStream.readInt();
-                    int stage = dataInputStream.readInt();
+                    int facingDir = dataInputStream.readInt();
                     int staffId = dataInputStream.readInt();
                     int mood = dataInputStream.readInt();
-                    boolean working = dataInputStream.readBoolean();
+                    boolean isLeaving = dataInputStream.readBoolean();
                     Guest guest = new Guest(kind, subtype);
-                    guest.place(px, py, stage);
+                    guest.place(px, py, facingDir);
                     guest.staffId = staffId;
                     guest.mood = mood;
-                    guest.leaving = working;
+                    guest.leaving = isLeaving;
                     int staffIndex = 0;
                     while (staffIndex < Staff.staffList.size()) {
                         Staff staff = (Staff) Staff.staffList.elementAt(staffIndex);
@@ -4896,11 +4896,11 @@ drawUpgradeHud(g);
                     int subtype = dataInputStream.readInt();
                     int staffId = dataInputStream.readInt();
                     int mood = dataInputStream.readInt();
-                    boolean working = dataInputStream.readBoolean();
+                    boolean isLeaving = dataInputStream.readBoolean();
                     Guest guest = new Guest(kind, subtype);
                     guest.staffId = staffId;
                     guest.mood = mood;
-                    guest.leaving = working;
+                    guest.leaving = isLeaving;
                     actors.addElement(guest);
                     Staff.attributeLevels[kind]++;
                     int staffIndex = 0;
@@ -4936,34 +4936,34 @@ drawUpgradeHud(g);
                     }
                 }
                 // Workers of kind 1 and 2 are seated at the furniture of type 0 and 1.
-                Vector vecAll = new Vector();
-                Vector vecAll1 = new Vector();
+                Vector kitchenStaff = new Vector();
+                Vector counterStaff = new Vector();
                 for (int index = 0; index < actors.size(); index++) {
                     Guest worker = (Guest) actors.elementAt(index);
                     if (worker.kind == 1) {
-                        vecAll.addElement(worker);
+                        kitchenStaff.addElement(worker);
                     } else if (worker.kind == 2) {
-                        vecAll1.addElement(worker);
+                        counterStaff.addElement(worker);
                     }
                 }
                 for (int index = 0; index < furnitureList.size(); index++) {
                     Furniture furniture = (Furniture) furnitureList.elementAt(index);
                     if (furniture.type == 0) {
-                        for (int actorIndex = 0; actorIndex < vecAll.size(); actorIndex++) {
-                            furniture.actions.addElement(vecAll.elementAt(actorIndex));
-                            assignedWorkers.addElement(vecAll.elementAt(actorIndex));
-                            actors.removeElement(vecAll.elementAt(actorIndex));
+                        for (int actorIndex = 0; actorIndex < kitchenStaff.size(); actorIndex++) {
+                            furniture.actions.addElement(kitchenStaff.elementAt(actorIndex));
+                            assignedWorkers.addElement(kitchenStaff.elementAt(actorIndex));
+                            actors.removeElement(kitchenStaff.elementAt(actorIndex));
                         }
-                        if (vecAll.size() > 0) {
+                        if (kitchenStaff.size() > 0) {
                             furniture.pose = 1;
                         }
                     } else if (furniture.type == 1) {
-                        for (int actorIndex = 0; actorIndex < vecAll1.size(); actorIndex++) {
-                            furniture.actions.addElement(vecAll1.elementAt(actorIndex));
-                            assignedWorkers.addElement(vecAll1.elementAt(actorIndex));
-                            actors.removeElement(vecAll1.elementAt(actorIndex));
+                        for (int actorIndex = 0; actorIndex < counterStaff.size(); actorIndex++) {
+                            furniture.actions.addElement(counterStaff.elementAt(actorIndex));
+                            assignedWorkers.addElement(counterStaff.elementAt(actorIndex));
+                            actors.removeElement(counterStaff.elementAt(actorIndex));
                         }
-                        if (vecAll1.size() > 0) {
+                        if (counterStaff.size() > 0) {
                             furniture.occupied = 1;
                         }
                     }
@@ -5102,7 +5102,7 @@ drawUpgradeHud(g);
                 screenWidth / 2, screenHeight / 3 * 2 + 20, Graphics.TOP | Graphics.HCENTER);
     }
 
-    public void startLevelLoad() {
+    public void createLoadingSprite() {
         int rnd = randomInt(2);
         if (loadingSprite != null) {
             loadingSprite = null;
@@ -5146,7 +5146,7 @@ drawUpgradeHud(g);
         g2D.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    public static int percentOf(int value, int percent) {
+    public static int addPercent(int value, int percent) {
         return value + value * percent / 100;
     }
 
@@ -5177,22 +5177,22 @@ drawUpgradeHud(g);
         hidden = false;
     }
 
-    static void drawTextOn(GameCanvas canvas, String s, int x, int y) {
-        canvas.layoutText(s, x, y);
+    static void invokeLayoutText(GameCanvas canvas, String s, int wrapWidth, int wrapHeight) {
+        canvas.layoutText(s, wrapWidth, wrapHeight);
     }
 
     static void invokeClearLevel(GameCanvas canvas) {
         canvas.clearLevel();
     }
 
-    static void invokeRestoreState(GameCanvas canvas) {
+    static void invokeStartTutorial(GameCanvas canvas) {
         canvas.startTutorial();
     }
 	
 	/**
 	 * 雇佣逻辑
 	 */
-	private void handleInput3() {
+	private void updateStaffMenu() {
 		if (tutorialStep == 5&&pressIndex==0) {
 			showMessage("请先雇佣一个厨师", screenState, screenState, 1, true);
 			pressIndex=1;
@@ -5368,36 +5368,36 @@ drawUpgradeHud(g);
 	 * 把名单中类型为1和2的员工安排到对应的设施上
 	 */
 	private void assignWorkers() {
-		Vector waiters = new Vector();
-		Vector chefs = new Vector();
+		Vector kitchenStaff = new Vector();
+		Vector counterStaff = new Vector();
 
 		for (int i = 0; i < actors.size(); i++) {
 			Guest guest = (Guest) actors.elementAt(i);
 			if (guest.kind == 1) {
-				waiters.addElement(guest);
+				kitchenStaff.addElement(guest);
 			} else if (guest.kind == 2) {
-				chefs.addElement(guest);
+				counterStaff.addElement(guest);
 			}
 		}
 
 		for (int i = 0; i < furnitureList.size(); i++) {
 			Furniture furniture = (Furniture) furnitureList.elementAt(i);
 			if (furniture.type == 0) {
-				for (int j = 0; j < waiters.size(); j++) {
-					furniture.actions.addElement(waiters.elementAt(j));
-					assignedWorkers.addElement(waiters.elementAt(j));
-					actors.removeElement(waiters.elementAt(j));
+				for (int j = 0; j < kitchenStaff.size(); j++) {
+					furniture.actions.addElement(kitchenStaff.elementAt(j));
+					assignedWorkers.addElement(kitchenStaff.elementAt(j));
+					actors.removeElement(kitchenStaff.elementAt(j));
 				}
-				if (waiters.size() > 0) {
+				if (kitchenStaff.size() > 0) {
 					furniture.pose = 1;
 				}
 			} else if (furniture.type == 1) {
-				for (int j = 0; j < chefs.size(); j++) {
-					furniture.actions.addElement(chefs.elementAt(j));
-					assignedWorkers.addElement(chefs.elementAt(j));
-					actors.removeElement(chefs.elementAt(j));
+				for (int j = 0; j < counterStaff.size(); j++) {
+					furniture.actions.addElement(counterStaff.elementAt(j));
+					assignedWorkers.addElement(counterStaff.elementAt(j));
+					actors.removeElement(counterStaff.elementAt(j));
 				}
-				if (chefs.size() > 0) {
+				if (counterStaff.size() > 0) {
 					furniture.occupied = 1;
 				}
 			}
@@ -5412,19 +5412,19 @@ drawUpgradeHud(g);
 			Guest guest = new Guest(staff.type, staff.subType);
 			int x = map.startX + Math.abs(random.nextInt() % 2);
 			int y = map.startY + Math.abs(random.nextInt() % 2);
-			int layout = 2;
+			int facingDir = 2;
 			if ((staff.type) == 3) {
 				x = map.startX + 1;
 				y = map.startY;
 			} else if (staff.type == 5) {
 				x = map.startX + 1;
 				y = map.startY + 2;
-				layout = 3;
+				facingDir = 3;
 			} else if (staff.type == 0) {
 				guest.tip = staff.hireCost / 100;
-				layout = 3;
+				facingDir = 3;
 			}
-			guest.place(x, y, layout);
+			guest.place(x, y, facingDir);
 			guest.staffId = staff.id;
 			guest.name = staff.name;
 			guest.cost = staff.hireCost;
@@ -5480,7 +5480,7 @@ drawUpgradeHud(g);
 			g.drawString(line, listBox[0] + 5, listBox[1] + 11 + i * font.getHeight(), 0);
 		}
 	}
-	private void drawMenu2(Graphics g) {
+	private void drawGameMenu(Graphics g) {
 		drawBackdrop(g, false);
 		for(int i=0;i<drawList.size();i++){
 			((Element) drawList.elementAt(i)).paint(g, cameraX, cameraY);
@@ -5640,7 +5640,7 @@ drawUpgradeHud(g);
 					for(int i=0;i<actors.size();i++){
 						Guest guest=(Guest)actors.elementAt(i);
 						guest.mood--;
-						syncRecord(guest);
+						syncStaffMood(guest);
 						System.out.print(guest.mood+"|");
 						if(guest.leaving==false){
 							if(guest.mood<0){
@@ -5653,7 +5653,7 @@ drawUpgradeHud(g);
 					for(int i=0;i<assignedWorkers.size();i++){
 						Guest guest=(Guest)assignedWorkers.elementAt(i);
 						guest.mood--;
-						syncRecord(guest);
+						syncStaffMood(guest);
 						System.out.print(guest.mood+"|");
 						if(guest.leaving==false){
 							if(guest.mood<0&&sent==false){
@@ -5670,30 +5670,30 @@ drawUpgradeHud(g);
 			eventCountdown--;
 			if(eventCountdown<0){
 				eventCountdown=(2+Math.abs(random.nextInt()%4))*60*6;
-				int vipType=Math.abs(random.nextInt()%16);
-				vipType=Math.abs(random.nextInt()%2);
-				if(vipType==0){
+				int eventPool=Math.abs(random.nextInt()%16);
+				eventPool=Math.abs(random.nextInt()%2);
+				if(eventPool==0){
 					if(coins>eventThresholds[0][levelIndex]){
 						int index=Math.abs(random.nextInt()%eventPools[0].length);
-						int dish=eventPools[0][index];
-						Product product=new Product(dish);
+						int eventNo=eventPools[0][index];
+						Product product=new Product(eventNo);
 						// skipped while the matching staff level is still zero
 						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
 						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
 						else{
-							startEvent(null,dish);
+							startEvent(null,eventNo);
 						}
 					}
 				}
-				else if(vipType==1){
+				else if(eventPool==1){
 					if(popularityScore>eventThresholds[1][levelIndex]){
 						int index=Math.abs(random.nextInt()%eventPools[1].length);
-						int dish=eventPools[1][index];
-						Product product=new Product(dish);
+						int eventNo=eventPools[1][index];
+						Product product=new Product(eventNo);
 						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
 						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
 						else{
-							startEvent(null,dish);
+							startEvent(null,eventNo);
 						}
 					}
 				}
@@ -5701,7 +5701,7 @@ drawUpgradeHud(g);
 		}
 	}
 	
-	private void syncRecord(Guest guest){
+	private void syncStaffMood(Guest guest){
     	for(int i=0;i<Staff.staffList.size();i++){
     		Staff staff=(Staff)Staff.staffList.elementAt(i);
     		if(staff.id==guest.staffId){
@@ -5720,14 +5720,14 @@ drawUpgradeHud(g);
 		case 0:{ 
 			if(event.timer==0){
 				for(int i=0;i<furnitureList.size();i++){
-					Furniture counter=(Furniture)furnitureList.elementAt(i);
+					Furniture fixture=(Furniture)furnitureList.elementAt(i);
 					if(event.amount%8!=0){continue;}
-					if(counter.type!=5||counter.chairState!=0||counter.actions.size()!=0||counter.count<event.items.size()){continue;}
-					event.targetA=counter;
+					if(fixture.type!=5||fixture.chairState!=0||fixture.actions.size()!=0||fixture.count<event.items.size()){continue;}
+					event.targetA=fixture;
 					event.targetA.actions=event.items;
 					for(int j=0;j<event.items.size();j++){
 						Guest guest=(Guest)event.items.elementAt(j);
-						guest.place(counter.posX,counter.posY,0);
+						guest.place(fixture.posX,fixture.posY,0);
 						event.targetA.rooms[j]=guest;
 					}
 					Event e=new Event(1,event.targetA);
@@ -5784,9 +5784,9 @@ drawUpgradeHud(g);
 				if(event.room.posX==event.room.target.x&&event.room.posY==event.room.target.y){
 					event.timer=2;
 					for(int i=0;i<furnitureList.size();i++){
-						Furniture counter=(Furniture)furnitureList.elementAt(i);
-						if(counter.type==0){
-							Event e=new Event(2,event.targetA,event.location,counter);
+						Furniture fixture=(Furniture)furnitureList.elementAt(i);
+						if(fixture.type==0){
+							Event e=new Event(2,event.targetA,event.location,fixture);
 							effects2.addElement(e);
 							break;
 						}
@@ -6034,7 +6034,7 @@ drawUpgradeHud(g);
 		}
 	}
 	
-	public void paintCounter(Graphics g){
+	public void drawPaymentGain(Graphics g){
 		int bx=moneyPos[0]+3+88;
 		int by=moneyPos[1]+30;
 		char[] bonusText=String.valueOf(payoutAmount).toCharArray();
@@ -6076,7 +6076,7 @@ drawUpgradeHud(g);
     static final int[] playerLines = {8, 10, 14, 18, 21, 24, 28, 31, 35, 38};
 
     // Runs every serving-chain event and every cleaner task, then drops the finished ones.
-    private void updateActors() {
+    private void runEvents() {
         Vector[] lists = {effects2, cleanerTasks};
         for (int l = 0; l < lists.length; l++) {
             for (int i = 0; i < lists[l].size(); i++) {
@@ -6127,7 +6127,7 @@ drawUpgradeHud(g);
     }
 
     // After 22:00, once the last group is served or gone, the day ends.
-    private void maintainCanvas() {
+    private void checkDayEnd() {
         if (hourOfDay < 22 || effects2.size() > 0) {
             return;
         }
@@ -6185,7 +6185,7 @@ drawUpgradeHud(g);
             }
             worldMapCursor = unlockedLevel;
             clearLevel();
-            loadOverlayImages();
+            loadWorldMapImages();
             screenState = 4;
             return;
         }
@@ -6288,7 +6288,7 @@ drawUpgradeHud(g);
                 popularityScore = 0;
                 Dish.clear();
                 clearLevel();
-                loadOverlayImages();
+                loadWorldMapImages();
                 screenState = 4;
             }
         } else if (tutorialStep != 18 && tutorialStep != 28) {

@@ -18,7 +18,7 @@ class ResultThread
     {
       game.hasUnlockedItem = true;
       game.screenState = 1111;
-      GameCanvas.drawTextOn(game,
+      GameCanvas.invokeLayoutText(game,
                             "操作成功，感谢您对游戏的认可，稍后您将会收到确认短信。", game.panelBounds[2],
                             game.panelBounds[3]);
     }
@@ -27,7 +27,7 @@ class ResultThread
       game.hasUnlockedItem = false;
       game.screenState = 1111;
 
-      GameCanvas.drawTextOn(game, "对不起，操作失败！",
+      GameCanvas.invokeLayoutText(game, "对不起，操作失败！",
                             game.panelBounds[2], game.panelBounds[3]);
     }
 

@@ -47,7 +47,7 @@ class WorkerThread extends Thread {
 
     private void loadLevel() {
         game.pause(100L);
-        GameCanvas.invokeRestoreState(game);
+        GameCanvas.invokeStartTutorial(game);
     }
 
     private void resetGame() {

@@ -13,7 +13,7 @@ public class BuildPhaseTest {
     static GameCanvas gs;
 
     static void enterWorldMap(int chapter) {
-        GameHarness.paused(() -> { GameHarness.call("loadOverlayImages"); gs.unlockedLevel = chapter; gs.screenState = 4; });
+        GameHarness.paused(() -> { GameHarness.call("loadWorldMapImages"); gs.unlockedLevel = chapter; gs.screenState = 4; });
     }
 
     /** Presses the keys; the last one must raise the modal message, which the next OK closes. */

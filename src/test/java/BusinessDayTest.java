@@ -126,9 +126,9 @@ public class BusinessDayTest {
         GameHarness.waitUntil("升级完成", () -> Dish.instance == null, 20000);
         assertEquals(dish.name + "升级完成", gs.messageLines.elementAt(0));
         assertEquals(1, dish.level);
-        assertEquals(GameCanvas.percentOf(Integer.parseInt(Dish.table[0][3]), 10), dish.cost);
+        assertEquals(GameCanvas.addPercent(Integer.parseInt(Dish.table[0][3]), 10), dish.cost);
         assertTrue(dish.cost > price);
-        assertEquals(GameCanvas.percentOf(Integer.parseInt(Dish.table[0][6]), 20), dish.value);
+        assertEquals(GameCanvas.addPercent(Integer.parseInt(Dish.table[0][6]), 20), dish.value);
         GameHarness.key(GameHarness.SELECT);
         // 瞬间升级: 10000, the top level at once; then 已满级
         GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.DOWN, GameHarness.SELECT);

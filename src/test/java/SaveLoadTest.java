@@ -204,7 +204,7 @@ public class SaveLoadTest {
         menuItem(5);
         GameHarness.key(GameHarness.SELECT);
         GameHarness.paused(() -> { // the world map, as the end of the teaching mode leaves it
-            GameHarness.call("loadOverlayImages");
+            GameHarness.call("loadWorldMapImages");
             gs.screenState = 4;
         });
         GameHarness.key(GameHarness.SELECT); // restaurant 1, still being built

@@ -160,14 +160,14 @@ def fight():
     return sprite([cloud, shift(cloud, 2, -2), shift(cloud, -2, 1)], [[(0, 3), (1, 3), (2, 3)]])
 
 
-FURNITURE = {   # Furniture.layouts, per type: variant -> (x, y) tiles
+FURNITURE = {   # Furniture.sizes, per type: variant -> (x, y) tiles
     0: [(4, 2), (4, 2), (6, 3), (6, 3), (8, 3)],
     1: [(3, 2), (3, 2), (5, 2), (5, 2), (7, 2)],
     2: [(1, 1), (4, 2), (7, 5)],
     3: [(2, 2), (3, 2)],
 }
-SEATS = {2: (4, 1), 4: (4, 2), 6: (4, 3)}   # Furniture.seatLayouts by seat count
-CUSHIONS = ['buzhi', 'putong', 'xishi', 'zhongshi', 'huangjin']   # Furniture.cushionNames order
+SEATS = {2: (4, 1), 4: (4, 2), 6: (4, 3)}   # Furniture.tableSizes by seat count
+CUSHIONS = ['buzhi', 'putong', 'xishi', 'zhongshi', 'huangjin']   # Furniture.tableNames order
 PEOPLE = {   # staff and the eight customers (Furniture.personNames)
     'waiter': (70, 100, 150), 'womanwaiter': (170, 100, 130), 'jiedai': (140, 100, 170),
     'cleaner': (130, 130, 80), 'cop': (60, 70, 120),
@@ -229,7 +229,7 @@ REN = [
     (1, '小王', 0, 200, 100, '070'), (2, '小丽', 0, 180, 90, '071'), (3, '老张', 1, 150, 120, '070'),
     (4, '小陈', 2, 120, 80, '070'), (5, '小美', 3, 100, 80, '070'), (6, '刘阿姨', 4, 80, 60, '070'),
     (7, '老李', 5, 100, 90, '070'), (8, '大刘', 1, 250, 150, '070'),
-    # a second candidate for each role limited to one (Staff.attributeBase), so that the limit can show
+    # a second candidate for each role limited to one (Staff.roleLimits), so that the limit can show
     (9, '小芳', 3, 130, 90, '070'), (10, '王阿姨', 4, 90, 70, '070'), (11, '老赵', 5, 120, 100, '170'),   # 老赵 from the second restaurant on
 ]
 

@@ -32,10 +32,10 @@ public class Dish {
     int level;
     int dishNo;
     String name;
-    int[] stats;
-    int cost;
+    int[] ingredientNeeds;
+    int salePrice;
     int power;
-    int value;
+    int upgradeCost;
     Image icon;
 
     public static String toText(String s) {
@@ -46,7 +46,7 @@ public class Dish {
         return Integer.parseInt(str);
     }
 
-    public static int[] parseStats(String s, int level) {
+    public static int[] parseNeeds(String s, int level) {
         int[] res = new int[4];
         String str = toText(s);
         if (str.length() == 4) {
@@ -63,7 +63,7 @@ public class Dish {
         }
         return res;
     }
-    public static int getCost(int dishNo, int level) {
+    public static int getSalePrice(int dishNo, int level) {
       return GameCanvas.addPercent(Integer.parseInt(Dish.table[dishNo][3]), level * 10);
     }
 
@@ -72,13 +72,13 @@ public class Dish {
       return value + num;
     }
 
-    public static int getValue(int dishNo, int level) {
+    public static int getUpgradeCost(int dishNo, int level) {
       return GameCanvas.addPercent(Integer.parseInt(table[dishNo][6]), level * 20);
     }
 
     public static void clear() {
         Dish.dishes = null;
-        Dish.instance = null;
+        Dish.upgrading = null;
     }
 
     public static void loadDishes(int dishNum) {
@@ -97,14 +97,14 @@ public class Dish {
     public static void fillDish(Dish dish, int i) {
         dish.dishNo = Dish.toInt(Dish.table[i][0]);
         dish.name = Dish.toText(Dish.table[i][1]);
-        dish.stats = Dish.parseStats(Dish.table[i][2], dish.level);
-        dish.cost = Dish.getCost(dish.dishNo, dish.level);
+        dish.ingredientNeeds = Dish.parseNeeds(Dish.table[i][2], dish.level);
+        dish.salePrice = Dish.getSalePrice(dish.dishNo, dish.level);
         dish.power = Dish.getPower(dish.dishNo, dish.level);
-        dish.value = Dish.getValue(dish.dishNo, dish.level);
+        dish.upgradeCost = Dish.getUpgradeCost(dish.dishNo, dish.level);
     }
 
     static Image[] icons;
-    static int count;
+    static int upgradeLeft;
 
     public static void loadIcons() {
       if (icons == null) {
@@ -140,6 +140,6 @@ public class Dish {
         }
     }
 
-    static Dish instance;
-    static int selected;
+    static Dish upgrading;
+    static int upgradeTime;
 }

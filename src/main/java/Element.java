@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
 public class Element {
 
     public int posX, posY;
-    public int velX, velY;
+    public int tilesWide, tilesHigh;
 
-    protected int anchor;
-    protected int boxX, boxY, boxW, boxH;
+    protected int drawLayer;
+    protected int boxX, boxY, anchorX, anchorY;
     public int state = 0;
     // same-tile tie-break of the draw order (GameCanvas.insertSorted)
     public int order;
-    public Vector children;
-    public Vector actions;
-    public Guest[] rooms;
+    public Vector accessPoints;
+    public Vector users;
+    public Guest[] seats;
 
     public void paint(Graphics graphics, int offsetX, int offsetY) {
     }

@@ -3,86 +3,86 @@ import java.util.Vector;
 
 public class Event {
     public int type;
-    public Furniture targetA;
-    public Furniture targetB;
-    public Furniture targetC;
-    public Dish location;
-    public Guest room;
-    public Vector items;
-    public int amount;
+    public Furniture diningTable;
+    public Furniture kitchenUnit;
+    public Furniture cashDesk;
+    public Dish orderedDish;
+    public Guest assignee;
+    public Vector party;
+    public int timeLeft;
     public int extra;
-    public int timer = 0;
+    public int status = 0;
     public static Random random = new Random();
     public int delay = 15;
 
-    public Event(int type, Guest room, Vector items, int quantity) {
+    public Event(int type, Guest assignee, Vector party, int timeLeft) {
         this.type = type;
         switch (this.type) {
             case 0: {
-                this.room = room;
-                this.items = items;
-                this.amount = quantity;
+                this.assignee = assignee;
+                this.party = party;
+                this.timeLeft = timeLeft;
                 break;
             }
         }
     }
 
-    public Event(int type, Furniture target) {
+    public Event(int type, Furniture diningTable) {
         this.type = type;
         switch (this.type) {
             case 1:
             case 5: {
-                this.targetA = target;
+                this.diningTable = diningTable;
                 break;
             }
         }
     }
 
-    public Event(int type, Furniture lTargetA, Dish lLocation, Furniture lTargetB) {
+    public Event(int type, Furniture diningTable, Dish orderedDish, Furniture kitchenUnit) {
         this.type = type;
         switch (type) {
             case 2:
             case 3: {
-                this.targetA = lTargetA;
-                this.location = lLocation;
-                this.targetB = lTargetB;
+                this.diningTable = diningTable;
+                this.orderedDish = orderedDish;
+                this.kitchenUnit = kitchenUnit;
                 break;
             }
         }
     }
 
-    public Event(int type, Furniture stage, Dish dest) {
+    public Event(int type, Furniture diningTable, Dish orderedDish) {
         this.type = type;
         switch (this.type) {
             case 4: {
-                this.targetA = stage;
-                this.location = dest;
+                this.diningTable = diningTable;
+                this.orderedDish = orderedDish;
                 break;
             }
         }
     }
 
-    public Event(int type, Vector actors, Dish dest, Furniture stage2) {
+    public Event(int type, Vector diners, Dish orderedDish, Furniture cashDesk) {
         this.type = type;
         switch (this.type) {
             case 6: {
-                this.targetC = stage2;
-                items = new Vector();
-                for (int i = 0; i < actors.size(); i++) {
-                    items.addElement(actors.elementAt(i));
+                this.cashDesk = cashDesk;
+                party = new Vector();
+                for (int i = 0; i < diners.size(); i++) {
+                    party.addElement(diners.elementAt(i));
                 }
-                this.location = dest;
+                this.orderedDish = orderedDish;
                 break;
             }
         }
     }
 
-    public Event(int type, Guest rm) {
+    public Event(int type, Guest assignee) {
         this.type = type;
         switch (this.type) {
             case 7:
             case 8: {
-                this.room = rm;
+                this.assignee = assignee;
                 break;
             }
         }

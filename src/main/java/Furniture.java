@@ -8,10 +8,10 @@ public class Furniture
   public int type;
 
   public int variant;
-  public int count;
+  public int seatCount;
 
-  public int index = 0;
-  public static int[][][] layouts = {
+  public int workerIndex = 0;
+  public static int[][][] sizes = {
                            {{4, 2}, {4, 2}, {6, 3}, {6, 3}, {8, 3}},
 
                            {{3, 2}, {3, 2}, {5, 2}, {5, 2}, {7, 2}},
@@ -21,34 +21,34 @@ public class Furniture
                            {{2, 2}, {3, 2}},
   };
   public static String[] baseNames = {"chufang_0", "yintai_0", "show0", "wc0"};
-  public static int[][] seatLayouts = {{4, 1}, {4, 2}, {4, 3}};
-  public static String[] cushionNames = {"pzhuoyi_buzhi", "pzhuoyi_putong",
+  public static int[][] tableSizes = {{4, 1}, {4, 2}, {4, 3}};
+  public static String[] tableNames = {"pzhuoyi_buzhi", "pzhuoyi_putong",
       "pzhuoyi_xishi", "pzhuoyi_zhongshi", "pzhuoyi_huangjin"};
   String spriteName;
   SpriteAnimator animation;
   int facing = 0;
-  public int state2 = 0;
+  public int animIndex = 0;
   public int orientation;
   public int pose = 0;
   public Vector occupants;
-  public Guest guest;
+  public Guest payer;
   public int occupied = 0;
   public int chairState = 0;
   public static Random random = new Random();
-  public boolean showEffect = false;
-  public int effectFrame = 0;
+  public boolean faceShown = false;
+  public int faceFrame = 0;
   public int animTick = 0;
   String[] personNames = {"aunt", "boy", "girl", "oldman", "oldwoman",
       "uncle", "yongman", "yongwoman"};
 
-  public Furniture(int type, int var, int count) {
-    this.anchor = 0;
+  public Furniture(int type, int var, int seatCount) {
+    this.drawLayer = 0;
     this.type = type;
     this.variant = var;
 
     switch (this.type) {
       case 0: {
-        actions = new Vector();
+        users = new Vector();
         // variants 1 and 2 use each other's sprite
         int new_var = variant + 1;
         if (new_var == 1) {
@@ -63,7 +63,7 @@ public class Furniture
       break;
 
       case 1: {
-        actions = new Vector();
+        users = new Vector();
         spriteName = baseNames[this.type] + String.valueOf(variant + 1);
         animation = new SpriteAnimator(spriteName);
       }
@@ -79,14 +79,14 @@ public class Furniture
       break;
 
       case 5: {
-        this.count = count;
-        actions = new Vector();
-        rooms = new Guest[this.count];
-        for (int i = 0; i < rooms.length; i++) {
-          rooms[i] = null;
+        this.seatCount = seatCount;
+        users = new Vector();
+        seats = new Guest[this.seatCount];
+        for (int i = 0; i < seats.length; i++) {
+          seats[i] = null;
         }
 
-        spriteName = this.count + cushionNames[this.variant];
+        spriteName = this.seatCount + tableNames[this.variant];
 
         animation = new SpriteAnimator(spriteName);
 
@@ -110,82 +110,82 @@ public class Furniture
       case 1:
         this.orientation = orientation;
         if (this.orientation == 2) {
-          velX = layouts[type][variant][0];
-          velY = layouts[type][variant][1];
-          children = new Vector();
+          tilesWide = sizes[type][variant][0];
+          tilesHigh = sizes[type][variant][1];
+          accessPoints = new Vector();
           c = 1;
-          point = new Point(posX + velX / 2, posY + velY);
+          point = new Point(posX + tilesWide / 2, posY + tilesHigh);
           point.direction = c;
-          children.addElement(point);
+          accessPoints.addElement(point);
 
-          point = new Point(posX + velX / 2 - 1, posY + velY);
+          point = new Point(posX + tilesWide / 2 - 1, posY + tilesHigh);
           point.direction = c;
-          children.addElement(point);
+          accessPoints.addElement(point);
 
-          point = new Point(posX + velX / 2 + 1, posY + velY);
+          point = new Point(posX + tilesWide / 2 + 1, posY + tilesHigh);
           point.direction = c;
-          children.addElement(point);
+          accessPoints.addElement(point);
 
-          boxW = posX << 4;
-          boxH = posY << 4;
+          anchorX = posX << 4;
+          anchorY = posY << 4;
         }
         else if (this.orientation == 3) {
-          velX = layouts[type][variant][1];
-          velY = layouts[type][variant][0];
-          children = new Vector();
+          tilesWide = sizes[type][variant][1];
+          tilesHigh = sizes[type][variant][0];
+          accessPoints = new Vector();
           c = 4;
-          point = new Point(posX - 1, posY + velY / 2);
+          point = new Point(posX - 1, posY + tilesHigh / 2);
           point.direction = c;
-          children.addElement(point);
+          accessPoints.addElement(point);
 
-          point = new Point(posX-1, posY + velY / 2 - 1);
+          point = new Point(posX-1, posY + tilesHigh / 2 - 1);
           point.direction = c;
-          children.addElement(point);
+          accessPoints.addElement(point);
 
-          point = new Point(posX-1, posY + velY / 2 + 1);
+          point = new Point(posX-1, posY + tilesHigh / 2 + 1);
           point.direction = c;
-          children.addElement(point);
+          accessPoints.addElement(point);
 
-          boxW = (posX + velX) << 4;
-          boxH = (posY + velY) << 4;
+          anchorX = (posX + tilesWide) << 4;
+          anchorY = (posY + tilesHigh) << 4;
         }
         break;
       case 2:
       case 3:
         this.orientation = orientation;
         if (this.orientation == 2) {
-          velX = layouts[type][variant][0];
-          velY = layouts[type][variant][1];
-          boxW = posX << 4;
-          boxH = posY << 4;
+          tilesWide = sizes[type][variant][0];
+          tilesHigh = sizes[type][variant][1];
+          anchorX = posX << 4;
+          anchorY = posY << 4;
         }
         else if (this.orientation == 3) {
-          velX = layouts[type][variant][1];
-          velY = layouts[type][variant][0];
-          boxW = (posX + velX) << 4;
-          boxH = (posY + velY) << 4;
+          tilesWide = sizes[type][variant][1];
+          tilesHigh = sizes[type][variant][0];
+          anchorX = (posX + tilesWide) << 4;
+          anchorY = (posY + tilesHigh) << 4;
         }
         break;
 
       case 5:
-        // maps the seat count to a row of seatLayouts
+        // maps the seat count to a row of tableSizes
         int[] index = new int[] {0, 0, 0, 0, 1, 0, 2};
 
-        velX = this.seatLayouts[index[this.count]][0];
-        velY = this.seatLayouts[index[this.count]][1];
-        children = new Vector();
+        tilesWide = this.tableSizes[index[this.seatCount]][0];
+        tilesHigh = this.tableSizes[index[this.seatCount]][1];
+        accessPoints = new Vector();
         int p = 1;
-        point = new Point(posX + velX / 2, posY + velY);
+        point = new Point(posX + tilesWide / 2, posY + tilesHigh);
         point.direction = p;
-        children.addElement(point);
+        accessPoints.addElement(point);
 
         p = 2;
-        point = new Point(posX + velX / 2, posY - 1);
+        point = new Point(posX + tilesWide / 2, posY - 1);
 
         point.direction = p;
-        children.addElement(point);
-        boxW = posX << 4;
-        boxH = posY << 4;
+        accessPoints.addElement(point);
+        anchorX = posX << 4;
+        anchorY = posY << 4;
         break;
     }
   }
@@ -195,7 +195,7 @@ public class Furniture
     this.animation.update();
   }
 
-  private int computeState() {
+  private int pickAnimation() {
     int result = 0;
     switch (this.type) {
       case 0:
@@ -233,61 +233,61 @@ public class Furniture
   }
 
   public void updateAnimation() {
-    this.state2 = computeState();
-    this.animation.setAnimation(this.state2);
+    this.animIndex = pickAnimation();
+    this.animation.setAnimation(this.animIndex);
   }
 
   public int getScreenX() {
 
     if (this.facing == 0) {
-      return this.boxW + this.boxH;
+      return this.anchorX + this.anchorY;
     }
     else
-      return (this.boxW - (velX << 4)) + (this.boxH - (velY << 4));
+      return (this.anchorX - (tilesWide << 4)) + (this.anchorY - (tilesHigh << 4));
 
   }
 
   public int getScreenY() {
     if (this.facing == 0) {
 
-      return -(this.boxW - this.boxH) / 2;
+      return -(this.anchorX - this.anchorY) / 2;
     }
 
     else
-      return -((this.boxW - (velX << 4)) - this.boxH + (velY << 4)) / 2;
+      return -((this.anchorX - (tilesWide << 4)) - this.anchorY + (tilesHigh << 4)) / 2;
 
   }
 
   public int getPixelWidth() {
-    if (this.velX >= this.velY) {
-      int a = this.velX * 32 - (velX - velY) * 16;
-      int b = this.velX * 16 - velY * 16;
+    if (this.tilesWide >= this.tilesHigh) {
+      int a = this.tilesWide * 32 - (tilesWide - tilesHigh) * 16;
+      int b = this.tilesWide * 16 - tilesHigh * 16;
       return a;
     }
     else {
-      int b = this.velY * 32 - (velY - velX) * 16;
-      int a = this.velY * 32 - (velY - velX) * 8;
+      int b = this.tilesHigh * 32 - (tilesHigh - tilesWide) * 16;
+      int a = this.tilesHigh * 32 - (tilesHigh - tilesWide) * 8;
       return b;
     }
   }
 
   public int getPixelHeight() {
-    if (this.velX >= this.velY) {
-      int a = this.velX * 32 - (velX - velY) * 16;
-      int b = this.velX * 16 - velY * 16;
+    if (this.tilesWide >= this.tilesHigh) {
+      int a = this.tilesWide * 32 - (tilesWide - tilesHigh) * 16;
+      int b = this.tilesWide * 16 - tilesHigh * 16;
       return b;
     }
     else {
-      int b = this.velY * 32 - (velY - velX) * 16;
-      int a = this.velY * 32 - (velY - velX) * 8;
+      int b = this.tilesHigh * 32 - (tilesHigh - tilesWide) * 16;
+      int a = this.tilesHigh * 32 - (tilesHigh - tilesWide) * 8;
       return a;
     }
   }
 
   public boolean canPlace(Sprite2 sprite2) {
     boolean flag = true;
-    for (int x = this.posX; x < this.posX + this.velX; x++) {
-      for (int y = this.posY - 1; y < this.posY + this.velY + 1; y++) {
+    for (int x = this.posX; x < this.posX + this.tilesWide; x++) {
+      for (int y = this.posY - 1; y < this.posY + this.tilesHigh + 1; y++) {
         if (sprite2.isBlocked(x, y)) {
           flag = false;
           break;
@@ -301,40 +301,40 @@ public class Furniture
 
   public void paint(Graphics g, int offsetX, int offsetY) {
     if (this.showBounds) {
-      for (int x = this.posX; x < this.posX + this.velX; x++) {
-        for (int y = this.posY - 1; y < this.posY + this.velY + 1; y++) {
+      for (int x = this.posX; x < this.posX + this.tilesWide; x++) {
+        for (int y = this.posY - 1; y < this.posY + this.tilesHigh + 1; y++) {
           drawTile(g, x, y, offsetX, offsetY);
         }
       }
     }
-    int x = this.boxW + this.boxH;
-    int y = -(this.boxW - this.boxH) / 2;
+    int x = this.anchorX + this.anchorY;
+    int y = -(this.anchorX - this.anchorY) / 2;
     this.animation.draw(g, x + offsetX, y + offsetY, this.facing);
 
     if (this.type == 5) {
       this.animTick++;
-      for (int i = 0; i < rooms.length; i++) {
-        if (rooms[i] != null) {
-          SpriteAnimator ph = new SpriteAnimator(personNames[rooms[i].subtype]);
+      for (int i = 0; i < seats.length; i++) {
+        if (seats[i] != null) {
+          SpriteAnimator ph = new SpriteAnimator(personNames[seats[i].subtype]);
           int stat = 0;
           if (i % 2 == 0) {
             stat = 4;
-            if (i == count - 2)
+            if (i == seatCount - 2)
               stat = 3;
           }
           else {
             stat = 6;
-            if (i == count - 1)
+            if (i == seatCount - 1)
               stat = 5;
           }
           ph.setAnimation(stat);
-          ph.draw(g, x + offsetX + drawOffsets[count][i][0],
-                  y + offsetY + drawOffsets[count][i][1], 0);
-          if (showEffect) {
+          ph.draw(g, x + offsetX + drawOffsets[seatCount][i][0],
+                  y + offsetY + drawOffsets[seatCount][i][1], 0);
+          if (faceShown) {
             GameCanvas.drawImageRegion(g, GameCanvas.faceImage,
-                                  effectFrame * 12, 0, 12, 12, 0,
-                                  offsetX + x + drawOffsets[count][i][0],
-                                  offsetY + y + drawOffsets[count][i][1] - 60 +
+                                  faceFrame * 12, 0, 12, 12, 0,
+                                  offsetX + x + drawOffsets[seatCount][i][0],
+                                  offsetY + y + drawOffsets[seatCount][i][1] - 60 +
                                   this.animTick % 2, 0);
           }
         }
@@ -342,25 +342,25 @@ public class Furniture
     }
 
     if (this.type == 1 && occupants != null && occupants.size() > 0) {
-      SpriteAnimator ph = new SpriteAnimator(personNames[guest.subtype]);
+      SpriteAnimator ph = new SpriteAnimator(personNames[payer.subtype]);
       int stat = 1;
-      Point point = (Point) children.firstElement();
+      Point point = (Point) accessPoints.firstElement();
       int xx = point.x * 16 + point.y * 16;
       int yy = -(point.x * 16 - point.y * 16) / 2;
       ph.setAnimation(stat);
       ph.draw(g, offsetX + xx, offsetY + yy, this.facing);
-      if (showEffect) {
+      if (faceShown) {
         this.animTick++;
         if (this.facing == 1) {
           GameCanvas.drawImageRegion(g, GameCanvas.faceImage,
-                                effectFrame * 12, 0, 12, 12, 0,
+                                faceFrame * 12, 0, 12, 12, 0,
                                 offsetX + xx - 10,
                                 offsetY + yy - 60 +
                                 this.animTick % 2, 0);
         }
         else {
           GameCanvas.drawImageRegion(g, GameCanvas.faceImage,
-                                effectFrame * 12, 0, 12, 12, 0,
+                                faceFrame * 12, 0, 12, 12, 0,
                                 offsetX + xx + 2,
                                 offsetY + yy - 60 +
                                 this.animTick % 2, 0);
@@ -391,10 +391,10 @@ public class Furniture
 
   private void drawTile(Graphics g, int posX, int posY, int offsetX,
                         int offsetY) {
-    int boxW = posX << 4;
-    int boxH = posY << 4;
-    int x1 = boxH + boxW;
-    int y1 = -(boxW - boxH) / 2;
+    int anchorX = posX << 4;
+    int anchorY = posY << 4;
+    int x1 = anchorY + anchorX;
+    int y1 = -(anchorX - anchorY) / 2;
     int x2 = x1 + 16;
     int y2 = y1 - 8;
     int x3 = x1 + 16;

@@ -1122,13 +1122,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (coins >= 50000) {
                             coins -= 50000;
                             this.dayTotals[1] = this.dayTotals[1] + 50000;
-                            Dish.count = -1;
-                            Dish.instance.level++;
-                            Dish.fillDish(Dish.instance, Dish.instance.dishNo);
+                            Dish.upgradeLeft = -1;
+                            Dish.upgrading.level++;
+                            Dish.fillDish(Dish.upgrading, Dish.upgrading.dishNo);
                             this.buttonEnabled = true;
                             actionButton.reset();
-                            showMessage(new StringBuffer().append(Dish.instance.name).append("升级完成").toString(), this.screenState, this.screenState, 1, true);
-                            Dish.instance = null;
+                            showMessage(new StringBuffer().append(Dish.upgrading.name).append("升级完成").toString(), this.screenState, this.screenState, 1, true);
+                            Dish.upgrading = null;
                             break;
                         } else {
                             showMessage("您的金币不足", this.screenState, this.screenState, 1, true);
@@ -1190,7 +1190,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         this.infoButtons = 2;
                         break;
                     case 1:
-                        if (Dish.instance != null) {
+                        if (Dish.upgrading != null) {
                             this.purchasePending = true;
                             layoutMessage("扣除50000金币立刻完成菜品升级", screenWidth - 50);
                             this.infoButtons = 2;
@@ -1373,12 +1373,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
       for(index = 0; index < effects2.size(); ++index) {
          Event event = (Event)effects2.elementAt(index);
-         if(event.type == 1 && event.timer == 1 && event.room.orientation == 8) {
-            int offsetX = (event.targetA.posX + 2) * 16;
-            int offsetY = (event.targetA.posY + 1) * 16;
+         if(event.type == 1 && event.status == 1 && event.assignee.orientation == 8) {
+            int offsetX = (event.diningTable.posX + 2) * 16;
+            int offsetY = (event.diningTable.posY + 1) * 16;
             int screenX = offsetX + offsetY + this.cameraX;
             int screenY = -(offsetX - offsetY) / 2 + this.cameraY;
-            this.drawImageRegion(graphics, event.location.icon, 0, 0, 20, 20, 0, screenX - 25, screenY - 50, 0);
+            this.drawImageRegion(graphics, event.orderedDish.icon, 0, 0, 20, 20, 0, screenX - 25, screenY - 50, 0);
          }
       }
       if((this.eventPhase == 2 || this.eventPhase == 3 || this.eventPhase == 4) && this.fightAnimation != null
@@ -1425,7 +1425,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.drawImageRegion(graphics, this.currentEvent.image, 0, 0, this.currentEvent.image.getWidth(), this.currentEvent.image.getHeight(), 0, this.portraitAnchor[0] - this.currentEvent.image.getWidth() / 2, this.portraitAnchor[1] - this.currentEvent.image.getHeight(), 0);
 
             for(index = 0; index < this.currentEvent.optionCount; ++index) {
-               if((this.currentEvent.id.equals("B3")) && (Staff.attributeLevels[5] == 0) && (index == 2)) {
+               if((this.currentEvent.id.equals("B3")) && (Staff.roleCounts[5] == 0) && (index == 2)) {
                   this.drawTiledRow(graphics, this.eventOptionRect[0], this.eventOptionRect[1] + (this.eventOptionRect[3] + 1) * index, this.eventOptionRect[2], this.eventOptionRect[3], 2);
                } else {
                   this.drawTiledRow(graphics, this.eventOptionRect[0], this.eventOptionRect[1] + (this.eventOptionRect[3] + 1) * index, this.eventOptionRect[2], this.eventOptionRect[3], this.choiceIndex == index?0:1);
@@ -1534,7 +1534,7 @@ public class GameCanvas extends Canvas implements Runnable {
          }
 
          if(isJustPressed(4096)) {
-            if((this.currentEvent.id.equals("B3")) && (Staff.attributeLevels[5] == 0)) {
+            if((this.currentEvent.id.equals("B3")) && (Staff.roleCounts[5] == 0)) {
                if(this.choiceIndex < this.currentEvent.optionCount - 2) {
                   ++this.choiceIndex;
                }
@@ -1712,7 +1712,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   this.showMessage("请选择移动", this.screenState, this.screenState, 1, true);
                } else {
                   furnitureList.removeElement(this.selectedFurniture);
-                  Staff.counts[this.selectedFurniture.type]--;
+                  Staff.furnitureCounts[this.selectedFurniture.type]--;
                   this.screenState = 39;
                }
             } else if(this.actionIndex == 1) {
@@ -1722,7 +1722,7 @@ public class GameCanvas extends Canvas implements Runnable {
                this.movingFurniture = true;
                this.selectedFurniture.showBounds = true;
                furnitureList.removeElement(this.selectedFurniture);
-               Staff.counts[this.selectedFurniture.type]--;
+               Staff.furnitureCounts[this.selectedFurniture.type]--;
                this.map.setItems(furnitureList);
             }
 
@@ -1796,7 +1796,7 @@ public class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if(isHeld(4096) && this.placeRow < this.map.height - this.selectedFurniture.velY - 1) {
+      if(isHeld(4096) && this.placeRow < this.map.height - this.selectedFurniture.tilesHigh - 1) {
          ++this.placeRow;
          this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
          if(this.selectedFurniture.getScreenX() + this.cameraX + this.selectedFurniture.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
@@ -1808,7 +1808,7 @@ public class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      if(isHeld(16384) && this.placeColumn < this.map.width - this.selectedFurniture.velX - 3) {
+      if(isHeld(16384) && this.placeColumn < this.map.width - this.selectedFurniture.tilesWide - 3) {
          ++this.placeColumn;
          this.selectedFurniture.place(this.placeColumn, this.placeRow, this.placeOrientation);
          if(this.selectedFurniture.getScreenX() + this.cameraX + this.selectedFurniture.getPixelWidth() > screenWidth * 3 / 4 && scrollX >= screenWidth - this.map.getWidth() + 80) {
@@ -1837,7 +1837,7 @@ public class GameCanvas extends Canvas implements Runnable {
          if(this.selectedFurniture.canPlace(this.map)) {
             this.selectedFurniture.showBounds = false;
             insertSorted(furnitureList, this.selectedFurniture);
-            Staff.counts[this.selectedFurniture.type]++;
+            Staff.furnitureCounts[this.selectedFurniture.type]++;
             this.movingFurniture = false;
             this.screenState = 39;
             if(this.tutorialStep == 23) {
@@ -1973,12 +1973,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		// size of the item's footprint, used to centre its picture in the box
 		int sx;
 		int sy;
-		if (catalogItem.stage >= catalogItem.stageSub) {
-			sx = catalogItem.stage * 32 - (catalogItem.stage - catalogItem.stageSub) * 16;
-			sy = catalogItem.stage * 16 - catalogItem.stageSub * 16;
+		if (catalogItem.furnitureType >= catalogItem.furnitureVariant) {
+			sx = catalogItem.furnitureType * 32 - (catalogItem.furnitureType - catalogItem.furnitureVariant) * 16;
+			sy = catalogItem.furnitureType * 16 - catalogItem.furnitureVariant * 16;
 		} else {
-			sx = catalogItem.stageSub * 32 - (catalogItem.stageSub - catalogItem.stage) * 16;
-			sy = catalogItem.stageSub * 32 - (catalogItem.stageSub - catalogItem.stage) * 8;
+			sx = catalogItem.furnitureVariant * 32 - (catalogItem.furnitureVariant - catalogItem.furnitureType) * 16;
+			sy = catalogItem.furnitureVariant * 32 - (catalogItem.furnitureVariant - catalogItem.furnitureType) * 8;
 		}
 		catalogItem.sprite.draw(g, dest[0] + (dest[2] - sx) / 2, dest[1] + dest[3] + 8
 				- (dest[3] - sy) / 2, 0);
@@ -2038,7 +2038,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				if (isHeld(4096)
 						&& this.placeRow < map.height
-								- selectedFurniture.velY - 1) {
+								- selectedFurniture.tilesHigh - 1) {
 					++this.placeRow;
 					this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
 					if (selectedFurniture.getScreenX()
@@ -2056,7 +2056,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 
-				if (isHeld(16384) && this.placeColumn < map.width - selectedFurniture.velX - 3) {
+				if (isHeld(16384) && this.placeColumn < map.width - selectedFurniture.tilesWide - 3) {
 					++this.placeColumn;
 					this.selectedFurniture.place(placeColumn, this.placeRow, this.placeOrientation);
 					if (selectedFurniture.getScreenX()
@@ -2091,18 +2091,18 @@ public class GameCanvas extends Canvas implements Runnable {
 						this.placedIndex = this.insertSorted(furnitureList, this.selectedFurniture);
 						this.selectedFurniture = null;
 						this.placingFurniture = false;
-						Staff.counts[Staff.current.stage]++;
+						Staff.furnitureCounts[Staff.current.furnitureType]++;
 						coins -= Staff.current.price;
 						this.buildDrawOrder(false);
 						if (tutorialStep == 2) {
 							if (this.pressIndex == 1
-									&& Staff.counts[5] == 1) {
+									&& Staff.furnitureCounts[5] == 1) {
 								this.showMessage("再购买一个厨房", screenState, screenState, 1, true);
 								this.pressIndex = 2;
-							} else if (this.pressIndex == 2 && Staff.counts[0] == 1) {
+							} else if (this.pressIndex == 2 && Staff.furnitureCounts[0] == 1) {
 								this.showMessage("最后购买一个收银台", screenState, screenState, 1, true);
 								this.pressIndex = 3;
-							} else if (this.pressIndex == 3 && Staff.counts[1] == 1 && tutorialStep == 2) {
+							} else if (this.pressIndex == 3 && Staff.furnitureCounts[1] == 1 && tutorialStep == 2) {
 								screenState = 39;
 								tutorialStep = 3;
 								this.layoutDialog(
@@ -2157,26 +2157,26 @@ public class GameCanvas extends Canvas implements Runnable {
 						return;
 					}
 					if (tutorialStep == 2 && this.pressIndex == 1
-							&& Staff.current.stage != 5) {
+							&& Staff.current.furnitureType != 5) {
 						this.showMessage("请先购买一张桌子", screenState, screenState, 1, true);
 					} else if (tutorialStep == 2 && this.pressIndex == 2
-							&& Staff.current.stage != 0) {
+							&& Staff.current.furnitureType != 0) {
 						this.showMessage("再购买一个厨房", screenState, screenState, 1, true);
 					} else if (tutorialStep == 2 && this.pressIndex == 3
-							&& Staff.current.stage != 1) {
+							&& Staff.current.furnitureType != 1) {
 						this.showMessage("最后购买一个收银台", screenState, screenState, 1, true);
 					} else if (tutorialStep == 20 && this.pressIndex == 1
-							&& Staff.current.stage != 5) {
+							&& Staff.current.furnitureType != 5) {
 						this.showMessage("请购买一张桌子", screenState, screenState, 1, true);
 					} else if (coins < Staff.current.price) {
 						this.showMessage("金币不够", screenState, screenState, 1, true);
-					} else if (Staff.counts[Staff.current.stage] < Staff.defaults[Staff.current.stage]) {
+					} else if (Staff.furnitureCounts[Staff.current.furnitureType] < Staff.furnitureLimits[Staff.current.furnitureType]) {
 						this.placingFurniture = true;
 						this.map.setItems(furnitureList);
-						this.selectedFurniture = new Furniture(Staff.current.stage,
-								Staff.current.stageSub, Staff.current.phase);
+						this.selectedFurniture = new Furniture(Staff.current.furnitureType,
+								Staff.current.furnitureVariant, Staff.current.seatCount);
 						this.placeColumn = this.map.width - 3
-								- Staff.current.stage;
+								- Staff.current.furnitureType;
 						this.placeRow = this.map.startY + this.map.startX;
 						this.selectedFurniture.place(this.placeColumn, this.placeRow,
 								2);
@@ -2203,8 +2203,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						} else {
 							screenState = 39;
 						}
-					} else if (Staff.counts[0] != 1 || Staff.counts[1] != 1
-							|| Staff.counts[5] < 1) {
+					} else if (Staff.furnitureCounts[0] != 1 || Staff.furnitureCounts[1] != 1
+							|| Staff.furnitureCounts[5] < 1) {
 						this.layoutDialog(this.tutorialTexts[2],
 								this.tutorialTextRect[2], this.tutorialTextRect[3]);
 						this.cutsceneActive = true;
@@ -2630,7 +2630,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                    if(this.newGame||this.buildPhase)
 				   {this.screenState = 43;
                                         this.catalogTab=0;
-                                         if(!Staff.customers.isEmpty())
+                                         if(!Staff.tableItems.isEmpty())
                                          {
                                Staff.current=Staff.getItem(catalogTab,0);
                                           this.catalogIndex=0;
@@ -2659,11 +2659,11 @@ public class GameCanvas extends Canvas implements Runnable {
                                 case 5://open store
                                    if(this.newGame||this.buildPhase)
 				   {
-                                       if(Staff.counts[0]==0||Staff.counts[1]==0||Staff.counts[5]==0)
+                                       if(Staff.furnitureCounts[0]==0||Staff.furnitureCounts[1]==0||Staff.furnitureCounts[5]==0)
                                        {
                                            StringBuffer sb=new StringBuffer(); 
                                           
-                                            if(Staff.counts[0]==0)
+                                            if(Staff.furnitureCounts[0]==0)
                                             {
                                                 
                                                     if(sb.length()!=0)
@@ -2672,7 +2672,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                       
                                             }
                                             
-                                            if(Staff.counts[1]==0)
+                                            if(Staff.furnitureCounts[1]==0)
                                             {
                                               
                                                     if(sb.length()!=0)
@@ -2680,7 +2680,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                     sb.append("收银台");                                       
                                             }
                                             
-                                                if(Staff.counts[5]==0)
+                                                if(Staff.furnitureCounts[5]==0)
                                             {
                                             
                                                     if(sb.length()!=0)
@@ -2692,29 +2692,29 @@ public class GameCanvas extends Canvas implements Runnable {
                                                this.showMessage("缺少"+sb.toString(), this.screenState, this.screenState,1,true); 
                                        }
                                           else
-                                           if(Staff.attributeLevels[0]==0||Staff.attributeLevels[1]==0||Staff.attributeLevels[2]==0||Staff.attributeLevels[3]==0)
+                                           if(Staff.roleCounts[0]==0||Staff.roleCounts[1]==0||Staff.roleCounts[2]==0||Staff.roleCounts[3]==0)
                                             {
                                                     StringBuffer sb=new StringBuffer(); 
-                                                   if(Staff.attributeLevels[0]==0)
+                                                   if(Staff.roleCounts[0]==0)
                                                 { 
                                                    if(sb.length()!=0)
                                                      sb.append(',');
                                                    sb.append("服务员");
                                                 }
                                                 
-                                                 if(Staff.attributeLevels[1]==0)
+                                                 if(Staff.roleCounts[1]==0)
                                                 {  
                                                    if(sb.length()!=0)
                                                      sb.append(',');
                                                    sb.append("厨师");
                                                 }
-                                                 if(Staff.attributeLevels[2]==0)
+                                                 if(Staff.roleCounts[2]==0)
                                                 { 
                                                    if(sb.length()!=0)
                                                      sb.append(',');
                                                    sb.append("收银员");
                                                 }
-                                                 if(Staff.attributeLevels[3]==0)
+                                                 if(Staff.roleCounts[3]==0)
                                                 {   
                                                    if(sb.length()!=0)
                                                      sb.append(',');
@@ -2928,7 +2928,7 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 for(int k=0;k<chefGuests.size();k++)
                 {
-                    m.actions.addElement(chefGuests.elementAt(k));
+                    m.users.addElement(chefGuests.elementAt(k));
                     this.assignedWorkers.addElement(chefGuests.elementAt(k));
                     this.actors.removeElement(chefGuests.elementAt(k));
                 }
@@ -2941,7 +2941,7 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 for(int k=0;k<cashierGuests.size();k++)
                 {
-                    m.actions.addElement(cashierGuests.elementAt(k));
+                    m.users.addElement(cashierGuests.elementAt(k));
                     this.assignedWorkers.addElement(cashierGuests.elementAt(k));
                     this.actors.removeElement(cashierGuests.elementAt(k));
                 }
@@ -2961,10 +2961,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		{
 			Guest guest = (Guest)actors.elementAt(i);
                           
-            if(guest.kind ==4&&guest.busy==0)
+            if(guest.kind ==4&&guest.currentAction==0)
             {
 Event e = new Event(7,guest);
-e.amount = 10;
+e.timeLeft = 10;
 e.extra = 5;
 this.cleanerTasks.addElement(e);
 
@@ -3019,7 +3019,7 @@ drawTopBar(g);
          String s = null;
           
           if(m.level<4)
-          { s = (Dish.instance!=null&&m.dishNo ==Dish.instance.dishNo )?"升级中":"升级";
+          { s = (Dish.upgrading!=null&&m.dishNo ==Dish.upgrading.dishNo )?"升级中":"升级";
     
           }   
             else s = "已满级";
@@ -3031,7 +3031,7 @@ drawTopBar(g);
 		g.drawString("单价",this.rowBounds[0]+this.dishLabelX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
                 g.drawString("材料",this.rowBounds[0]+this.dishLabelX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
                 g.drawString("等级",this.rowBounds[0]+this.dishLabelX,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)*2+(this.cellSize[1]-font.getHeight())/2,Graphics.LEFT| Graphics.TOP);
-               	g.drawString( String.valueOf(m.cost),this.rowBounds[0]+this.dishValueX+this.cellSize[0]-4,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
+               	g.drawString( String.valueOf(m.salePrice),this.rowBounds[0]+this.dishValueX+this.cellSize[0]-4,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
 		g.drawImage(this.moneyIconImage,this.rowBounds[0]+this.dishValueX+5,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]-moneyIconImage.getHeight())/2,0);
 
         int ll=m.level+1;
@@ -3047,9 +3047,9 @@ drawTopBar(g);
 		x=this.rowBounds[0]+this.dishValueX+this.cellSize[0]-4;
 		for(int j=3;j>=0;j--)
 		{
-                    			  if(m.stats[j]==0) continue;
-			g.drawString( String.valueOf(m.stats[j]),x,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
-			  x-=font.stringWidth( String.valueOf(m.stats[j]))+3;
+                    			  if(m.ingredientNeeds[j]==0) continue;
+			g.drawString( String.valueOf(m.ingredientNeeds[j]),x,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+(this.cellSize[1]-font.getHeight())/2,Graphics.RIGHT| Graphics.TOP);
+			  x-=font.stringWidth( String.valueOf(m.ingredientNeeds[j]))+3;
 		
                	drawImageRegion(g,this.foodSmallImage,0,16*j,16,16,0,x-16,this.rowBounds[1]+(this.rowBounds[3]+3)*kk+(this.cellSize[1]+1)+5,0);
       
@@ -3134,10 +3134,10 @@ drawUpgradeHud(g);
     Image researchBarImage;
 
     private void drawUpgradeHud(Graphics g) {
-        if (Dish.instance != null) {// 升级条
+        if (Dish.upgrading != null) {// 升级条
             drawImageRegion(g, researchImage, 0, 0, 16, 14, 0, researchIconPos[0], researchIconPos[1], 0);
             drawImageRegion(g, researchBarImage, 0, 0, 46, 7, 0, researchBarPos[0], researchBarPos[1], 0);
-            int tmp = 46 * Dish.count / Dish.selected;
+            int tmp = 46 * Dish.upgradeLeft / Dish.upgradeTime;
             drawImageRegion(g, researchBarImage, 0, 7, 46 - tmp, 7, 0, researchBarPos[0], researchBarPos[1], 0);
         }
     }
@@ -3166,10 +3166,10 @@ drawUpgradeHud(g);
                 if (coins >= 10000) {
                     coins -= 10000;
                     dayTotals[1] += 10000;
-                    Dish.instance = selectedDish; // 升级中的菜
-                    Dish.instance.level = 3;
-                    Dish.count = 0;
-                    Dish.selected = selectedDish.power * 12;
+                    Dish.upgrading = selectedDish; // 升级中的菜
+                    Dish.upgrading.level = 3;
+                    Dish.upgradeLeft = 0;
+                    Dish.upgradeTime = selectedDish.power * 12;
                     pressIndex = 2;
                 } else {
                     showMessage("金币不够", screenState, screenState, 1, true);
@@ -3196,7 +3196,7 @@ drawUpgradeHud(g);
                     if (tutorialStep == 12) {
                         showMessage("请选择瞬间升级", screenState, screenState, 1, true);
                     } else {
-                        layoutMessage("升级需要" + selectedDish.value + "金币,是否升级？", screenWidth - 30);
+                        layoutMessage("升级需要" + selectedDish.upgradeCost + "金币,是否升级？", screenWidth - 30);
                         infoButtons = 2;
                         popupMode = 2;
                     }
@@ -3217,12 +3217,12 @@ drawUpgradeHud(g);
             }
         } else if (popupMode == 2) {
             if (isJustPressed(32768) || isJustPressed(262144)) {
-                if (coins >= selectedDish.value) {
-                    Dish.instance = selectedDish;
-                    coins -= Dish.instance.value;
-                    dayTotals[1] += Dish.instance.value;
-                    Dish.count = selectedDish.power * 12;
-                    Dish.selected = selectedDish.power * 12;
+                if (coins >= selectedDish.upgradeCost) {
+                    Dish.upgrading = selectedDish;
+                    coins -= Dish.upgrading.upgradeCost;
+                    dayTotals[1] += Dish.upgrading.upgradeCost;
+                    Dish.upgradeLeft = selectedDish.power * 12;
+                    Dish.upgradeTime = selectedDish.power * 12;
                 } else {
                     showMessage("金币不够", screenState, screenState, 1, true);
                 }
@@ -3251,7 +3251,7 @@ drawUpgradeHud(g);
             }
             if (isJustPressed(32768) || isJustPressed(262144)) {
                 selectedDish = (Dish) Dish.dishes.elementAt(dishCursor);
-                if ((selectedDish.level < 4) && Dish.instance == null) {
+                if ((selectedDish.level < 4) && Dish.upgrading == null) {
                     if (tutorialStep == 12) {
                         if (selectedDish.dishNo != 0) {
                             showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
@@ -3285,15 +3285,15 @@ drawUpgradeHud(g);
     }
 
     private void advanceUpgrade() {
-        if (Dish.instance != null) {
-            Dish.count--;
-            if (Dish.count < 0) {
-                Dish.instance.level++;
-                Dish.fillDish(Dish.instance, Dish.instance.dishNo);
+        if (Dish.upgrading != null) {
+            Dish.upgradeLeft--;
+            if (Dish.upgradeLeft < 0) {
+                Dish.upgrading.level++;
+                Dish.fillDish(Dish.upgrading, Dish.upgrading.dishNo);
                 buttonEnabled = true;
                 actionButton.reset();
-                showMessage(Dish.instance.name + "升级完成", screenState, screenState, 1, true);
-                Dish.instance = null;
+                showMessage(Dish.upgrading.name + "升级完成", screenState, screenState, 1, true);
+                Dish.upgrading = null;
             }
         }
     }
@@ -3515,12 +3515,12 @@ drawUpgradeHud(g);
         // 物品位置显示的图标
         for (int i = 0; i < effects2.size(); i++) {
             Event event = (Event) effects2.elementAt(i);
-            if (event.type == 1 && event.timer == 1 && event.room.orientation == 8) {
-                int wx = (event.targetA.posX + 2) * 16;
-                int wy = (event.targetA.posY + 1) * 16;
+            if (event.type == 1 && event.status == 1 && event.assignee.orientation == 8) {
+                int wx = (event.diningTable.posX + 2) * 16;
+                int wy = (event.diningTable.posY + 1) * 16;
                 int mapX = wx + wy + cameraX;
                 int mapY = -(wx - wy) / 2 + cameraY;
-                drawImageRegion(g, event.location.icon, 0, 0, 20, 20, 0, mapX - 25, mapY - 50, 0);
+                drawImageRegion(g, event.orderedDish.icon, 0, 0, 20, 20, 0, mapX - 25, mapY - 50, 0);
             }
         }
         drawTopBar(g);
@@ -3716,7 +3716,7 @@ drawUpgradeHud(g);
         g.setClip(0, 0, screenWidth, screenHeight);
         this.map.draw(g, this.cameraX, this.cameraY);
         if (showGrid) {
-            this.map.drawFront(g, this.cameraX, this.cameraY);
+            this.map.drawGrid(g, this.cameraX, this.cameraY);
         }
     }
     private boolean isOnScreen(final int dx, final int dy, final int dw, final int dh) {
@@ -4211,12 +4211,12 @@ drawUpgradeHud(g);
         int index;
         for (index = 0; index < list.size(); index++) {
             Element other = (Element) list.elementAt(index);
-            if (other.anchor > entity.anchor) {
+            if (other.drawLayer > entity.drawLayer) {
                 break;
             }
-            if (other.anchor == entity.anchor) {
+            if (other.drawLayer == entity.drawLayer) {
                 if (other.posY > entity.posY) {
-                    if (entity.posX + entity.velX > other.posX) {
+                    if (entity.posX + entity.tilesWide > other.posX) {
                         break;
                     }
                 }
@@ -4226,9 +4226,9 @@ drawUpgradeHud(g);
                     }
                 }
                 else {
-                    int otherBottom = other.posY + other.velY;
+                    int otherBottom = other.posY + other.tilesHigh;
                     int entityY = entity.posY;
-                    int otherRight = other.posX + other.velX;
+                    int otherRight = other.posX + other.tilesWide;
                     if (entity.posX >= otherRight && entityY < otherBottom) {
                         break;
                     }
@@ -4289,7 +4289,7 @@ drawUpgradeHud(g);
     String describeShortages(Dish dish, int count) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < foodStock.length; i++) {
-            if (dish.stats[i] * count > foodStock[i]) {
+            if (dish.ingredientNeeds[i] * count > foodStock[i]) {
                 sb.append(",").append(foodCategories[i]);
             }
         }
@@ -4374,8 +4374,8 @@ drawUpgradeHud(g);
         hourOfDay = 10;
         minuteOfHour = 0;
         for (int i = 0; i < foodStock.length; i++) foodStock[i] = startingFoodStock[levelIndex];
-        for (int i = 0; i < Staff.counts.length; i++) Staff.counts[i]=0;
-        for (int i = 0; i < Staff.attributeLevels.length; i++)Staff.attributeLevels[i]=0;
+        for (int i = 0; i < Staff.furnitureCounts.length; i++) Staff.furnitureCounts[i]=0;
+        for (int i = 0; i < Staff.roleCounts.length; i++)Staff.roleCounts[i]=0;
     }
     public void startDay() {
         resetDayStats();
@@ -4430,7 +4430,7 @@ drawUpgradeHud(g);
                 Furniture f = new Furniture(type,variantNo,seatCount);
                 f.place(posX,posY,facingDir);
                 furnitureList.addElement(f);
-                Staff.counts[type]++;
+                Staff.furnitureCounts[type]++;
             }
             map.setItems(furnitureList);
 
@@ -4460,7 +4460,7 @@ drawUpgradeHud(g);
                     }
                 }
                 actors.addElement(g);
-                Staff.attributeLevels[staffKind]++;
+                Staff.roleCounts[staffKind]++;
             }
 
             int unplacedCount = dis.readInt();
@@ -4475,7 +4475,7 @@ drawUpgradeHud(g);
                 g2.mood = mood;
                 g2.leaving = isLeaving;
                 actors.addElement(g2);
-                Staff.attributeLevels[staffKind]++;
+                Staff.roleCounts[staffKind]++;
                 for (int j = 0; j < Staff.staffList.size(); j++) {
                     Staff s = (Staff) Staff.staffList.elementAt(j);
                     if (s.id == g2.staffId) {
@@ -4502,14 +4502,14 @@ drawUpgradeHud(g);
                 Furniture f = (Furniture) furnitureList.elementAt(i);
                 if (f.type == 0) {
                     for (int j = 0; j < kitchenStaff.size(); j++) {
-                        f.actions.addElement(kitchenStaff.elementAt(j));
+                        f.users.addElement(kitchenStaff.elementAt(j));
                         assignedWorkers.addElement(kitchenStaff.elementAt(j));
                         actors.removeElement(kitchenStaff.elementAt(j));
                     }
                     if (kitchenStaff.size() > 0) f.pose = 1;
                 } else if (f.type == 1) {
                     for (int j = 0; j < counterStaff.size(); j++) {
-                        f.actions.addElement(counterStaff.elementAt(j));
+                        f.users.addElement(counterStaff.elementAt(j));
                         assignedWorkers.addElement(counterStaff.elementAt(j));
                         actors.removeElement(counterStaff.elementAt(j));
                     }
@@ -4820,10 +4820,10 @@ drawUpgradeHud(g);
             RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("cai").append(slot).toString(),
                     true);
             if (store.getNumRecords() != 0) {
-                for (int index = 0; index < Staff.attributeLevels.length; index++) {
-                    Staff.attributeLevels[index] = 0;
+                for (int index = 0; index < Staff.roleCounts.length; index++) {
+                    Staff.roleCounts[index] = 0;
                 }
-                for (int index = 0; index < Staff.counts.length; index++) Staff.counts[index] = 0;
+                for (int index = 0; index < Staff.furnitureCounts.length; index++) Staff.furnitureCounts[index] = 0;
                 byte[] recordBuffer = new byte[store.getRecordSize(1)];
                 store.getRecord(1, recordBuffer, 0);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordBuffer);
@@ -4840,7 +4840,7 @@ drawUpgradeHud(g);
                     foodStock[index] = dataInputStream.readInt();
                 }
                 int savedDishNo = dataInputStream.readInt();
-                Dish.count = dataInputStream.readInt();
+                Dish.upgradeLeft = dataInputStream.readInt();
                 int itemCount = dataInputStream.readInt();
                 for (int index = 0; index < itemCount; index++) {
                     int category = dataInputStream.readInt();
@@ -4852,7 +4852,7 @@ drawUpgradeHud(g);
                     Furniture newFurniture = new Furniture(category, variant, count);
                     newFurniture.place(px, py, orientation);
                     furnitureList.addElement(newFurniture);
-                    Staff.counts[category]++;
+                    Staff.furnitureCounts[category]++;
                 }
                 map.setItems(furnitureList);
                 int actorCount = dataInputStream.readInt();
@@ -4888,7 +4888,7 @@ drawUpgradeHud(g);
                         break;
                     }
                     actors.addElement(guest);
-                    Staff.attributeLevels[kind]++;
+                    Staff.roleCounts[kind]++;
                 }
                 int workerCount = dataInputStream.readInt();
                 for (int index = 0; index < workerCount; index++) {
@@ -4902,7 +4902,7 @@ drawUpgradeHud(g);
                     guest.mood = mood;
                     guest.leaving = isLeaving;
                     actors.addElement(guest);
-                    Staff.attributeLevels[kind]++;
+                    Staff.roleCounts[kind]++;
                     int staffIndex = 0;
                     while (staffIndex < Staff.staffList.size()) {
                         Staff staff = (Staff) Staff.staffList.elementAt(staffIndex);
@@ -4931,8 +4931,8 @@ drawUpgradeHud(g);
                     dishEntry.level = dataInputStream.readInt();
                     Dish.fillDish(dishEntry, index);
                     if (savedDishNo != -1 && dishEntry.dishNo == savedDishNo) {
-                        Dish.instance = dishEntry;
-                        Dish.selected = Dish.instance.power * 12;
+                        Dish.upgrading = dishEntry;
+                        Dish.upgradeTime = Dish.upgrading.power * 12;
                     }
                 }
                 // Workers of kind 1 and 2 are seated at the furniture of type 0 and 1.
@@ -4950,7 +4950,7 @@ drawUpgradeHud(g);
                     Furniture furniture = (Furniture) furnitureList.elementAt(index);
                     if (furniture.type == 0) {
                         for (int actorIndex = 0; actorIndex < kitchenStaff.size(); actorIndex++) {
-                            furniture.actions.addElement(kitchenStaff.elementAt(actorIndex));
+                            furniture.users.addElement(kitchenStaff.elementAt(actorIndex));
                             assignedWorkers.addElement(kitchenStaff.elementAt(actorIndex));
                             actors.removeElement(kitchenStaff.elementAt(actorIndex));
                         }
@@ -4959,7 +4959,7 @@ drawUpgradeHud(g);
                         }
                     } else if (furniture.type == 1) {
                         for (int actorIndex = 0; actorIndex < counterStaff.size(); actorIndex++) {
-                            furniture.actions.addElement(counterStaff.elementAt(actorIndex));
+                            furniture.users.addElement(counterStaff.elementAt(actorIndex));
                             assignedWorkers.addElement(counterStaff.elementAt(actorIndex));
                             actors.removeElement(counterStaff.elementAt(actorIndex));
                         }
@@ -4989,18 +4989,18 @@ drawUpgradeHud(g);
             for (int i = 0; i < 4; i++) {
                 dos.writeInt(foodStock[i]);
             }
-            if (Dish.instance != null) {
-                dos.writeInt(Dish.instance.dishNo);
+            if (Dish.upgrading != null) {
+                dos.writeInt(Dish.upgrading.dishNo);
             } else {
                 dos.writeInt(-1);
             }
-            dos.writeInt(Dish.count);
+            dos.writeInt(Dish.upgradeLeft);
             dos.writeInt(furnitureList.size());
             for (int i = 0; i < furnitureList.size(); i++) {
                 Furniture furniture = (Furniture) furnitureList.elementAt(i);
                 dos.writeInt(furniture.type);
                 dos.writeInt(furniture.variant);
-                dos.writeInt(furniture.count);
+                dos.writeInt(furniture.seatCount);
                 dos.writeInt(furniture.posX);
                 dos.writeInt(furniture.posY);
                 dos.writeInt(furniture.orientation);
@@ -5253,20 +5253,20 @@ drawUpgradeHud(g);
 						}
 
 						if (tutorialStep == 5) {
-							if (pressIndex==1&&Staff.attributeLevels[1] == 1) {
+							if (pressIndex==1&&Staff.roleCounts[1] == 1) {
 								showMessage("再雇佣服务员", screenState, screenState, 1, true);
 								pressIndex=2;
 							}
-							if (pressIndex==2&&Staff.attributeLevels[0] == 1) {
+							if (pressIndex==2&&Staff.roleCounts[0] == 1) {
 								showMessage("然后雇佣接待员", screenState, screenState, 1, true);
 								pressIndex=3;
 							}
-							if (pressIndex==3&&Staff.attributeLevels[3] == 1) {
+							if (pressIndex==3&&Staff.roleCounts[3] == 1) {
 								showMessage("最后雇佣收银员", screenState, screenState, 1, true);
 								pressIndex=4;
 							}
-							if (pressIndex==4&&Staff.attributeLevels[0] >= 1 && Staff.attributeLevels[1] >= 1 && Staff.attributeLevels[2] >= 1
-									&& Staff.attributeLevels[3] >= 1) {
+							if (pressIndex==4&&Staff.roleCounts[0] >= 1 && Staff.roleCounts[1] >= 1 && Staff.roleCounts[2] >= 1
+									&& Staff.roleCounts[3] >= 1) {
 								screenState = 39;
 								tutorialStep = 6;
 								layoutDialog(tutorialTexts[6], tutorialTextRect[2], tutorialTextRect[3]);
@@ -5293,7 +5293,7 @@ drawUpgradeHud(g);
 							for (k = 0; k < actors.size() && ((Guest) actors.elementAt(k)).staffId != selectedStaff.id; k++) {
 							}
 							actors.removeElementAt(k);
-							Staff.attributeLevels[selectedStaff.type]--;
+							Staff.roleCounts[selectedStaff.type]--;
 						} else {
 							for (k = 0; k < actors.size(); k++) {
 								Guest guest = (Guest) actors.elementAt(k);
@@ -5352,8 +5352,8 @@ drawUpgradeHud(g);
 				if (isJustPressed(524288)) {
 					if (tutorialStep == 5){
 
-						if (Staff.attributeLevels[0] < 1 || Staff.attributeLevels[1] < 1 || Staff.attributeLevels[2] < 1
-								|| Staff.attributeLevels[3] < 1) {
+						if (Staff.roleCounts[0] < 1 || Staff.roleCounts[1] < 1 || Staff.roleCounts[2] < 1
+								|| Staff.roleCounts[3] < 1) {
 							layoutDialog(tutorialTexts[5], tutorialTextRect[2], tutorialTextRect[3]);
 							cutsceneActive = true;
 						}
@@ -5384,7 +5384,7 @@ drawUpgradeHud(g);
 			Furniture furniture = (Furniture) furnitureList.elementAt(i);
 			if (furniture.type == 0) {
 				for (int j = 0; j < kitchenStaff.size(); j++) {
-					furniture.actions.addElement(kitchenStaff.elementAt(j));
+					furniture.users.addElement(kitchenStaff.elementAt(j));
 					assignedWorkers.addElement(kitchenStaff.elementAt(j));
 					actors.removeElement(kitchenStaff.elementAt(j));
 				}
@@ -5393,7 +5393,7 @@ drawUpgradeHud(g);
 				}
 			} else if (furniture.type == 1) {
 				for (int j = 0; j < counterStaff.size(); j++) {
-					furniture.actions.addElement(counterStaff.elementAt(j));
+					furniture.users.addElement(counterStaff.elementAt(j));
 					assignedWorkers.addElement(counterStaff.elementAt(j));
 					actors.removeElement(counterStaff.elementAt(j));
 				}
@@ -5407,8 +5407,8 @@ drawUpgradeHud(g);
 	 * 雇佣一名员工，人数已满时给出提示
 	 */
 	private void hireWorker(Staff staff) {
-		if (Staff.attributeLevels[staff.type] < Staff.attributeBase[staff.type]) {
-			Staff.attributeLevels[staff.type]++;
+		if (Staff.roleCounts[staff.type] < Staff.roleLimits[staff.type]) {
+			Staff.roleCounts[staff.type]++;
 			Guest guest = new Guest(staff.type, staff.subType);
 			int x = map.startX + Math.abs(random.nextInt() % 2);
 			int y = map.startY + Math.abs(random.nextInt() % 2);
@@ -5606,7 +5606,7 @@ drawUpgradeHud(g);
 			}else{
 				guest.place(x,y,3);
 			}
-			guest.busy=0;
+			guest.currentAction=0;
 			guest.step=0;
 		}
 		for(int i=0;i<assignedWorkers.size();i++){
@@ -5616,12 +5616,12 @@ drawUpgradeHud(g);
 		for(int i=0;i<furnitureList.size();i++){
 			Furniture furniture=(Furniture)furnitureList.elementAt(i);
 			if(furniture.type==5){
-				for(int j=0;j<furniture.rooms.length;j++){
-					furniture.rooms[j]=null;
+				for(int j=0;j<furniture.seats.length;j++){
+					furniture.seats[j]=null;
 				}
 			}
 			else if(furniture.type==0||furniture.type==1){
-				furniture.actions.removeAllElements();
+				furniture.users.removeAllElements();
 				if(furniture.type==0){
 					furniture.pose=0;
 				}
@@ -5678,8 +5678,8 @@ drawUpgradeHud(g);
 						int eventNo=eventPools[0][index];
 						Product product=new Product(eventNo);
 						// skipped while the matching staff level is still zero
-						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
-						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
+						if(product.code.equals("BAS")&&Staff.roleCounts[5]==0){}
+						else if(product.code.equals("BJS")&&Staff.roleCounts[4]==0){}
 						else{
 							startEvent(null,eventNo);
 						}
@@ -5690,8 +5690,8 @@ drawUpgradeHud(g);
 						int index=Math.abs(random.nextInt()%eventPools[1].length);
 						int eventNo=eventPools[1][index];
 						Product product=new Product(eventNo);
-						if(product.code.equals("BAS")&&Staff.attributeLevels[5]==0){}
-						else if(product.code.equals("BJS")&&Staff.attributeLevels[4]==0){}
+						if(product.code.equals("BAS")&&Staff.roleCounts[5]==0){}
+						else if(product.code.equals("BJS")&&Staff.roleCounts[4]==0){}
 						else{
 							startEvent(null,eventNo);
 						}
@@ -5713,100 +5713,100 @@ drawUpgradeHud(g);
 	
 	// Advances one stage of the serving chain; timer 2 marks a finished stage.
 	private void runEvent(Event event){
-		if(event.timer==2){
+		if(event.status==2){
 			return;
 		}
 		switch(event.type){
 		case 0:{ 
-			if(event.timer==0){
+			if(event.status==0){
 				for(int i=0;i<furnitureList.size();i++){
 					Furniture fixture=(Furniture)furnitureList.elementAt(i);
-					if(event.amount%8!=0){continue;}
-					if(fixture.type!=5||fixture.chairState!=0||fixture.actions.size()!=0||fixture.count<event.items.size()){continue;}
-					event.targetA=fixture;
-					event.targetA.actions=event.items;
-					for(int j=0;j<event.items.size();j++){
-						Guest guest=(Guest)event.items.elementAt(j);
+					if(event.timeLeft%8!=0){continue;}
+					if(fixture.type!=5||fixture.chairState!=0||fixture.users.size()!=0||fixture.seatCount<event.party.size()){continue;}
+					event.diningTable=fixture;
+					event.diningTable.users=event.party;
+					for(int j=0;j<event.party.size();j++){
+						Guest guest=(Guest)event.party.elementAt(j);
 						guest.place(fixture.posX,fixture.posY,0);
-						event.targetA.rooms[j]=guest;
+						event.diningTable.seats[j]=guest;
 					}
-					Event e=new Event(1,event.targetA);
-					e.amount=100;
+					Event e=new Event(1,event.diningTable);
+					e.timeLeft=100;
 					effects2.addElement(e);
-					event.timer=2;
-					event.room.done=false;
+					event.status=2;
+					event.assignee.hasGroup=false;
 					busyReceptionist=null;
 					break;
 				}
-				event.amount--;
-				if(event.amount<0){
-					event.timer=2;
-					event.room.done=false;
+				event.timeLeft--;
+				if(event.timeLeft<0){
+					event.status=2;
+					event.assignee.hasGroup=false;
 					busyReceptionist=null;
 				}
 			}
 			break;}
 		case 1:{ 
-			if(event.timer==0){
-				event.amount--;
-				if(event.amount<0){
+			if(event.status==0){
+				event.timeLeft--;
+				if(event.timeLeft<0){
 					if(event.delay==15){
 						showMessage("服务生太少",screenState,screenState,0,false);
-						event.targetA.showEffect=true;
-						event.targetA.effectFrame=3;}
+						event.diningTable.faceShown=true;
+						event.diningTable.faceFrame=3;}
 					event.delay--;
 					if(event.delay<0){
-						event.targetA.showEffect=false;
-						event.timer=2;
-						event.targetA.actions.removeAllElements();
-						for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+						event.diningTable.faceShown=false;
+						event.status=2;
+						event.diningTable.users.removeAllElements();
+						for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
 					}
 					break;
 				}
 				for(int i=0;i<actors.size();i++){
 					Guest guest=(Guest)actors.elementAt(i);
 					if(guest.kind!=0){continue;}
-					if(guest.busy!=0){continue;}
-					event.room=guest;
-					event.location=(Dish)Dish.dishes.elementAt(Math.abs(random.nextInt()%Dish.dishes.size()));
+					if(guest.currentAction!=0){continue;}
+					event.assignee=guest;
+					event.orderedDish=(Dish)Dish.dishes.elementAt(Math.abs(random.nextInt()%Dish.dishes.size()));
 					Point point=null;
-					int chairIndex=Math.abs(random.nextInt()%event.targetA.children.size());
-					point=(Point)event.targetA.children.elementAt(chairIndex);
+					int chairIndex=Math.abs(random.nextInt()%event.diningTable.accessPoints.size());
+					point=(Point)event.diningTable.accessPoints.elementAt(chairIndex);
 					if(map.isBlocked(point.x,point.y)){
-						point=(Point)event.targetA.children.elementAt((chairIndex+1)%event.targetA.children.size());
+						point=(Point)event.diningTable.accessPoints.elementAt((chairIndex+1)%event.diningTable.accessPoints.size());
 					}
 					guest.moveTo(12,point,1);
-					event.timer=1;
+					event.status=1;
 					break;
 				}
-			}else if(event.timer==1){
-				if(event.room.busy!=0){break;}
-				if(event.room.posX==event.room.target.x&&event.room.posY==event.room.target.y){
-					event.timer=2;
+			}else if(event.status==1){
+				if(event.assignee.currentAction!=0){break;}
+				if(event.assignee.posX==event.assignee.target.x&&event.assignee.posY==event.assignee.target.y){
+					event.status=2;
 					for(int i=0;i<furnitureList.size();i++){
 						Furniture fixture=(Furniture)furnitureList.elementAt(i);
 						if(fixture.type==0){
-							Event e=new Event(2,event.targetA,event.location,fixture);
+							Event e=new Event(2,event.diningTable,event.orderedDish,fixture);
 							effects2.addElement(e);
 							break;
 						}
 					}
 				}else{
-					event.targetA.actions.removeAllElements();
-					for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
-					event.timer=2;
+					event.diningTable.users.removeAllElements();
+					for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
+					event.status=2;
 				}
 			}
 			break;}
 		case 2:{ 
-			if(event.timer==0){
-				if(event.targetB.pose==1){
-					String missing=describeShortages(event.location,event.targetA.actions.size());
+			if(event.status==0){
+				if(event.kitchenUnit.pose==1){
+					String missing=describeShortages(event.orderedDish,event.diningTable.users.size());
 					if(missing.equals("ok")){}
 					else{
 						if(event.delay==15){
-							event.targetA.showEffect=true;
-							event.targetA.effectFrame=3;
+							event.diningTable.faceShown=true;
+							event.diningTable.faceFrame=3;
 							if(missing.equals("ok")){}
 							else{
 								showMessage(missing+"食材不足",screenState,screenState,0,false);
@@ -5814,110 +5814,110 @@ drawUpgradeHud(g);
 						}
 						event.delay--;
 						if(event.delay<0){
-							event.targetA.showEffect=false;
-							event.timer=2;
-							event.targetA.actions.removeAllElements();
-							for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+							event.diningTable.faceShown=false;
+							event.status=2;
+							event.diningTable.users.removeAllElements();
+							for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
 						}
 						break;
 					}
 					for(int i=0;i<foodStock.length;i++){
-						foodStock[i]-=event.location.stats[i]*event.targetA.actions.size();
+						foodStock[i]-=event.orderedDish.ingredientNeeds[i]*event.diningTable.users.size();
 					}
-					event.amount=12;
-					event.targetB.pose=2;
-					event.timer=1;
-					event.targetB.index++;
-					if(event.targetB.index>=event.targetB.actions.size()){
-						event.targetB.index=0;
+					event.timeLeft=12;
+					event.kitchenUnit.pose=2;
+					event.status=1;
+					event.kitchenUnit.workerIndex++;
+					if(event.kitchenUnit.workerIndex>=event.kitchenUnit.users.size()){
+						event.kitchenUnit.workerIndex=0;
 					}
-				}else if(event.targetB.pose==0){
+				}else if(event.kitchenUnit.pose==0){
 					if(event.delay==15){
-						event.targetA.showEffect=true;
-						event.targetA.effectFrame=3;
+						event.diningTable.faceShown=true;
+						event.diningTable.faceFrame=3;
 						showMessage("缺少厨师",screenState,screenState,0,false);
 					}
 					event.delay--;
 					if(event.delay<0){
-						event.targetA.showEffect=false;
-						event.timer=2;
-						event.targetA.actions.removeAllElements();
-						for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
+						event.diningTable.faceShown=false;
+						event.status=2;
+						event.diningTable.users.removeAllElements();
+						for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
 					}
 				}
-			}else if(event.timer==1){
-				event.amount--;
-				if(event.amount<0){
-					event.targetB.pose=3;
-					event.timer=2;
-					Event e=new Event(3,event.targetA,event.location,event.targetB);
+			}else if(event.status==1){
+				event.timeLeft--;
+				if(event.timeLeft<0){
+					event.kitchenUnit.pose=3;
+					event.status=2;
+					Event e=new Event(3,event.diningTable,event.orderedDish,event.kitchenUnit);
 					effects2.addElement(e);
 				}
 			}
 			break;}
 		case 3:{ 
-			if(event.timer==0){
+			if(event.status==0){
 				for(int i=0;i<actors.size();i++){
 					Guest guest=(Guest)actors.elementAt(i);
 					if(guest.kind!=0){continue;}
-					if(guest.busy!=0){continue;}
-					event.room=guest;
-					event.room.seat=event.targetA;
-					event.room.table=event.targetB;
+					if(guest.currentAction!=0){continue;}
+					event.assignee=guest;
+					event.assignee.diningTable=event.diningTable;
+					event.assignee.kitchenUnit=event.kitchenUnit;
 					Point point=null;
-					int chairIndex=Math.abs(random.nextInt()%event.targetB.children.size());
-					point=(Point)event.targetB.children.elementAt(chairIndex);
+					int chairIndex=Math.abs(random.nextInt()%event.kitchenUnit.accessPoints.size());
+					point=(Point)event.kitchenUnit.accessPoints.elementAt(chairIndex);
 					guest.moveTo(12,point,7);
-					event.timer=1;
+					event.status=1;
 					break;
 				}
-			}else if(event.timer==1){
-				if(event.room.busy!=0){break;}
-				event.timer=2;
-				event.targetA.chairState=1;
-				event.targetA.showEffect=true;
-				event.targetA.effectFrame=0;
-				Event e2=new Event(4,event.targetA,event.location);
-				e2.amount=fps*3;
-				e2.extra=e2.amount+20;
+			}else if(event.status==1){
+				if(event.assignee.currentAction!=0){break;}
+				event.status=2;
+				event.diningTable.chairState=1;
+				event.diningTable.faceShown=true;
+				event.diningTable.faceFrame=0;
+				Event e2=new Event(4,event.diningTable,event.orderedDish);
+				e2.timeLeft=fps*3;
+				e2.extra=e2.timeLeft+20;
 				effects2.addElement(e2);
 			}
 			break;}
 		case 4:{ 
-			if(event.timer==0){
-				event.amount--;
-				if(event.amount<0){
-					event.targetA.showEffect=false;
-					event.targetA.chairState=2;
+			if(event.status==0){
+				event.timeLeft--;
+				if(event.timeLeft<0){
+					event.diningTable.faceShown=false;
+					event.diningTable.chairState=2;
 					for(int i=0;i<furnitureList.size();i++){
 						Furniture cashier=(Furniture)furnitureList.elementAt(i);
 						if(cashier.type!=1){continue;}
-						if(cashier.actions.size()>0&&cashier.occupied==1){
-							Event e=new Event(6,event.targetA.actions,event.location,cashier);
+						if(cashier.users.size()>0&&cashier.occupied==1){
+							Event e=new Event(6,event.diningTable.users,event.orderedDish,cashier);
 							effects2.addElement(e);
-							Event e2=new Event(5,event.targetA);
-							e2.amount=fps*5;
+							Event e2=new Event(5,event.diningTable);
+							e2.timeLeft=fps*5;
 							effects2.addElement(e2);							
-							event.targetA.actions.removeAllElements();
-							for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
-							event.timer=2;
+							event.diningTable.users.removeAllElements();
+							for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
+							event.status=2;
 							break;
 						}
-						else if(cashier.actions.size()==0){
+						else if(cashier.users.size()==0){
 							if(event.delay==15){
 								showMessage("缺少收银员",screenState,screenState,0,false);
-								event.targetA.showEffect=true;
-								event.targetA.effectFrame=3;
+								event.diningTable.faceShown=true;
+								event.diningTable.faceFrame=3;
 							}
 							event.delay--;
 							if(event.delay<0){
-								event.targetA.showEffect=false;
-								Event e2=new Event(5,event.targetA);
-								e2.amount=fps*5;
+								event.diningTable.faceShown=false;
+								Event e2=new Event(5,event.diningTable);
+								e2.timeLeft=fps*5;
 								effects2.addElement(e2);
-								event.targetA.actions.removeAllElements();
-								for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
-								event.timer=2;
+								event.diningTable.users.removeAllElements();
+								for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
+								event.status=2;
 							}
 						}
 					}
@@ -5925,17 +5925,17 @@ drawUpgradeHud(g);
 					if(event.extra<0){
 						if(event.delay==15){
 							showMessage("收银员收费太慢",screenState,screenState,0,false);
-							event.targetA.showEffect=true;
-							event.targetA.effectFrame=3;
+							event.diningTable.faceShown=true;
+							event.diningTable.faceFrame=3;
 						}
 						event.delay--;
 						if(event.delay<0){
-							event.targetA.showEffect=false;
-							event.timer=2;
-							event.targetA.actions.removeAllElements();
-							for(int j=0;j<event.targetA.rooms.length;j++){event.targetA.rooms[j]=null;}
-							Event e2=new Event(5,event.targetA);
-							e2.amount=fps*5;
+							event.diningTable.faceShown=false;
+							event.status=2;
+							event.diningTable.users.removeAllElements();
+							for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
+							Event e2=new Event(5,event.diningTable);
+							e2.timeLeft=fps*5;
 							effects2.addElement(e2);
 						}
 					}
@@ -5943,92 +5943,92 @@ drawUpgradeHud(g);
 			}
 			break;}
 		case 5:{ 
-			if(event.timer==0){
+			if(event.status==0){
 				for(int i=0;i<actors.size();i++){
 					Guest guest=(Guest)actors.elementAt(i);
 					if(guest.kind!=0){continue;}
-					if(guest.busy!=0){continue;}
-					event.room=guest;
-					event.room.seat=event.targetA;
+					if(guest.currentAction!=0){continue;}
+					event.assignee=guest;
+					event.assignee.diningTable=event.diningTable;
 					Point point=null;
-					int chairIndex=Math.abs(random.nextInt()%event.targetA.children.size());
-					point=(Point)event.targetA.children.elementAt(chairIndex);
+					int chairIndex=Math.abs(random.nextInt()%event.diningTable.accessPoints.size());
+					point=(Point)event.diningTable.accessPoints.elementAt(chairIndex);
 					if(map.isBlocked(point.x,point.y)){
-						point=(Point)event.targetA.children.elementAt((chairIndex+1)%event.targetA.children.size());
+						point=(Point)event.diningTable.accessPoints.elementAt((chairIndex+1)%event.diningTable.accessPoints.size());
 					}
 					guest.moveTo(12,point,10);
-					event.timer=1;
+					event.status=1;
 					break;
 				}
-			}else if(event.timer==1){
-				if(event.room.busy!=0){break;}
-				event.timer=2;
+			}else if(event.status==1){
+				if(event.assignee.currentAction!=0){break;}
+				event.status=2;
 			}
 			break;}
 		case 6:{ 
-			if(event.timer==0){
-				event.amount=((Guest)event.targetC.actions.elementAt(event.targetC.index)).slotWidth/2;
-				event.targetC.occupied=2;
-				event.targetC.occupants=event.items;
-				int chairIndex=Math.abs(random.nextInt()%event.targetC.occupants.size());
-				Guest guest=(Guest)event.targetC.occupants.elementAt(chairIndex);
-				event.targetC.guest=guest;
-				event.targetC.showEffect=true;
-				event.targetC.effectFrame=1;
-				event.timer=1;
-				event.targetC.index++;
-				if(event.targetC.index>=event.targetC.actions.size()){
-					event.targetC.index=0;
+			if(event.status==0){
+				event.timeLeft=((Guest)event.cashDesk.users.elementAt(event.cashDesk.workerIndex)).billingTime/2;
+				event.cashDesk.occupied=2;
+				event.cashDesk.occupants=event.party;
+				int chairIndex=Math.abs(random.nextInt()%event.cashDesk.occupants.size());
+				Guest guest=(Guest)event.cashDesk.occupants.elementAt(chairIndex);
+				event.cashDesk.payer=guest;
+				event.cashDesk.faceShown=true;
+				event.cashDesk.faceFrame=1;
+				event.status=1;
+				event.cashDesk.workerIndex++;
+				if(event.cashDesk.workerIndex>=event.cashDesk.users.size()){
+					event.cashDesk.workerIndex=0;
 				}
-			}else if(event.timer==1){
-				if(event.amount==15){
+			}else if(event.status==1){
+				if(event.timeLeft==15){
 					payoutShown=true;
-					payoutAmount=event.location.cost*event.items.size();
+					payoutAmount=event.orderedDish.salePrice*event.party.size();
 					payoutY=10;
 				}
-				event.amount--;
-				if(event.amount<0){
-					coins+=event.location.cost*event.items.size();
-					dayTotals[2]+=event.location.cost*event.items.size();
+				event.timeLeft--;
+				if(event.timeLeft<0){
+					coins+=event.orderedDish.salePrice*event.party.size();
+					dayTotals[2]+=event.orderedDish.salePrice*event.party.size();
 					payoutShown=false;
 					payoutAmount=0;
 					popularityScore++;
-					event.targetC.occupants=null;
-					event.targetC.occupied=1;
-					event.targetC.showEffect=false;
-					event.timer=2;
+					event.cashDesk.occupants=null;
+					event.cashDesk.occupied=1;
+					event.cashDesk.faceShown=false;
+					event.status=2;
 				}
 			}
 			break;}
 		case 7:{ 
-			if(event.timer==0){
-				if(event.room.busy!=0){break;}
-				Event task=new Event(8,event.room);
-				task.amount=event.amount;
+			if(event.status==0){
+				if(event.assignee.currentAction!=0){break;}
+				Event task=new Event(8,event.assignee);
+				task.timeLeft=event.timeLeft;
 				cleanerTasks.addElement(task);
 				event.extra--;
 				if(event.extra<0){
-					event.timer=2;
+					event.status=2;
 				}
 			}
 			break;}
 		case 8:{ 
-			if(event.timer==0){
+			if(event.status==0){
 				int tx=Math.abs(random.nextInt()%(map.width-3));
 				int ty=3+Math.abs(random.nextInt()%(map.height-3));
 				if(!map.isBlocked(tx,ty)){
 					Point point=new Point(tx,ty);
 					point.kind=1;
-					event.room.moveTo(12,point,10);
-					event.timer=1;
+					event.assignee.moveTo(12,point,10);
+					event.status=1;
 					break;
 				}else{
-					event.timer=2;
+					event.status=2;
 					break;
 				}
-			}else if(event.timer==1){
-				if(event.room.busy!=0){break;}
-				event.timer=2;
+			}else if(event.status==1){
+				if(event.assignee.currentAction!=0){break;}
+				event.status=2;
 			}
 			break;}
 		}
@@ -6083,7 +6083,7 @@ drawUpgradeHud(g);
                 runEvent((Event) lists[l].elementAt(i));
             }
             for (int i = lists[l].size() - 1; i >= 0; i--) {
-                if (((Event) lists[l].elementAt(i)).timer == 2) {
+                if (((Event) lists[l].elementAt(i)).status == 2) {
                     lists[l].removeElementAt(i);
                 }
             }
@@ -6097,13 +6097,13 @@ drawUpgradeHud(g);
         }
         for (int i = 0; i < actors.size(); i++) {
             Guest receptionist = (Guest) actors.elementAt(i);
-            if (receptionist.kind == 3 && !receptionist.done) {
+            if (receptionist.kind == 3 && !receptionist.hasGroup) {
                 Vector group = new Vector();
                 int size = 1 + randomInt(6);
                 for (int j = 0; j < size; j++) {
                     group.addElement(new Guest(7, randomInt(8)));
                 }
-                receptionist.done = true;
+                receptionist.hasGroup = true;
                 busyReceptionist = receptionist;
                 effects2.addElement(new Event(0, receptionist, group, fps * 30));
                 spawnCooldown = fps * 4;
@@ -6141,7 +6141,7 @@ drawUpgradeHud(g);
                 if (guest.leaving) {
                     leavingStaff.addElement(guest);
                     lists[l].removeElementAt(i);
-                    Staff.attributeLevels[guest.kind]--;
+                    Staff.roleCounts[guest.kind]--;
                     for (int j = 0; j < Staff.staffList.size(); j++) {
                         Staff staff = (Staff) Staff.staffList.elementAt(j);
                         if (staff.id == guest.staffId) {
@@ -6159,14 +6159,14 @@ drawUpgradeHud(g);
         cleanerTasks.removeAllElements();
         for (int i = 0; i < furnitureList.size(); i++) {
             Furniture furniture = (Furniture) furnitureList.elementAt(i);
-            furniture.showEffect = false;
+            furniture.faceShown = false;
             if (furniture.type == 5) {
                 furniture.chairState = 0;
-                furniture.actions.removeAllElements();
+                furniture.users.removeAllElements();
             }
         }
         for (int i = 0; i < actors.size(); i++) {
-            ((Guest) actors.elementAt(i)).done = false;
+            ((Guest) actors.elementAt(i)).hasGroup = false;
         }
         busyReceptionist = null;
         hourOfDay = 10;

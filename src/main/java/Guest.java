@@ -20,19 +20,19 @@ public class Guest extends Element {
     // leaves at the day's end
     public boolean leaving;
     // receptionist: busy with a group
-    public boolean done;
+    public boolean hasGroup;
     public int cost, tip, wage;
     public String name;
     public int staffId;
     // 0 idle, else the action under way (1 take an order, 7 fetch a dish, 9 carry it, 10 clear a table / wander)
-    public int busy;
+    public int currentAction;
     // progress towards the next tile, or the countdown of the order pose
     public int step;
     public Point target;
     // the table served, and the kitchen a dish is fetched from
-    public Furniture seat, table;
+    public Furniture diningTable, kitchenUnit;
     // cashier: billing time in frames (x2)
-    public int slotWidth = 4 * GameCanvas.fps;
+    public int billingTime = 4 * GameCanvas.fps;
     int speed;
     PathNode path;
     SpriteAnimator animation;
@@ -40,7 +40,7 @@ public class Guest extends Element {
     public Guest(int kind, int subtype) {
         this.kind = kind;
         this.subtype = subtype;
-        velX = velY = 1;
+        tilesWide = tilesHigh = 1;
         String[] ids = spriteIds[kind];
         animation = new SpriteAnimator(ids[subtype % ids.length]);
     }
@@ -57,7 +57,7 @@ public class Guest extends Element {
     public void moveTo(int speed, Point p, int action) {
         this.speed = speed;
         target = p;
-        busy = action;
+        currentAction = action;
         step = 0;
         path = GameCanvas.mapView == null ? null : GameCanvas.mapView.findPath(posX, posY, p.x, p.y);
         if (path == null) {
@@ -90,7 +90,7 @@ public class Guest extends Element {
             step--;
             if (step < 0) {
                 face(target);
-                busy = 0;
+                currentAction = 0;
             }
         }
         animation.update();
@@ -101,18 +101,18 @@ public class Guest extends Element {
         if (there) {
             face(target);
         }
-        if (busy == 1 && there) {
+        if (currentAction == 1 && there) {
             orientation = 8;
             step = GameCanvas.fps * 2;
             return;
         }
-        if (busy == 7) {
+        if (currentAction == 7) {
             // the dish is taken: the kitchen may cook again
-            table.pose = 1;
-            if (there && seat != null) {
-                Point p = (Point) seat.children.firstElement();
-                for (int i = 0; i < seat.children.size(); i++) {
-                    p = (Point) seat.children.elementAt(i);
+            kitchenUnit.pose = 1;
+            if (there && diningTable != null) {
+                Point p = (Point) diningTable.accessPoints.firstElement();
+                for (int i = 0; i < diningTable.accessPoints.size(); i++) {
+                    p = (Point) diningTable.accessPoints.elementAt(i);
                     if (!GameCanvas.mapView.map.isBlocked(p.x, p.y)) {
                         break;
                     }
@@ -121,11 +121,11 @@ public class Guest extends Element {
                 return;
             }
         }
-        if (busy == 10 && seat != null) {
-            seat.chairState = 0;
-            seat = null;
+        if (currentAction == 10 && diningTable != null) {
+            diningTable.chairState = 0;
+            diningTable = null;
         }
-        busy = 0;
+        currentAction = 0;
     }
 
     // Faces the furniture an access point belongs to.
@@ -163,7 +163,7 @@ public class Guest extends Element {
         } else if (path != null) {
             bx += (path.tileX - posX) * step * 16 / TILE;
             by += (path.tileY - posY) * step * 16 / TILE;
-            anim = busy == 9 ? (back ? 10 : 9) : (back ? 8 : 7);
+            anim = currentAction == 9 ? (back ? 10 : 9) : (back ? 8 : 7);
         }
         animation.setAnimation(anim);
         animation.draw(g, bx + by + ox, -(bx - by) / 2 + oy, orientation == 3 || orientation == 5 ? 1 : 0);

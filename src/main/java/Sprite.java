@@ -12,10 +12,10 @@ public class Sprite {
     private short m_aPieceHeight[];
     private short m_aPiecePosX[];
     private short m_aPiecePosY[];
-    private short m_aAllAnimPieceData[][];
-    private short m_aAllAnimCollData[][];
-    private short m_aAllAnimViewData[][];
-    private byte m_aAllPieceCount[];
+    private short m_aFramePieceData[][];
+    private short m_aFrameCollData[][];
+    private short m_aFrameViewData[][];
+    private byte m_aFramePieceCount[];
     private short m_aAllAnimData[][];
     private String path;
 
@@ -23,71 +23,71 @@ public class Sprite {
         this.path = path;
     }
 
-    public int getPieceGroup(int currAnim, int loc) {
+    public int getFrameTicks(int currAnim, int loc) {
         return (m_aAllAnimData[currAnim][loc] & 0xFFFF) >> 10;
     }
 
-    public int getFrameSize(int currAnim) {
+    public int getFrameCount(int currAnim) {
         return (int) m_aAllAnimData[currAnim].length;
     }
 
     public void load(DataInputStream in, boolean mirrorX) throws IOException {
         this.mirrored = mirrorX;
-        int PnumBytes = in.readByte();
+        int flags = in.readByte();
         m_nPieceCount = in.readUnsignedShort();
         m_aPiecePosX = new short[m_nPieceCount];
         m_aPiecePosY = new short[m_nPieceCount];
         m_aPieceWidth = new short[m_nPieceCount];
         m_aPieceHeight = new short[m_nPieceCount];
         for (int i = 0; i < m_nPieceCount; i++) {
-            m_aPiecePosX[i] = (short) ((PnumBytes & 1) != 0 ? in.readShort() : in.readUnsignedByte());
-            m_aPiecePosY[i] = (short) ((PnumBytes & 2) != 0 ? in.readShort() : in.readUnsignedByte());
-            m_aPieceWidth[i] = (short) ((PnumBytes & 4) != 0 ? in.readShort() : in.readUnsignedByte());
-            m_aPieceHeight[i] = (short) ((PnumBytes & 8) != 0 ? in.readShort() : in.readUnsignedByte());
+            m_aPiecePosX[i] = (short) ((flags & 1) != 0 ? in.readShort() : in.readUnsignedByte());
+            m_aPiecePosY[i] = (short) ((flags & 2) != 0 ? in.readShort() : in.readUnsignedByte());
+            m_aPieceWidth[i] = (short) ((flags & 4) != 0 ? in.readShort() : in.readUnsignedByte());
+            m_aPieceHeight[i] = (short) ((flags & 8) != 0 ? in.readShort() : in.readUnsignedByte());
         }
-        int PnumBytes3 = in.readUnsignedByte();
-        m_aAllAnimPieceData = new short[PnumBytes3][];
-        m_aAllAnimCollData = new short[PnumBytes3][4];
-        m_aAllAnimViewData = new short[PnumBytes3][4];
-        m_aAllPieceCount = new byte[PnumBytes3];
-        for (int i = 0; i < PnumBytes3; i++) {
-            m_aAllPieceCount[i] = (byte) in.readUnsignedByte();
-            m_aAllAnimPieceData[i] = new short[m_aAllPieceCount[i] * 4];
-            for (int j = 0; j < m_aAllPieceCount[i]; j++) {
+        int numFrames = in.readUnsignedByte();
+        m_aFramePieceData = new short[numFrames][];
+        m_aFrameCollData = new short[numFrames][4];
+        m_aFrameViewData = new short[numFrames][4];
+        m_aFramePieceCount = new byte[numFrames];
+        for (int i = 0; i < numFrames; i++) {
+            m_aFramePieceCount[i] = (byte) in.readUnsignedByte();
+            m_aFramePieceData[i] = new short[m_aFramePieceCount[i] * 4];
+            for (int j = 0; j < m_aFramePieceCount[i]; j++) {
                 int index = j << 2;
-                m_aAllAnimPieceData[i][index] = (short) in.readByte();
+                m_aFramePieceData[i][index] = (short) in.readByte();
                 index += 1;
-                m_aAllAnimPieceData[i][index] = (short) in.readByte();
+                m_aFramePieceData[i][index] = (short) in.readByte();
                 index += 1;
-                if ((PnumBytes & 16) != 0) {
-                    m_aAllAnimPieceData[i][index] = (short) in.readShort();
+                if ((flags & 16) != 0) {
+                    m_aFramePieceData[i][index] = (short) in.readShort();
                 } else {
-                    m_aAllAnimPieceData[i][index] = (short) in.readByte();
+                    m_aFramePieceData[i][index] = (short) in.readByte();
                 }
                 index += 1;
-                if ((PnumBytes & 32) != 0) {
-                    m_aAllAnimPieceData[i][index] = (short) in.readShort();
+                if ((flags & 32) != 0) {
+                    m_aFramePieceData[i][index] = (short) in.readShort();
                 } else {
-                    m_aAllAnimPieceData[i][index] = (short) in.readByte();
+                    m_aFramePieceData[i][index] = (short) in.readByte();
                 }
             }
-            if ((PnumBytes & 64) == 0) {
+            if ((flags & 64) == 0) {
                 for (int j = 0; j < 4; j++) {
-                    m_aAllAnimCollData[i][j] = (short) in.readByte();
+                    m_aFrameCollData[i][j] = (short) in.readByte();
                 }
             }
-            if ((PnumBytes & 128) == 0) {
+            if ((flags & 128) == 0) {
                 for (int j = 0; j < 4; j++) {
-                    m_aAllAnimViewData[i][j] = (short) in.readByte();
+                    m_aFrameViewData[i][j] = (short) in.readByte();
                 }
             }
         }
-        int PnumBytes4 = in.readUnsignedByte();
-        m_aAllAnimData = new short[PnumBytes4][];
-        for (int i = 0; i < PnumBytes4; i++) {
-            int PnumBytes5 = in.readUnsignedByte();
-            m_aAllAnimData[i] = new short[(short) PnumBytes5];
-            for (int j = 0; j < (short) PnumBytes5; j++) {
+        int numAnims = in.readUnsignedByte();
+        m_aAllAnimData = new short[numAnims][];
+        for (int i = 0; i < numAnims; i++) {
+            int numEntries = in.readUnsignedByte();
+            m_aAllAnimData[i] = new short[(short) numEntries];
+            for (int j = 0; j < (short) numEntries; j++) {
                 int ByteLow = in.readUnsignedByte();
                 int ByteHigh = in.readUnsignedByte();
                 m_aAllAnimData[i][j] = (short) ((ByteHigh << 8) + ByteLow);
@@ -106,7 +106,7 @@ public class Sprite {
             bTransX = true;
             bTransY = true;
         }
-        short pieces[] = m_aAllAnimPieceData[m_aAllAnimData[currAnim][currFrame] & 1023];
+        short pieces[] = m_aFramePieceData[m_aAllAnimData[currAnim][currFrame] & 1023];
         for (int i = 0; i < pieces.length; i += 4) {
             int param = pieces[i + 1] & 0xFFFF;
             short x = m_aPiecePosX[pieces[i]];

@@ -54,8 +54,8 @@ public class Sprite2 {
         }
         for (int i = 0; items != null && i < items.size(); i++) {
             Furniture f = (Furniture) items.elementAt(i);
-            for (int x = Math.max(f.posX, 0); x < f.posX + f.velX && x < width; x++) {
-                for (int y = Math.max(f.posY, 0); y < f.posY + f.velY && y < height; y++) {
+            for (int x = Math.max(f.posX, 0); x < f.posX + f.tilesWide && x < width; x++) {
+                for (int y = Math.max(f.posY, 0); y < f.posY + f.tilesHigh && y < height; y++) {
                     blocked[x][y] = true;
                 }
             }
@@ -83,7 +83,7 @@ public class Sprite2 {
     }
 
     // Placement mode: the floor grid, to show where furniture can go.
-    public void drawFront(Graphics g, int camX, int camY) {
+    public void drawGrid(Graphics g, int camX, int camY) {
         g.setColor(0xFFFFFF);
         for (int a = 0; a <= width - 3; a++) {
             g.drawLine(camX + 16 * (a + 3), camY + 8 * (3 - a), camX + 16 * (a + height), camY + 8 * (height - a));

@@ -24,19 +24,19 @@ public class SpriteAnimator {
     }
   }
 
-  public void restart() {
-    frame = data.getFrameSize(animId) - 1;
+  public void toLastFrame() {
+    frame = data.getFrameCount(animId) - 1;
     tick = 0;
   }
 
-  void draw(Graphics g, int x, int y, int frame) {
+  void draw(Graphics g, int x, int y, int transform) {
     if (tick >= 0) {
-      data.draw(g, image, animId, this.frame, x, y, (frame));
+      data.draw(g, image, animId, this.frame, x, y, (transform));
     }
   }
 
   void update() {
-    int delay = data.getPieceGroup(animId, frame);
+    int delay = data.getFrameTicks(animId, frame);
     if (delay == 0)
       return;
     tick++;
@@ -44,11 +44,11 @@ public class SpriteAnimator {
       return;
     tick = 0;
     frame++;
-    if (frame >= data.getFrameSize(animId)) {
+    if (frame >= data.getFrameCount(animId)) {
       cycles++;
       if (cycles > 200)
         cycles = 0;
-      this.restart();
+      this.toLastFrame();
       frame = 0;
     }
   }

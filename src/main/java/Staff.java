@@ -17,15 +17,15 @@ public class Staff {
     public boolean hired = false;
 
     public SpriteAnimator sprite;
-    public int posX, posY;
+    public int tilesWide, tilesHigh;
     public int mood;
     public String label;
-    public int stage;
-    public int stageSub;
-    public int phase;
+    public int furnitureType;
+    public int furnitureVariant;
+    public int seatCount;
     public int price;
 
-    public int stars;
+    public int catalogNo;
     public String fileName;
     static String[] roleNames = {
         "服务员", "厨师", "收银员", "接待员", "保洁员", "保安",
@@ -34,22 +34,22 @@ public class Staff {
     static String[] attributeNames = {
         "速度", "技巧", "计算", "魅力", "能力", "武力", "热度", "顾客"
     };
-    static int[] attributeLevels = new int[8];
-    static int[] attributeBase = {100, 100, 100, 1, 1, 1, 0, 0};
+    static int[] roleCounts = new int[8];
+    static int[] roleLimits = {100, 100, 100, 1, 1, 1, 0, 0};
     static Vector staffList;
-    static Vector customers;
-    static Vector cooks;
-    static Vector waiters;
-    static Vector others;
+    static Vector tableItems;
+    static Vector kitchenItems;
+    static Vector counterItems;
+    static Vector decorItems;
     static Image[][] images;
 
     static Staff current;
     public boolean locked = false;
     public static Random random = new Random();
     public static String[][] renData;
-    static String[][] customerData;
-    static int counts[] = new int[6];
-    static int defaults[] = {1, 1, 1, 1, 0, 100};
+    static String[][] catalogData;
+    static int furnitureCounts[] = new int[6];
+    static int furnitureLimits[] = {1, 1, 1, 1, 0, 100};
 
     public static void loadData() {
         InputStream staffIn = Staff.class.getResourceAsStream("/ren.bin");
@@ -70,19 +70,19 @@ public class Staff {
             e.printStackTrace();
         }
 
-        InputStream customerIn = Staff.class.getResourceAsStream("/jia.bin");
-        DataInputStream customerStream = new DataInputStream(customerIn);
+        InputStream catalogIn = Staff.class.getResourceAsStream("/jia.bin");
+        DataInputStream catalogStream = new DataInputStream(catalogIn);
         try {
-            int ren_tabs = customerStream.readInt();
-            int ren_fields = customerStream.readInt();
-            customerData = new String[ren_tabs][ren_fields];
+            int ren_tabs = catalogStream.readInt();
+            int ren_fields = catalogStream.readInt();
+            catalogData = new String[ren_tabs][ren_fields];
             for (int row = 0; row < ren_tabs; row++) {
                 for (int col = 0; col < ren_fields; col++) {
-                    customerData[row][col] = customerStream.readUTF();
+                    catalogData[row][col] = catalogStream.readUTF();
                 }
             }
-            customerStream.close();
-            customerIn.close();
+            catalogStream.close();
+            catalogIn.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -94,63 +94,63 @@ public class Staff {
         return s;
     }
 
-    public static void buildLists(int maxStars) {
-        customers = new Vector();
-        cooks = new Vector();
-        waiters = new Vector();
-        others = new Vector();
-        for (int row = 0; row < customerData.length; row++) {
-            int locFromCustomer = localize(customerData[row][3]).toCharArray()[0] - 48;
-            int locToCustomer = localize(customerData[row][3]).toCharArray()[1] - 48;
-            if (GameCanvas.loaded || (maxStars >= locFromCustomer && maxStars <= locToCustomer)) {
-                Staff sxes = new Staff();
-                sxes.stars = Integer.valueOf(localize(customerData[row][0])).intValue();
-                sxes.label = localize(customerData[row][1]);
-                char[] func_results = localize(customerData[row][5]).toCharArray();
-                sxes.stage = func_results[0] - 48;
-                sxes.stageSub = func_results[1] - 48;
-                sxes.phase = func_results[2] - 48;
-                sxes.price = Integer.valueOf(localize(customerData[row][2])).intValue();
-                sxes.fileName = localize(customerData[row][4]).substring(0, localize(customerData[row][4]).length() - 4);
-                sxes.sprite = new SpriteAnimator(sxes.fileName);
-                if (sxes.stage != 5) {
-                    sxes.posX = Furniture.layouts[sxes.stage][sxes.stageSub][0];
-                    sxes.posY = Furniture.layouts[sxes.stage][sxes.stageSub][1];
+    public static void buildLists(int levelNo) {
+        tableItems = new Vector();
+        kitchenItems = new Vector();
+        counterItems = new Vector();
+        decorItems = new Vector();
+        for (int row = 0; row < catalogData.length; row++) {
+            int minLevel = localize(catalogData[row][3]).toCharArray()[0] - 48;
+            int maxLevel = localize(catalogData[row][3]).toCharArray()[1] - 48;
+            if (GameCanvas.loaded || (levelNo >= minLevel && levelNo <= maxLevel)) {
+                Staff catalogItem = new Staff();
+                catalogItem.catalogNo = Integer.valueOf(localize(catalogData[row][0])).intValue();
+                catalogItem.label = localize(catalogData[row][1]);
+                char[] typeCode = localize(catalogData[row][5]).toCharArray();
+                catalogItem.furnitureType = typeCode[0] - 48;
+                catalogItem.furnitureVariant = typeCode[1] - 48;
+                catalogItem.seatCount = typeCode[2] - 48;
+                catalogItem.price = Integer.valueOf(localize(catalogData[row][2])).intValue();
+                catalogItem.fileName = localize(catalogData[row][4]).substring(0, localize(catalogData[row][4]).length() - 4);
+                catalogItem.sprite = new SpriteAnimator(catalogItem.fileName);
+                if (catalogItem.furnitureType != 5) {
+                    catalogItem.tilesWide = Furniture.sizes[catalogItem.furnitureType][catalogItem.furnitureVariant][0];
+                    catalogItem.tilesHigh = Furniture.sizes[catalogItem.furnitureType][catalogItem.furnitureVariant][1];
                 } else {
                     int[] seatMap = {0, 0, 0, 0, 1, 0, 2};
-                    sxes.posX = Furniture.seatLayouts[seatMap[sxes.phase]][0];
-                    sxes.posY = Furniture.seatLayouts[seatMap[sxes.phase]][1];
+                    catalogItem.tilesWide = Furniture.tableSizes[seatMap[catalogItem.seatCount]][0];
+                    catalogItem.tilesHigh = Furniture.tableSizes[seatMap[catalogItem.seatCount]][1];
                 }
-                sxes.locked = false;
-                switch (sxes.stage) {
+                catalogItem.locked = false;
+                switch (catalogItem.furnitureType) {
                     case 0:
-                        cooks.addElement(sxes);
+                        kitchenItems.addElement(catalogItem);
                         break;
                     case 1:
-                        waiters.addElement(sxes);
+                        counterItems.addElement(catalogItem);
                         break;
                     case 5:
-                        customers.addElement(sxes);
+                        tableItems.addElement(catalogItem);
                         break;
                     default:
-                        others.addElement(sxes);
+                        decorItems.addElement(catalogItem);
                         break;
                 }
             }
         }
-        if (!customers.isEmpty()) {
-            current = (Staff) customers.firstElement();
+        if (!tableItems.isEmpty()) {
+            current = (Staff) tableItems.firstElement();
         }
     }
 
-    public static void loadStaffList(int maxStars) {
+    public static void loadStaffList(int levelNo) {
         staffList = new Vector();
         images = new Image[8][2];
         for (int row = 0; row < renData.length; row++) {
-            char[] func_results = localize(renData[row][5]).toCharArray();
-            int locFrom = func_results[0] - 48;
-            int locTo = func_results[1] - 48;
-            if (maxStars < locFrom || maxStars > locTo) {
+            char[] staffCode = localize(renData[row][5]).toCharArray();
+            int minLevel = staffCode[0] - 48;
+            int maxLevel = staffCode[1] - 48;
+            if (levelNo < minLevel || levelNo > maxLevel) {
                 continue;
             }
             Staff sxes = new Staff();
@@ -159,7 +159,7 @@ public class Staff {
             sxes.type = Integer.valueOf(localize(renData[row][2])).intValue();
             sxes.subType = 0;
             if (sxes.type == 0) {
-                sxes.subType = func_results[2] - 48;
+                sxes.subType = staffCode[2] - 48;
             }
             sxes.hireCost = Integer.valueOf(localize(renData[row][3])).intValue();
             sxes.wage = Integer.valueOf(localize(renData[row][4])).intValue();
@@ -181,51 +181,51 @@ public class Staff {
 
     public static void clear() {
         staffList = null;
-        customers = null;
-        cooks = null;
-        waiters = null;
-        others = null;
+        tableItems = null;
+        kitchenItems = null;
+        counterItems = null;
+        decorItems = null;
         images = null;
         current = null;
     }
 
-    public static Staff getItem(int txtId, int id) {
-        Staff txt = null;
-        switch (txtId) {
+    public static Staff getItem(int catalogTab, int id) {
+        Staff found = null;
+        switch (catalogTab) {
             case 0:
-                if (!customers.isEmpty()) {
-                    txt = (Staff) customers.elementAt(id);
+                if (!tableItems.isEmpty()) {
+                    found = (Staff) tableItems.elementAt(id);
                 }
                 break;
             case 1:
-                if (!cooks.isEmpty()) {
-                    txt = (Staff) cooks.elementAt(id);
+                if (!kitchenItems.isEmpty()) {
+                    found = (Staff) kitchenItems.elementAt(id);
                 }
                 break;
             case 2:
-                if (!waiters.isEmpty()) {
-                    txt = (Staff) waiters.elementAt(id);
+                if (!counterItems.isEmpty()) {
+                    found = (Staff) counterItems.elementAt(id);
                 }
                 break;
             case 3:
-                if (!others.isEmpty()) {
-                    txt = (Staff) others.elementAt(id);
+                if (!decorItems.isEmpty()) {
+                    found = (Staff) decorItems.elementAt(id);
                 }
                 break;
         }
-        return txt;
+        return found;
     }
 
-    public static int countItems(int txtId) {
-        switch (txtId) {
+    public static int countItems(int catalogTab) {
+        switch (catalogTab) {
             case 0:
-                return customers.size();
+                return tableItems.size();
             case 1:
-                return cooks.size();
+                return kitchenItems.size();
             case 2:
-                return waiters.size();
+                return counterItems.size();
             case 3:
-                return others.size();
+                return decorItems.size();
         }
         return 0;
     }

@@ -11,13 +11,13 @@ class WorkerThread extends Thread {
         try {
             switch (game.loadJob) {
                 case 0:
-                    resetGame();
+                    startLevel();
                     break;
                 case 1:
-                    loadLevel();
+                    startTeaching();
                     break;
                 case 2:
-                    runTransition();
+                    loadSavedGame();
                     break;
                 case 3:
                     waitTask();
@@ -38,19 +38,19 @@ class WorkerThread extends Thread {
     private void waitTask() {
     }
 
-    private void runTransition() {
+    private void loadSavedGame() {
         game.pause(100L);
         GameCanvas.invokeClearLevel(game);
         game.pause(100L);
         game.loadGame(game.slotCursor, false);
     }
 
-    private void loadLevel() {
+    private void startTeaching() {
         game.pause(100L);
         GameCanvas.invokeStartTutorial(game);
     }
 
-    private void resetGame() {
+    private void startLevel() {
         game.pause(100L);
         game.startDay();
     }

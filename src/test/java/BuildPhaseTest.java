@@ -95,16 +95,16 @@ public class BuildPhaseTest {
         assertTrue(gs.placingFurniture);
         expectMessage("再购买一个厨房", OK); // the table fits where it starts
         assertEquals(9000, GameCanvas.coins);
-        assertEquals(1, Staff.counts[5]);
+        assertEquals(1, Staff.furnitureCounts[5]);
         expectMessage("友情提示：*键可以旋转家具(除餐桌)", R, OK);
         assertEquals(0, gs.selectedFurniture.type);
         expectMessage("不能摆放区域", OK); // it starts in the wall band
         expectMessage("不能摆放区域", L, L, L, OK); // over the table
-        int w = gs.selectedFurniture.velX;
+        int w = gs.selectedFurniture.tilesWide;
         GameHarness.key('*');
-        assertEquals(w, gs.selectedFurniture.velY);
+        assertEquals(w, gs.selectedFurniture.tilesHigh);
         expectMessage("最后购买一个收银台", D, OK);
-        assertEquals(1, Staff.counts[0]);
+        assertEquals(1, Staff.furnitureCounts[0]);
         assertTrue("placed furniture is drawn", gs.drawList.contains(item(5)) && gs.drawList.contains(item(0)));
         expectMessage("友情提示：*键可以旋转家具(除餐桌)", R, OK);
         GameHarness.keys(U, L, L, L, L, OK);
@@ -132,7 +132,7 @@ public class BuildPhaseTest {
         for (int i = 0; i < 4; i++) {
             Guest g = (Guest) GameCanvas.actors.elementAt(i);
             assertTrue("at the door", Math.abs(g.posX - gs.map.startX) <= 1 && Math.abs(g.posY - gs.map.startY) <= 2);
-            assertEquals(1, Staff.attributeLevels[i]);
+            assertEquals(1, Staff.roleCounts[i]);
         }
         pageDialog();
         assertEquals(7, gs.tutorialStep);
@@ -147,7 +147,7 @@ public class BuildPhaseTest {
         GameHarness.key(RS); // cancels the placement
         assertFalse(gs.placingFurniture);
         assertEquals(43, gs.screenState);
-        assertEquals(1, Staff.counts[5]);
+        assertEquals(1, Staff.furnitureCounts[5]);
         expectMessage("单一家具，不能购买二个以上", R, OK);
         GameHarness.paused(() -> GameCanvas.coins = 10);
         expectMessage("金币不够", L, OK);
@@ -162,7 +162,7 @@ public class BuildPhaseTest {
         assertEquals(3, GameCanvas.actors.size());
         GameHarness.keys(D, D, D, D, OK, OK, RS);
         assertTrue(second.hired);
-        assertEquals(1, Staff.attributeLevels[3]);
+        assertEquals(1, Staff.roleCounts[3]);
         assertEquals(4, GameCanvas.actors.size());
         GameHarness.assertNoErrors();
     }
@@ -175,17 +175,17 @@ public class BuildPhaseTest {
         Furniture table = gs.selectedFurniture;
         assertEquals(5, table.type);
         GameHarness.keys(OK, D, OK); // 移动
-        assertEquals(0, Staff.counts[5]);
+        assertEquals(0, Staff.furnitureCounts[5]);
         GameHarness.keys(U, OK);
         assertEquals(39, gs.screenState);
-        assertEquals(1, Staff.counts[5]);
+        assertEquals(1, Staff.furnitureCounts[5]);
         assertEquals(4, table.posY);
         GameHarness.keys(OK);
         while (gs.selectedFurniture.type != 5) GameHarness.key(D);
         GameHarness.keys(OK, OK); // 拆除
         assertEquals(39, gs.screenState);
         assertFalse(GameCanvas.furnitureList.contains(table));
-        assertEquals(0, Staff.counts[5]);
+        assertEquals(0, Staff.furnitureCounts[5]);
         GameHarness.assertNoErrors();
     }
 
@@ -193,10 +193,10 @@ public class BuildPhaseTest {
     public void h_openStoreRefusesMissingFurnitureAndMissingStaff() {
         expectMessage("缺少餐桌", D, OK);
         GameHarness.keys(U, U, OK, OK, OK, RS); // buy a table again
-        assertEquals(1, Staff.counts[5]);
+        assertEquals(1, Staff.furnitureCounts[5]);
         GameHarness.keys(U, OK, D, D, D, D, D, D, D, D, OK, OK, RS); // fire the receptionist, 小芳
         assertEquals(3, GameCanvas.actors.size());
-        assertEquals(0, Staff.attributeLevels[3]);
+        assertEquals(0, Staff.roleCounts[3]);
         expectMessage("缺少必要员工", D, D, D, OK);
         GameHarness.keys(U, U, U, OK, D, D, D, D, OK, OK, D, OK, OK, RS); // hire 小美 again, and the cleaner
         assertEquals(5, GameCanvas.actors.size());
@@ -213,12 +213,12 @@ public class BuildPhaseTest {
         assertEquals(3, gs.screenState);
         assertFalse(gs.buildPhase);
         assertFalse(gs.newGame);
-        assertEquals(1, ((Guest) item(0).actions.elementAt(0)).kind); // chef at the kitchen
-        assertEquals(2, ((Guest) item(1).actions.elementAt(0)).kind); // cashier at the counter
+        assertEquals(1, ((Guest) item(0).users.elementAt(0)).kind); // chef at the kitchen
+        assertEquals(2, ((Guest) item(1).users.elementAt(0)).kind); // cashier at the counter
         assertEquals(2, GameCanvas.assignedWorkers.size());
         Event round = (Event) GameCanvas.cleanerTasks.elementAt(0);
         assertEquals(7, round.type);
-        assertEquals(4, round.room.kind); // the cleaner's round
+        assertEquals(4, round.assignee.kind); // the cleaner's round
         assertEquals(37, gs.tutorialStep);
         assertTrue(gs.cutsceneActive);
         GameHarness.assertNoErrors();

@@ -66,8 +66,8 @@ public class BusinessDayTest {
         GameHarness.waitUntil("a paying group", () -> {
             for (Object o : GameCanvas.effects2) {
                 Event e = (Event) o;
-                if (e.type == 6 && e.timer == 1 && e.amount < 10)
-                    paid[0] = e.location.cost * e.items.size();
+                if (e.type == 6 && e.status == 1 && e.timeLeft < 10)
+                    paid[0] = e.orderedDish.salePrice * e.party.size();
             }
             return paid[0] > 0;
         }, 120000);
@@ -112,30 +112,30 @@ public class BusinessDayTest {
         GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT); // 菜品升级
         assertEquals(41, gs.screenState);
         Dish dish = (Dish) Dish.dishes.elementAt(0);
-        int cost = dish.value, price = dish.cost, coins = GameCanvas.coins;
+        int cost = dish.upgradeCost, price = dish.salePrice, coins = GameCanvas.coins;
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT, GameHarness.SELECT); // dish 0, 升级, confirm
-        assertSame(dish, Dish.instance);
+        assertSame(dish, Dish.upgrading);
         assertEquals(coins - cost, GameCanvas.coins);
-        assertEquals(dish.power * 12, Dish.selected);
-        GameHarness.paused(() -> Dish.count = Dish.selected = 150); // long enough to look around
+        assertEquals(dish.power * 12, Dish.upgradeTime);
+        GameHarness.paused(() -> Dish.upgradeLeft = Dish.upgradeTime = 150); // long enough to look around
         GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT);
         assertEquals("有菜升级中", gs.messageLines.elementAt(0));
         GameHarness.keys(GameHarness.SELECT, GameHarness.SOFT_RIGHT, GameHarness.SOFT_RIGHT);
         assertEquals(3, gs.screenState);
-        assertTrue("counts down in the restaurant", Dish.count < 150 - 10);
-        GameHarness.waitUntil("升级完成", () -> Dish.instance == null, 20000);
+        assertTrue("counts down in the restaurant", Dish.upgradeLeft < 150 - 10);
+        GameHarness.waitUntil("升级完成", () -> Dish.upgrading == null, 20000);
         assertEquals(dish.name + "升级完成", gs.messageLines.elementAt(0));
         assertEquals(1, dish.level);
-        assertEquals(GameCanvas.addPercent(Integer.parseInt(Dish.table[0][3]), 10), dish.cost);
-        assertTrue(dish.cost > price);
-        assertEquals(GameCanvas.addPercent(Integer.parseInt(Dish.table[0][6]), 20), dish.value);
+        assertEquals(GameCanvas.addPercent(Integer.parseInt(Dish.table[0][3]), 10), dish.salePrice);
+        assertTrue(dish.salePrice > price);
+        assertEquals(GameCanvas.addPercent(Integer.parseInt(Dish.table[0][6]), 20), dish.upgradeCost);
         GameHarness.key(GameHarness.SELECT);
         // 瞬间升级: 10000, the top level at once; then 已满级
         GameHarness.keys(GameHarness.SOFT_RIGHT, GameHarness.DOWN, GameHarness.SELECT);
         coins = GameCanvas.coins;
         GameHarness.keys(GameHarness.SELECT, GameHarness.DOWN, GameHarness.SELECT, GameHarness.SELECT);
         assertEquals(coins - 10000, GameCanvas.coins);
-        assertNull(Dish.instance);
+        assertNull(Dish.upgrading);
         assertEquals(4, dish.level);
         GameHarness.keys(GameHarness.SELECT, GameHarness.SELECT);
         assertEquals("已满级", gs.messageLines.elementAt(0));
@@ -161,11 +161,11 @@ public class BusinessDayTest {
         GameHarness.key(GameHarness.SELECT);
         Dish dish = (Dish) Dish.dishes.elementAt(1);
         GameHarness.paused(() -> {
-            Dish.instance = dish;
-            Dish.count = Dish.selected = 100000;
+            Dish.upgrading = dish;
+            Dish.upgradeLeft = Dish.upgradeTime = 100000;
         });
         GameHarness.keys(GameHarness.DOWN, GameHarness.SELECT, GameHarness.SELECT);
-        assertNull(Dish.instance);
+        assertNull(Dish.upgrading);
         assertEquals(1, dish.level);
         GameHarness.keys(GameHarness.SELECT, GameHarness.DOWN, GameHarness.SELECT, GameHarness.DOWN, GameHarness.DOWN);
         int bonus = GameCanvas.popularityScore;
@@ -193,7 +193,7 @@ public class BusinessDayTest {
     /** Runs one stage n times, outside the game's lists; what it adds to effects2 is dropped. */
     static void run(Event e, int n) {
         int size = GameCanvas.effects2.size();
-        for (int i = 0; i < n && e.timer != 2; i++) GameHarness.call("runEvent", e);
+        for (int i = 0; i < n && e.status != 2; i++) GameHarness.call("runEvent", e);
         GameCanvas.effects2.setSize(size);
     }
 
@@ -207,18 +207,18 @@ public class BusinessDayTest {
             GameCanvas.furnitureList = new Vector();
             GameCanvas.furnitureList.addElement(table);
             Guest receptionist = new Guest(3, 0);
-            receptionist.done = true;
+            receptionist.hasGroup = true;
             Event e = new Event(0, receptionist, group(6), 40);
             run(e, 40);
-            assertEquals(0, e.timer);
+            assertEquals(0, e.status);
             run(e, 1);
-            assertEquals(2, e.timer);
-            assertNull(e.targetA);
-            assertFalse(receptionist.done);
+            assertEquals(2, e.status);
+            assertNull(e.diningTable);
+            assertFalse(receptionist.hasGroup);
             e = new Event(0, receptionist, group(4), 40); // it fits: seated
             run(e, 1);
-            assertSame(table, e.targetA);
-            assertEquals(4, table.actions.size());
+            assertSame(table, e.diningTable);
+            assertEquals(4, table.users.size());
             GameCanvas.furnitureList = items;
         });
     }
@@ -230,36 +230,36 @@ public class BusinessDayTest {
             Dish dish = (Dish) Dish.dishes.elementAt(2);
             Furniture table = new Furniture(5, 1, 4), kitchen = new Furniture(0, 0, 0);
             int coins = GameCanvas.coins;
-            table.actions = group(4);
+            table.users = group(4);
             Event e = new Event(2, table, dish, kitchen); // pose 0: no chef
             run(e, 20);
-            assertEquals(2, e.timer);
+            assertEquals(2, e.status);
             assertTrue(gs.hintLines.contains("缺少厨师"));
-            assertEquals(0, table.actions.size());
+            assertEquals(0, table.users.size());
             int[] stock = GameCanvas.foodStock.clone();
             java.util.Arrays.fill(GameCanvas.foodStock, 0);
-            table.actions = group(4);
+            table.users = group(4);
             kitchen.pose = 1;
             e = new Event(2, table, dish, kitchen);
             run(e, 20);
-            assertEquals(2, e.timer);
+            assertEquals(2, e.status);
             assertTrue(gs.hintLines.contains(gs.describeShortages(dish, 4) + "食材不足"));
             System.arraycopy(stock, 0, GameCanvas.foodStock, 0, 4);
             Furniture counter = null;
             for (Object o : GameCanvas.furnitureList) if (((Furniture) o).type == 1) counter = (Furniture) o;
-            Vector cashiers = counter.actions;
-            counter.actions = new Vector();
-            table.actions = group(4);
+            Vector cashiers = counter.users;
+            counter.users = new Vector();
+            table.users = group(4);
             e = new Event(4, table, dish);
             run(e, 20);
-            assertEquals(2, e.timer);
+            assertEquals(2, e.status);
             assertTrue(gs.hintLines.contains("缺少收银员"));
             assertEquals(coins, GameCanvas.coins);
-            counter.actions = cashiers;
+            counter.users = cashiers;
             int bonus = GameCanvas.popularityScore;
             e = new Event(6, group(3), dish, counter);
             run(e, 1000);
-            assertEquals(coins + 3 * dish.cost, GameCanvas.coins);
+            assertEquals(coins + 3 * dish.salePrice, GameCanvas.coins);
             assertEquals(bonus + 1, GameCanvas.popularityScore);
             assertEquals(1, counter.occupied);
         });
@@ -270,7 +270,7 @@ public class BusinessDayTest {
     @Test
     public void h_describeShortages() {
         Dish dish = new Dish();
-        dish.stats = new int[] {2, 0, 1, 3};
+        dish.ingredientNeeds = new int[] {2, 0, 1, 3};
         int[] stock = GameCanvas.foodStock.clone();
         GameHarness.paused(() -> {
             System.arraycopy(new int[] {4, 0, 1, 6}, 0, GameCanvas.foodStock, 0, 4);

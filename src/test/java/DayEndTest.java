@@ -99,7 +99,7 @@ public class DayEndTest {
         assertEquals(staff - 1, GameCanvas.actors.size());
         assertTrue(GameCanvas.assignedWorkers.isEmpty());
         assertTrue(GameCanvas.effects2.isEmpty());
-        for (Object o : GameCanvas.actors) assertEquals(0, ((Guest) o).busy);
+        for (Object o : GameCanvas.actors) assertEquals(0, ((Guest) o).currentAction);
         // OK: the leavers; OK: 是否整理餐厅; left soft key: stay in the build phase
         GameHarness.key(OK);
         assertTrue(gs.leaversShown);

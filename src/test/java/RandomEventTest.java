@@ -56,7 +56,7 @@ public class RandomEventTest {
     public void b_guardAndCleanerRules() {
         GameHarness.paused(() -> {
             GameCanvas.popularityScore = 0; // pool 0 only
-            Staff.attributeLevels[4] = Staff.attributeLevels[5] = 0;
+            Staff.roleCounts[4] = Staff.roleCounts[5] = 0;
             int[] before = Product.occurrences.clone();
             for (int i = 0; i < 300; i++) {
                 gs.eventCountdown = 0;
@@ -65,7 +65,7 @@ public class RandomEventTest {
             }
             for (int id : new int[] {8, 9, 13, 14}) assertEquals("event " + id, before[id], Product.occurrences[id]);
             assertTrue(Product.occurrences[0] > before[0]);
-            Staff.attributeLevels[5] = 1;
+            Staff.roleCounts[5] = 1;
             for (int i = 0; i < 300; i++) {
                 gs.eventCountdown = 0;
                 GameHarness.call("tickGuests");
@@ -73,17 +73,17 @@ public class RandomEventTest {
             }
             assertTrue(Product.occurrences[8] > before[8]);
             assertEquals(before[9], Product.occurrences[9]);
-            Staff.attributeLevels[5] = 0;
+            Staff.roleCounts[5] = 0;
             GameHarness.call("startEvent", null, 3);
         });
         pageToChoice();
         GameHarness.keys(GameHarness.DOWN, GameHarness.DOWN, GameHarness.DOWN);
         assertEquals(1, gs.choiceIndex);
-        GameHarness.paused(() -> Staff.attributeLevels[5] = 1);
+        GameHarness.paused(() -> Staff.roleCounts[5] = 1);
         GameHarness.key(GameHarness.DOWN);
         assertEquals(2, gs.choiceIndex);
         GameHarness.paused(() -> {
-            Staff.attributeLevels[5] = 0;
+            Staff.roleCounts[5] = 0;
             gs.screenState = 3;
             gs.currentEvent = null;
         });

@@ -40,14 +40,14 @@ public class SaveLoadTest {
         for (Object o : GameCanvas.furnitureList) {
             Furniture f = (Furniture) o;
             out.add("F" + f.type + "/" + f.variant + "@" + f.posX + "," + f.posY + "," + f.orientation
-                    + (f.type < 2 ? " staff " + f.actions.size() : "")); // a table's are its customers
+                    + (f.type < 2 ? " staff " + f.users.size() : "")); // a table's are its customers
         }
         for (Object o : GameCanvas.actors) out.add("A" + ((Guest) o).kind + "/" + ((Guest) o).staffId + " mood " + ((Guest) o).mood);
         for (Object o : GameCanvas.assignedWorkers) out.add("W" + ((Guest) o).kind + "/" + ((Guest) o).staffId + " mood " + ((Guest) o).mood);
         for (Object o : Dish.dishes) out.add("D" + ((Dish) o).dishNo + " level " + ((Dish) o).level);
-        int[] counts = new int[Staff.counts.length];
+        int[] counts = new int[Staff.furnitureCounts.length];
         for (Object o : GameCanvas.furnitureList) counts[((Furniture) o).type]++;
-        assertArrayEquals(counts, Staff.counts);
+        assertArrayEquals(counts, Staff.furnitureCounts);
         out.sort(null);
         return out.toString();
     }
@@ -88,10 +88,10 @@ public class SaveLoadTest {
             Guest g = (Guest) GameCanvas.assignedWorkers.elementAt(0);
             g.mood = 55;
             for (Object o : Dish.dishes) ((Dish) o).level = 1;
-            Dish.instance = (Dish) Dish.dishes.elementAt(0); // an upgrade under way
-            Dish.selected = Dish.instance.power * 12;
-            Dish.count = Dish.selected;
-            saved[0] = Dish.count;
+            Dish.upgrading = (Dish) Dish.dishes.elementAt(0); // an upgrade under way
+            Dish.upgradeTime = Dish.upgrading.power * 12;
+            Dish.upgradeLeft = Dish.upgradeTime;
+            saved[0] = Dish.upgradeLeft;
             GameCanvas.coins = 123456;
             GameCanvas.popularityScore = 777;
             gs.hourOfDay = 15;
@@ -109,7 +109,7 @@ public class SaveLoadTest {
             GameCanvas.coins = 1;
             GameCanvas.furnitureList.removeElementAt(GameCanvas.furnitureList.size() - 1);
             ((Furniture) GameCanvas.furnitureList.elementAt(0)).posX++;
-            Dish.instance = null;
+            Dish.upgrading = null;
             GameCanvas.foodStock[2] = 0;
         });
         menuItem(2);
@@ -132,8 +132,8 @@ public class SaveLoadTest {
         assertEquals(42, GameCanvas.foodStock[2]);
         assertEquals(7, gs.levelIndex);
         assertNotNull(gs.map);
-        assertSame(Dish.dishes.elementAt(0), Dish.instance);
-        assertTrue(Dish.count + " of " + saved[0], Dish.count <= saved[0] && Dish.count > saved[0] - 30);
+        assertSame(Dish.dishes.elementAt(0), Dish.upgrading);
+        assertTrue(Dish.upgradeLeft + " of " + saved[0], Dish.upgradeLeft <= saved[0] && Dish.upgradeLeft > saved[0] - 30);
         GameHarness.paused(() -> assertEquals(before, restaurant()));
         GameHarness.assertNoErrors();
     }

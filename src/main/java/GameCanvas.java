@@ -1331,11 +1331,11 @@ public class GameCanvas extends Canvas implements Runnable {
    int tickCount = 0;
    int scrollIndex = 0;
    Sprite2 map;
-   static Vector effects2;
+   static Vector servingEvents;
    Image talkBoxImage;
    Image playerSayImage;
    int tutorialStep = 0;
-   int pressIndex = 0;
+   int tutorialSubstep = 0;
 
    private void drawCutscene(Graphics graphics) {
       int lineCount;
@@ -1371,8 +1371,8 @@ public class GameCanvas extends Canvas implements Runnable {
          ((Element)this.drawList.elementAt(index)).paint(graphics, this.cameraX, this.cameraY);
       }
 
-      for(index = 0; index < effects2.size(); ++index) {
-         Event event = (Event)effects2.elementAt(index);
+      for(index = 0; index < servingEvents.size(); ++index) {
+         Event event = (Event)servingEvents.elementAt(index);
          if(event.type == 1 && event.status == 1 && event.assignee.orientation == 8) {
             int offsetX = (event.diningTable.posX + 2) * 16;
             int offsetY = (event.diningTable.posY + 1) * 16;
@@ -1690,9 +1690,9 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateFurnitureMode() {
-      if(this.tutorialStep == 23 && this.pressIndex == 0) {
+      if(this.tutorialStep == 23 && this.tutorialSubstep == 0) {
          this.showMessage("请移动这张桌子", this.screenState, this.screenState, 1, true);
-         this.pressIndex = 1;
+         this.tutorialSubstep = 1;
       }
 
       if(this.movingFurniture) {
@@ -1881,22 +1881,22 @@ public class GameCanvas extends Canvas implements Runnable {
 	int hintY = 0;
 	int hintHeight = 0;
 	int mtimes = 0;
-	int[] ex = {40, 14, 240, 226};
-	int[] funi = {58, 50, 204, 128};
-	int[][] btnSeat = {{44, 240, 0}, {276, 236, 2}};
-	int[] page = {270, 35, 5, 168};
-	int[] post = {110, 208, 101, 22};
-	int[] pjx = {58, 182, 100, 24};
-	int SEAT_ROTATE_W = 50;
-	String[] texts = {"桌椅", "厨房", "收银台", "其他"};
-	int[] yy2 = {40, 22, 240, 208};
+	int[] buyPanelRect = {40, 14, 240, 226};
+	int[] previewRect = {58, 50, 204, 128};
+	int[][] buyArrows = {{44, 240, 0}, {276, 236, 2}};
+	int[] buyScrollBarRect = {270, 35, 5, 168};
+	int[] decorateButtonRect = {110, 208, 101, 22};
+	int[] itemInfoRect = {58, 182, 100, 24};
+	int tabWidth = 50;
+	String[] catalogTabLabels = {"桌椅", "厨房", "收银台", "其他"};
+	int[] staffPanelRect = {40, 22, 240, 208};
 	int[] staffBox = {47, 41, 104, 77};
 	int[][] staffArrows = {{44, 226, 0}, {276, 226, 2}};
-	int[] btnCanteen = {270, 35, 5, 168};
+	int[] staffScrollBarRect = {270, 35, 5, 168};
 	int statColumnX = 143;
 	int statLabelX = 112;
-	int[] btnPost = {4, 53, 96, 22};
-	int[] mSelectWidthX = {79, 25};
+	int[] hireButtonRect = {4, 53, 96, 22};
+	int[] staffCellSize = {79, 25};
 	Image buttonBackImage;
 	Image moneyIconImage;
 
@@ -1906,65 +1906,65 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (this.placingFurniture) {
 			this.selectedFurniture.paint(g, this.cameraX, this.cameraY);
 		} else {
-			this.drawPanel(g, this.ex);
+			this.drawPanel(g, this.buyPanelRect);
 			this.drawImageRegion(g, this.uiTextImage, 0, 104, 80, 26, 0,
-					this.ex[0] + (this.ex[2] - 80) / 2, this.ex[1] - 13, 0);
-			this.drawStateBox(g, this.funi[0], this.funi[1], this.funi[2],
-					this.funi[3], 1);
-			int iy = this.ex[1] + 10;
+					this.buyPanelRect[0] + (this.buyPanelRect[2] - 80) / 2, this.buyPanelRect[1] - 13, 0);
+			this.drawStateBox(g, this.previewRect[0], this.previewRect[1], this.previewRect[2],
+					this.previewRect[3], 1);
+			int iy = this.buyPanelRect[1] + 10;
 			int ty = iy + (this.buttonBackImage.getHeight() / 3 - lineHeight) / 2;
 			int i;
-			for (i = 0; i < this.texts.length; ++i) {
+			for (i = 0; i < this.catalogTabLabels.length; ++i) {
 				this.drawTiledRow(g,
-						(screenWidth - (this.SEAT_ROTATE_W + 1) * 4) / 2 + i
-								* (this.SEAT_ROTATE_W + 1), iy,
-						this.SEAT_ROTATE_W, 30, this.catalogTab == i ? 0 : 1);
+						(screenWidth - (this.tabWidth + 1) * 4) / 2 + i
+								* (this.tabWidth + 1), iy,
+						this.tabWidth, 30, this.catalogTab == i ? 0 : 1);
 				g.setColor(16777215);
 				g.drawString(
-						this.texts[i],
-						(screenWidth - (this.SEAT_ROTATE_W + 1) * 4) / 2
-								+ i * (this.SEAT_ROTATE_W + 1)
-								+ this.SEAT_ROTATE_W / 2, ty + 1, 17);
+						this.catalogTabLabels[i],
+						(screenWidth - (this.tabWidth + 1) * 4) / 2
+								+ i * (this.tabWidth + 1)
+								+ this.tabWidth / 2, ty + 1, 17);
 			}
 
-			this.drawRoundBox(g, this.pjx[0], this.pjx[1], this.pjx[2],
-					this.pjx[3]);
-			this.drawRoundBox(g, this.pjx[0] + this.pjx[2] + 4, this.pjx[1],
-					this.pjx[2], this.pjx[3]);
-			this.drawTiledRow(g, this.post[0], this.post[1], this.post[2],
-					this.post[3], 0);
+			this.drawRoundBox(g, this.itemInfoRect[0], this.itemInfoRect[1], this.itemInfoRect[2],
+					this.itemInfoRect[3]);
+			this.drawRoundBox(g, this.itemInfoRect[0] + this.itemInfoRect[2] + 4, this.itemInfoRect[1],
+					this.itemInfoRect[2], this.itemInfoRect[3]);
+			this.drawTiledRow(g, this.decorateButtonRect[0], this.decorateButtonRect[1], this.decorateButtonRect[2],
+					this.decorateButtonRect[3], 0);
 			String txt = "";
 			String pageText;
 			if (Staff.current != null) {
-				this.drawItemPreview(g, this.funi, Staff.current);
+				this.drawItemPreview(g, this.previewRect, Staff.current);
 				g.setColor(16777215);
-				g.drawString(Staff.current.label, this.pjx[0]
-						+ (this.pjx[2] - font.stringWidth(Staff.current.label))
-						/ 2, this.pjx[1] + (this.pjx[3] - font.getHeight()) / 2,
+				g.drawString(Staff.current.label, this.itemInfoRect[0]
+						+ (this.itemInfoRect[2] - font.stringWidth(Staff.current.label))
+						/ 2, this.itemInfoRect[1] + (this.itemInfoRect[3] - font.getHeight()) / 2,
 						0);
-				g.drawString(String.valueOf(Staff.current.price), this.pjx[0]
-						+ this.pjx[2] * 2, this.pjx[1] + 1 + (this.pjx[3]
+				g.drawString(String.valueOf(Staff.current.price), this.itemInfoRect[0]
+						+ this.itemInfoRect[2] * 2, this.itemInfoRect[1] + 1 + (this.itemInfoRect[3]
 						- font.getHeight()) / 2, 24);
 				g.drawImage(this.moneyIconImage,
-						this.pjx[0] + this.pjx[2] + 7,
-						this.pjx[1] + 1 + (this.pjx[3] - this.moneyIconImage.getHeight())
+						this.itemInfoRect[0] + this.itemInfoRect[2] + 7,
+						this.itemInfoRect[1] + 1 + (this.itemInfoRect[3] - this.moneyIconImage.getHeight())
 								/ 2, 0);
-				g.drawString("装饰", this.post[0]
-						+ (this.post[2] - font.stringWidth("装饰")) / 2,
-						this.post[1] + (this.post[3] - lineHeight) / 2 + 1, 0);
+				g.drawString("装饰", this.decorateButtonRect[0]
+						+ (this.decorateButtonRect[2] - font.stringWidth("装饰")) / 2,
+						this.decorateButtonRect[1] + (this.decorateButtonRect[3] - lineHeight) / 2 + 1, 0);
 				pageText = String.valueOf(this.catalogIndex + 1) + "/"
 						+ Staff.countItems(this.catalogTab);
 			} else {
 				pageText = "0/0";
 			}
-			g.drawString(pageText, this.ex[0] + 20, this.ex[1] + this.ex[3]
+			g.drawString(pageText, this.buyPanelRect[0] + 20, this.buyPanelRect[1] + this.buyPanelRect[3]
 					- lineHeight, 0);
 			if (Staff.countItems(this.catalogTab) > 1)
-				this.drawScrollBar(g, this.page, Staff.countItems(this.catalogTab),
+				this.drawScrollBar(g, this.buyScrollBarRect, Staff.countItems(this.catalogTab),
 						this.catalogIndex, 1);
-			g.setClip(this.btnSeat[1][0] - 10, this.btnSeat[1][1] - 11, 11, 10);
-			g.drawRegion(this.arrowImage, 10, 0, 11, 10, 6, this.btnSeat[1][0],
-					this.btnSeat[1][1], 40);
+			g.setClip(this.buyArrows[1][0] - 10, this.buyArrows[1][1] - 11, 11, 10);
+			g.drawRegion(this.arrowImage, 10, 0, 11, 10, 6, this.buyArrows[1][0],
+					this.buyArrows[1][1], 40);
 			g.setClip(0, 0, screenWidth, screenHeight);
 		}
 	}
@@ -1986,13 +1986,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void updateBuyMenu() {
 		if (tutorialStep == 2) {
-			if (this.pressIndex == 0) {
+			if (this.tutorialSubstep == 0) {
 				this.showMessage("请先购买一张桌子", screenState, screenState, 1, true);
-				this.pressIndex = 1;
+				this.tutorialSubstep = 1;
 			}
-		} else if (tutorialStep == 20 && this.pressIndex == 0) {
+		} else if (tutorialStep == 20 && this.tutorialSubstep == 0) {
 			this.showMessage("请购买一张桌子", screenState, screenState, 1, true);
-			this.pressIndex = 1;
+			this.tutorialSubstep = 1;
 		}
 		if (this.cutsceneActive) {
 			if (isJustPressed(32768)) {
@@ -2095,14 +2095,14 @@ public class GameCanvas extends Canvas implements Runnable {
 						coins -= Staff.current.price;
 						this.buildDrawOrder(false);
 						if (tutorialStep == 2) {
-							if (this.pressIndex == 1
+							if (this.tutorialSubstep == 1
 									&& Staff.furnitureCounts[5] == 1) {
 								this.showMessage("再购买一个厨房", screenState, screenState, 1, true);
-								this.pressIndex = 2;
-							} else if (this.pressIndex == 2 && Staff.furnitureCounts[0] == 1) {
+								this.tutorialSubstep = 2;
+							} else if (this.tutorialSubstep == 2 && Staff.furnitureCounts[0] == 1) {
 								this.showMessage("最后购买一个收银台", screenState, screenState, 1, true);
-								this.pressIndex = 3;
-							} else if (this.pressIndex == 3 && Staff.furnitureCounts[1] == 1 && tutorialStep == 2) {
+								this.tutorialSubstep = 3;
+							} else if (this.tutorialSubstep == 3 && Staff.furnitureCounts[1] == 1 && tutorialStep == 2) {
 								screenState = 39;
 								tutorialStep = 3;
 								this.layoutDialog(
@@ -2140,14 +2140,14 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 
 				if (isJustPressed(8192)) {
-					this.catalogTab = (--this.catalogTab < 0) ? (this.texts.length - 1) : this.catalogTab;
+					this.catalogTab = (--this.catalogTab < 0) ? (this.catalogTabLabels.length - 1) : this.catalogTab;
 					this.catalogIndex = 0;
 					Staff.current = Staff.getItem(this.catalogTab,
 							this.catalogIndex);
 				}
 
 				if (isJustPressed(16384)) {
-					this.catalogTab = (this.catalogTab + 1) % this.texts.length;
+					this.catalogTab = (this.catalogTab + 1) % this.catalogTabLabels.length;
 					this.catalogIndex = 0;
 					Staff.current = Staff.getItem(this.catalogTab,
 							this.catalogIndex);
@@ -2156,16 +2156,16 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (Staff.current == null) {
 						return;
 					}
-					if (tutorialStep == 2 && this.pressIndex == 1
+					if (tutorialStep == 2 && this.tutorialSubstep == 1
 							&& Staff.current.furnitureType != 5) {
 						this.showMessage("请先购买一张桌子", screenState, screenState, 1, true);
-					} else if (tutorialStep == 2 && this.pressIndex == 2
+					} else if (tutorialStep == 2 && this.tutorialSubstep == 2
 							&& Staff.current.furnitureType != 0) {
 						this.showMessage("再购买一个厨房", screenState, screenState, 1, true);
-					} else if (tutorialStep == 2 && this.pressIndex == 3
+					} else if (tutorialStep == 2 && this.tutorialSubstep == 3
 							&& Staff.current.furnitureType != 1) {
 						this.showMessage("最后购买一个收银台", screenState, screenState, 1, true);
-					} else if (tutorialStep == 20 && this.pressIndex == 1
+					} else if (tutorialStep == 20 && this.tutorialSubstep == 1
 							&& Staff.current.furnitureType != 5) {
 						this.showMessage("请购买一张桌子", screenState, screenState, 1, true);
 					} else if (coins < Staff.current.price) {
@@ -2220,7 +2220,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			Element e = (Element) this.drawList.elementAt(i);
 			e.paint(g, this.cameraX, this.cameraY);
 		}
-		this.drawPanel(g, this.yy2);
+		this.drawPanel(g, this.staffPanelRect);
 		for (int j = this.firstVisibleIndex; j < this.firstVisibleIndex + 2; ++j) {
 			Staff s = (Staff) Staff.staffList.elementAt(j);
 			int ty = j - this.firstVisibleIndex;
@@ -2228,22 +2228,22 @@ public class GameCanvas extends Canvas implements Runnable {
 					+ (this.staffBox[3] + 3) * ty, this.staffBox[2],
 					this.staffBox[3], (j == this.staffCursor) ? 0 : 1);
 			this.drawTiledRow(g, this.staffBox[0]
-					+ this.btnPost[0], this.staffBox[1]
+					+ this.hireButtonRect[0], this.staffBox[1]
 					+ (this.staffBox[3] + 3) * ty
-					+ this.btnPost[1], this.btnPost[2],
-					this.btnPost[3], (j == this.staffCursor) ? 0 : 1);
+					+ this.hireButtonRect[1], this.hireButtonRect[2],
+					this.hireButtonRect[3], (j == this.staffCursor) ? 0 : 1);
 			this.drawRoundBox(g, this.staffBox[0]
 					+ this.statColumnX, this.staffBox[1]
-					+ (this.staffBox[3] + 3) * ty, this.mSelectWidthX[0],
-					this.mSelectWidthX[1]);
+					+ (this.staffBox[3] + 3) * ty, this.staffCellSize[0],
+					this.staffCellSize[1]);
 			this.drawRoundBox(g, this.staffBox[0]
 					+ this.statColumnX, this.staffBox[1]
-					+ (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] + 1,
-					this.mSelectWidthX[0], this.mSelectWidthX[1]);
+					+ (this.staffBox[3] + 3) * ty + this.staffCellSize[1] + 1,
+					this.staffCellSize[0], this.staffCellSize[1]);
 			this.drawRoundBox(g, this.staffBox[0]
 					+ this.statColumnX, this.staffBox[1]
-					+ (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] + 1) * 2,
-					this.mSelectWidthX[0], this.mSelectWidthX[1]);
+					+ (this.staffBox[3] + 3) * ty + (this.staffCellSize[1] + 1) * 2,
+					this.staffCellSize[0], this.staffCellSize[1]);
 			g.setColor(16777215);
 			g.drawString(s.name, this.staffBox[0] + 40, this.staffBox[1] + (this.staffBox[3] + 3) * ty
 					+ 5, 0);
@@ -2260,50 +2260,50 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else {
 				s2 = "雇佣";
 			}
-			g.drawString(s2, this.staffBox[0] + this.btnPost[0] + (this.btnPost[2] - font.stringWidth(s2)) / 2,
+			g.drawString(s2, this.staffBox[0] + this.hireButtonRect[0] + (this.hireButtonRect[2] - font.stringWidth(s2)) / 2,
 							this.staffBox[1] + (this.staffBox[3] + 3) * ty
-									+ this.btnPost[1]
-									+ (this.btnPost[3] - font
+									+ this.hireButtonRect[1]
+									+ (this.hireButtonRect[3] - font
 											.getHeight()) / 2, 0);
-			g.drawString(Staff.attributeNames[s.type], this.staffBox[0] + this.statLabelX - 3, this.staffBox[1] + (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] - font.getHeight()) / 2, 0);
+			g.drawString(Staff.attributeNames[s.type], this.staffBox[0] + this.statLabelX - 3, this.staffBox[1] + (this.staffBox[3] + 3) * ty + (this.staffCellSize[1] - font.getHeight()) / 2, 0);
 			g.drawString("薪金", this.staffBox[0] + this.statLabelX - 3, this.staffBox[1]
-					+ (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] + 1 + (this.mSelectWidthX[1] - font.getHeight())
+					+ (this.staffBox[3] + 3) * ty + this.staffCellSize[1] + 1 + (this.staffCellSize[1] - font.getHeight())
 							/ 2, 0);
 			g.drawString("心情", this.staffBox[0] + this.statLabelX - 3, this.staffBox[1]
-					+ (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] + 1)
-					* 2 + (this.mSelectWidthX[1] - font.getHeight())
+					+ (this.staffBox[3] + 3) * ty + (this.staffCellSize[1] + 1)
+					* 2 + (this.staffCellSize[1] - font.getHeight())
 					/ 2, 0);
-			g.drawString(String.valueOf(s.hireCost), this.staffBox[0] + this.statColumnX + this.mSelectWidthX[0] - 4,
-				this.staffBox[1] + (this.staffBox[3] + 3) * ty + (this.mSelectWidthX[1] - font.getHeight()) / 2 + 2, 24);
+			g.drawString(String.valueOf(s.hireCost), this.staffBox[0] + this.statColumnX + this.staffCellSize[0] - 4,
+				this.staffBox[1] + (this.staffBox[3] + 3) * ty + (this.staffCellSize[1] - font.getHeight()) / 2 + 2, 24);
 			g.drawString(String.valueOf(s.wage), this.staffBox[0]
-					+ this.statColumnX + this.mSelectWidthX[0] - 4, this.staffBox[1]
-					+ (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] + (this.mSelectWidthX[1] - font.getHeight())
+					+ this.statColumnX + this.staffCellSize[0] - 4, this.staffBox[1]
+					+ (this.staffBox[3] + 3) * ty + this.staffCellSize[1] + (this.staffCellSize[1] - font.getHeight())
 							/ 2 + 2, 24);
 			g.drawImage(this.moneyIconImage, this.staffBox[0] + this.statColumnX + 5,
-					this.staffBox[1] + (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1]
-							+ (this.mSelectWidthX[1] - this.moneyIconImage.getHeight()) / 2, 0);
-			int starX = this.staffBox[0] + this.statColumnX + this.mSelectWidthX[0] - 2;
-			int starY = this.staffBox[1] + (this.staffBox[3] + 3) * ty + this.mSelectWidthX[1] * 2 + 8;
+					this.staffBox[1] + (this.staffBox[3] + 3) * ty + this.staffCellSize[1]
+							+ (this.staffCellSize[1] - this.moneyIconImage.getHeight()) / 2, 0);
+			int starX = this.staffBox[0] + this.statColumnX + this.staffCellSize[0] - 2;
+			int starY = this.staffBox[1] + (this.staffBox[3] + 3) * ty + this.staffCellSize[1] * 2 + 8;
 			int mStarIndex = s.mood > 0 ? s.mood / 20 + 1 : 1;
 			for (int k = 0; k < mStarIndex; ++k)
 				this.drawImageRegion(g, faceImage, 24, 0, 12, 12, 0, starX - 12
 						* (k + 1), starY, 0);
 		}
 
-		this.drawImageRegion(g, this.uiTextImage, 0, 52, 80, 26, 0, this.yy2[0]
-				+ (this.yy2[2] - 80) / 2, this.yy2[1] - 18, 0);
+		this.drawImageRegion(g, this.uiTextImage, 0, 52, 80, 26, 0, this.staffPanelRect[0]
+				+ (this.staffPanelRect[2] - 80) / 2, this.staffPanelRect[1] - 18, 0);
 		String txt = String.valueOf(this.staffCursor + 1) + "/" + Staff.staffList.size();
-		g.drawString(txt, this.yy2[0]
-				+ (this.yy2[2] - font.stringWidth(txt)) / 2,
-				this.yy2[1] + this.yy2[3] - lineHeight, 0);
-		this.drawScrollBar(g, this.btnCanteen, Staff.staffList.size(),
+		g.drawString(txt, this.staffPanelRect[0]
+				+ (this.staffPanelRect[2] - font.stringWidth(txt)) / 2,
+				this.staffPanelRect[1] + this.staffPanelRect[3] - lineHeight, 0);
+		this.drawScrollBar(g, this.staffScrollBarRect, Staff.staffList.size(),
 				this.firstVisibleIndex, 3);
 		this.drawArrowPair(g, this.staffArrows[0][0],
 				this.staffArrows[0][1], this.staffArrows[1][0],
 				this.staffArrows[1][1]);
 		if (this.hireMenuOpen) {
 			int ty = this.staffCursor - this.firstVisibleIndex;
-			int menuX = this.staffBox[0] + (this.yy2[2] - this.menuItemSize[0]) / 2;
+			int menuX = this.staffBox[0] + (this.staffPanelRect[2] - this.menuItemSize[0]) / 2;
 			int menuY = this.staffBox[1] + (this.staffBox[3] + 3) * ty
 					+ 40;
 			this.drawStateBox(g, menuX, menuY, this.menuItemSize[0] + 4, (this.menuItemSize[1] + 2) * this.hireLabels.length + 2, 1);
@@ -2322,7 +2322,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		if (this.fireMenuOpen) {
 			int ty = this.staffCursor - this.firstVisibleIndex;
-			int menuX = this.staffBox[0] + (this.yy2[2] - this.menuItemSize[0]) / 2;
+			int menuX = this.staffBox[0] + (this.staffPanelRect[2] - this.menuItemSize[0]) / 2;
 			int menuY = this.staffBox[1] + (this.staffBox[3] + 3) * ty
 					+ 20;
 			this.drawStateBox(g, menuX, menuY, this.menuItemSize[0] + 4, (this.menuItemSize[1] + 2) * this.fireLabels.length + 2, 1);
@@ -2443,7 +2443,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    if(this.dialogPageIndex>= this.dialogPageCount)
                    {    this.dialogPageIndex = 0;
                         this.tutorialStep = 5;
-                        this.pressIndex=0;
+                        this.tutorialSubstep=0;
                         this.cutsceneActive =false;
                         this.gameMenuCursor =2;
                         this.actionPending =false;
@@ -2470,7 +2470,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    if(this.dialogPageIndex>= this.dialogPageCount)
                    {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
-                        this.pressIndex=0;
+                        this.tutorialSubstep=0;
                         
                         this.cutsceneActive =false;
                         this.gameMenuCursor =3;                       
@@ -2501,7 +2501,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    if(this.dialogPageIndex>= this.dialogPageCount)
                    {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
-                        this.pressIndex=0;
+                        this.tutorialSubstep=0;
                         this.cutsceneActive =false;
                         this.gameMenuCursor =4;
                         this.actionPending =false;
@@ -2533,7 +2533,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    if(this.dialogPageIndex>= this.dialogPageCount)
                    {    this.dialogPageIndex = 0;
                         this.tutorialStep ++;
-                        this.pressIndex=0;
+                        this.tutorialSubstep=0;
                         this.cutsceneActive =false;
                         this.gameMenuCursor =5;
                         this.actionPending =false;
@@ -2583,7 +2583,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if(isJustPressed(32768))				
 		{
             
-            this.pressIndex=0;
+            this.tutorialSubstep=0;
             if(this.tutorialStep==2&&this.gameMenuCursor!=3)  
                         this.showMessage("请先购买家具",this.screenState, this.screenState,1,true);
             else
@@ -2651,7 +2651,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					this.centerOn(this.selectedFurniture);
 		            		this.screenState = 44;
-                                        this.pressIndex=0;
+                                        this.tutorialSubstep=0;
                                 }
                                      else this.showMessage("没有家具",this.screenState,this.screenState,1,true);
                                    }
@@ -2754,7 +2754,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 case 6://level targets
 					this.showGoal();
 					if(this.tutorialStep==29)
-						this.pressIndex=2;
+						this.tutorialSubstep=2;
                                         break;
                                 case 7:
                                        this.screenState=104;
@@ -2887,7 +2887,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.actors.removeAllElements();
 		this.assignedWorkers.removeAllElements();
 		this.cleanerTasks.removeAllElements();
-		this.effects2.removeAllElements();
+		this.servingEvents.removeAllElements();
 		this.finishedTasks.removeAllElements();
 		this.drawList.removeAllElements();
 		this.arrowLeft =null;
@@ -3156,9 +3156,9 @@ drawUpgradeHud(g);
 
     private void updateUpgradeMenu() {
         if (tutorialStep == 12) {
-            if (pressIndex == 0) {
+            if (tutorialSubstep == 0) {
                 showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
-                pressIndex = 1;
+                tutorialSubstep = 1;
             }
         }
         if (instantUpgradePending) {
@@ -3170,7 +3170,7 @@ drawUpgradeHud(g);
                     Dish.upgrading.level = 3;
                     Dish.upgradeLeft = 0;
                     Dish.upgradeTime = selectedDish.power * 12;
-                    pressIndex = 2;
+                    tutorialSubstep = 2;
                 } else {
                     showMessage("金币不够", screenState, screenState, 1, true);
                 }
@@ -3272,7 +3272,7 @@ drawUpgradeHud(g);
             }
             if (isJustPressed(524288)) {
                 if (tutorialStep == 12) {
-                    if (pressIndex != 2) {
+                    if (tutorialSubstep != 2) {
                         showMessage("请升级毛豆鸡丁", screenState, screenState, 1, true);
                     }
 
@@ -3364,9 +3364,9 @@ drawUpgradeHud(g);
 
     private void updateFoodShop() {
         if (tutorialStep == 16) {
-            if (pressIndex == 0) {
+            if (tutorialSubstep == 0) {
                 showMessage("请购买20个肉类食材", screenState, screenState, 1, true);
-                pressIndex = 1;
+                tutorialSubstep = 1;
             }
         }
         if (foodPanelOpen) {
@@ -3387,7 +3387,7 @@ drawUpgradeHud(g);
 
                     if (tutorialStep == 16) {
                         if (buyQuantity == 20) {
-                            pressIndex = 2;
+                            tutorialSubstep = 2;
                             coins -= buyTotal;
                             dayTotals[0] += buyTotal;
                             foodStock[foodCursor] += buyQuantity;
@@ -3447,7 +3447,7 @@ drawUpgradeHud(g);
             }
             if (isJustPressed(524288)) {
                 if (tutorialStep == 16) {
-                    if (pressIndex != 2) {
+                    if (tutorialSubstep != 2) {
                         showMessage("请购买20个肉类食材", screenState, screenState, 1, true);
                     }
 
@@ -3513,8 +3513,8 @@ drawUpgradeHud(g);
         }
 
         // 物品位置显示的图标
-        for (int i = 0; i < effects2.size(); i++) {
-            Event event = (Event) effects2.elementAt(i);
+        for (int i = 0; i < servingEvents.size(); i++) {
+            Event event = (Event) servingEvents.elementAt(i);
             if (event.type == 1 && event.status == 1 && event.assignee.orientation == 8) {
                 int wx = (event.diningTable.posX + 2) * 16;
                 int wy = (event.diningTable.posY + 1) * 16;
@@ -3905,12 +3905,12 @@ drawUpgradeHud(g);
                                 this.screenState = this.messageOkState;
                                 this.goalMessageShown=false;
                                 this.buttonEnabled=false;
-                                if ((this.tutorialStep == 12 || this.tutorialStep == 29) && this.pressIndex == 2) {
+                                if ((this.tutorialStep == 12 || this.tutorialStep == 29) && this.tutorialSubstep == 2) {
                                     this.screenState = 3;
                                     this.tutorialStep++;
                                     this.dialogPageIndex = 0;
                                     this.cutsceneActive = true;
-                                    this.pressIndex = 0;
+                                    this.tutorialSubstep = 0;
                                     actionPending = false;
                                     this.layoutDialog(this.tutorialTexts[this.tutorialStep], this.tutorialTextRect[2], this.tutorialTextRect[3]);
                                 }
@@ -4399,7 +4399,7 @@ drawUpgradeHud(g);
         mainMenuTextImage = null;
         gameMenuCursor = 2;
         tutorialStep = 6;
-        pressIndex = 0;
+        tutorialSubstep = 0;
         cutsceneActive = false;
         resetDayStats();
         loadLevel();
@@ -4619,7 +4619,7 @@ drawUpgradeHud(g);
         furnitureList = new Vector();
         actors = new Vector();
         assignedWorkers = new Vector();
-        effects2 = new Vector();
+        servingEvents = new Vector();
         cleanerTasks = new Vector();
         finishedTasks = new Vector();
         screenState = 0;
@@ -5193,9 +5193,9 @@ drawUpgradeHud(g);
 	 * 雇佣逻辑
 	 */
 	private void updateStaffMenu() {
-		if (tutorialStep == 5&&pressIndex==0) {
+		if (tutorialStep == 5&&tutorialSubstep==0) {
 			showMessage("请先雇佣一个厨师", screenState, screenState, 1, true);
-			pressIndex=1;
+			tutorialSubstep=1;
 		}
 			
 		if (cutsceneActive) {
@@ -5253,19 +5253,19 @@ drawUpgradeHud(g);
 						}
 
 						if (tutorialStep == 5) {
-							if (pressIndex==1&&Staff.roleCounts[1] == 1) {
+							if (tutorialSubstep==1&&Staff.roleCounts[1] == 1) {
 								showMessage("再雇佣服务员", screenState, screenState, 1, true);
-								pressIndex=2;
+								tutorialSubstep=2;
 							}
-							if (pressIndex==2&&Staff.roleCounts[0] == 1) {
+							if (tutorialSubstep==2&&Staff.roleCounts[0] == 1) {
 								showMessage("然后雇佣接待员", screenState, screenState, 1, true);
-								pressIndex=3;
+								tutorialSubstep=3;
 							}
-							if (pressIndex==3&&Staff.roleCounts[3] == 1) {
+							if (tutorialSubstep==3&&Staff.roleCounts[3] == 1) {
 								showMessage("最后雇佣收银员", screenState, screenState, 1, true);
-								pressIndex=4;
+								tutorialSubstep=4;
 							}
-							if (pressIndex==4&&Staff.roleCounts[0] >= 1 && Staff.roleCounts[1] >= 1 && Staff.roleCounts[2] >= 1
+							if (tutorialSubstep==4&&Staff.roleCounts[0] >= 1 && Staff.roleCounts[1] >= 1 && Staff.roleCounts[2] >= 1
 									&& Staff.roleCounts[3] >= 1) {
 								screenState = 39;
 								tutorialStep = 6;
@@ -5331,13 +5331,13 @@ drawUpgradeHud(g);
 
 				if (isJustPressed(32768) || isJustPressed(262144)) {
 					selectedStaff = (Staff)Staff.staffList.elementAt(staffCursor);
-					if(tutorialStep==5&&pressIndex==1&&selectedStaff.type!=1){
+					if(tutorialStep==5&&tutorialSubstep==1&&selectedStaff.type!=1){
 						showMessage("请先雇佣一个厨师", screenState, screenState, 1, true);
-					}else if(tutorialStep==5&&pressIndex==2&&selectedStaff.type!=0){
+					}else if(tutorialStep==5&&tutorialSubstep==2&&selectedStaff.type!=0){
 						showMessage("请雇佣一个服务员", screenState, screenState, 1, true);
-					}else if(tutorialStep==5&&pressIndex==3&&selectedStaff.type!=3){
+					}else if(tutorialStep==5&&tutorialSubstep==3&&selectedStaff.type!=3){
 						showMessage("请雇佣一个接待员", screenState, screenState, 1, true);
-					}else if(tutorialStep==5&&pressIndex==4&&selectedStaff.type!=2){
+					}else if(tutorialStep==5&&tutorialSubstep==4&&selectedStaff.type!=2){
 						showMessage("请雇佣一个收银员", screenState, screenState, 1, true);
 					} else if (!selectedStaff.hired) {
 						hireMenuOpen = true;
@@ -5732,7 +5732,7 @@ drawUpgradeHud(g);
 					}
 					Event e=new Event(1,event.diningTable);
 					e.timeLeft=100;
-					effects2.addElement(e);
+					servingEvents.addElement(e);
 					event.status=2;
 					event.assignee.hasGroup=false;
 					busyReceptionist=null;
@@ -5787,7 +5787,7 @@ drawUpgradeHud(g);
 						Furniture fixture=(Furniture)furnitureList.elementAt(i);
 						if(fixture.type==0){
 							Event e=new Event(2,event.diningTable,event.orderedDish,fixture);
-							effects2.addElement(e);
+							servingEvents.addElement(e);
 							break;
 						}
 					}
@@ -5851,7 +5851,7 @@ drawUpgradeHud(g);
 					event.kitchenUnit.pose=3;
 					event.status=2;
 					Event e=new Event(3,event.diningTable,event.orderedDish,event.kitchenUnit);
-					effects2.addElement(e);
+					servingEvents.addElement(e);
 				}
 			}
 			break;}
@@ -5880,7 +5880,7 @@ drawUpgradeHud(g);
 				Event e2=new Event(4,event.diningTable,event.orderedDish);
 				e2.timeLeft=fps*3;
 				e2.extra=e2.timeLeft+20;
-				effects2.addElement(e2);
+				servingEvents.addElement(e2);
 			}
 			break;}
 		case 4:{ 
@@ -5894,10 +5894,10 @@ drawUpgradeHud(g);
 						if(cashier.type!=1){continue;}
 						if(cashier.users.size()>0&&cashier.occupied==1){
 							Event e=new Event(6,event.diningTable.users,event.orderedDish,cashier);
-							effects2.addElement(e);
+							servingEvents.addElement(e);
 							Event e2=new Event(5,event.diningTable);
 							e2.timeLeft=fps*5;
-							effects2.addElement(e2);							
+							servingEvents.addElement(e2);							
 							event.diningTable.users.removeAllElements();
 							for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
 							event.status=2;
@@ -5914,7 +5914,7 @@ drawUpgradeHud(g);
 								event.diningTable.faceShown=false;
 								Event e2=new Event(5,event.diningTable);
 								e2.timeLeft=fps*5;
-								effects2.addElement(e2);
+								servingEvents.addElement(e2);
 								event.diningTable.users.removeAllElements();
 								for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
 								event.status=2;
@@ -5936,7 +5936,7 @@ drawUpgradeHud(g);
 							for(int j=0;j<event.diningTable.seats.length;j++){event.diningTable.seats[j]=null;}
 							Event e2=new Event(5,event.diningTable);
 							e2.timeLeft=fps*5;
-							effects2.addElement(e2);
+							servingEvents.addElement(e2);
 						}
 					}
 				}
@@ -6077,7 +6077,7 @@ drawUpgradeHud(g);
 
     // Runs every serving-chain event and every cleaner task, then drops the finished ones.
     private void runEvents() {
-        Vector[] lists = {effects2, cleanerTasks};
+        Vector[] lists = {servingEvents, cleanerTasks};
         for (int l = 0; l < lists.length; l++) {
             for (int i = 0; i < lists[l].size(); i++) {
                 runEvent((Event) lists[l].elementAt(i));
@@ -6105,7 +6105,7 @@ drawUpgradeHud(g);
                 }
                 receptionist.hasGroup = true;
                 busyReceptionist = receptionist;
-                effects2.addElement(new Event(0, receptionist, group, fps * 30));
+                servingEvents.addElement(new Event(0, receptionist, group, fps * 30));
                 spawnCooldown = fps * 4;
                 return;
             }
@@ -6128,7 +6128,7 @@ drawUpgradeHud(g);
 
     // After 22:00, once the last group is served or gone, the day ends.
     private void checkDayEnd() {
-        if (hourOfDay < 22 || effects2.size() > 0) {
+        if (hourOfDay < 22 || servingEvents.size() > 0) {
             return;
         }
         int wages = 0;
@@ -6276,7 +6276,7 @@ drawUpgradeHud(g);
         if (tutorialStep == 11 || tutorialStep == 15) {
             // the game menu offers only 菜品升级 (12) or 购买食材 (16)
             gameMenuCursor = next == 12 ? 1 : 0;
-            pressIndex = 0;
+            tutorialSubstep = 0;
             screenState = 39;
         } else if (tutorialStep == 31) {
             next = 33;

@@ -64,7 +64,7 @@ public class BusinessDayTest {
         int minutes = GameCanvas.hourOfDay * 60 + GameCanvas.minuteOfHour;
         int[] paid = new int[1];
         GameHarness.waitUntil("a paying group", () -> {
-            for (Object o : GameCanvas.effects2) {
+            for (Object o : GameCanvas.servingEvents) {
                 Event e = (Event) o;
                 if (e.type == 6 && e.status == 1 && e.timeLeft < 10)
                     paid[0] = e.orderedDish.salePrice * e.party.size();
@@ -190,11 +190,11 @@ public class BusinessDayTest {
         return v;
     }
 
-    /** Runs one stage n times, outside the game's lists; what it adds to effects2 is dropped. */
+    /** Runs one stage n times, outside the game's lists; what it adds to servingEvents is dropped. */
     static void run(Event e, int n) {
-        int size = GameCanvas.effects2.size();
+        int size = GameCanvas.servingEvents.size();
         for (int i = 0; i < n && e.status != 2; i++) GameHarness.call("runEvent", e);
-        GameCanvas.effects2.setSize(size);
+        GameCanvas.servingEvents.setSize(size);
     }
 
     /** A group larger than every table waits its patience out; the receptionist is free again. */

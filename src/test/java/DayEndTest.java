@@ -98,7 +98,7 @@ public class DayEndTest {
         assertEquals(leaver, gs.leavingStaff.elementAt(0));
         assertEquals(staff - 1, GameCanvas.actors.size());
         assertTrue(GameCanvas.assignedWorkers.isEmpty());
-        assertTrue(GameCanvas.effects2.isEmpty());
+        assertTrue(GameCanvas.servingEvents.isEmpty());
         for (Object o : GameCanvas.actors) assertEquals(0, ((Guest) o).currentAction);
         // OK: the leavers; OK: 是否整理餐厅; left soft key: stay in the build phase
         GameHarness.key(OK);
